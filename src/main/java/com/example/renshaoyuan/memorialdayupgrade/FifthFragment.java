@@ -1,0 +1,260 @@
+package com.example.renshaoyuan.memorialdayupgrade;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.example.renshaoyuan.memorialdayupgrade.db.DEST;
+import com.example.renshaoyuan.memorialdayupgrade.fenlei.Singleton;
+import com.example.renshaoyuan.memorialdayupgrade.xiangqing.XiangQingActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * 这是第五个页面的展示页，也就是第五个fragment。页面是RecycleView。
+ */
+
+public class FifthFragment extends Fragment {
+    /**
+     * Set to the fragment that most recently created its view. It stays null until onCreateView
+     * runs, and nothing here clears it when the view is destroyed.
+     */
+    public static FifthFragment instance=null;
+
+    RecyclerView recyclerView;
+    RecycleViewAdapter recycleViewAdapter;
+    List<RecycleItemMessage> list;
+    //广播
+    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        // Rebuilds list from the rows whose fenleiStr is "节日". The notify call sits outside the
+        // action check, so it runs for every intent delivered here. The filter only admits
+        // "guangbo".
+        @Override
+        public void onReceive(Context context, Intent intent) {
+           // 当受到广播时，执行以下操作。
+            if (intent.getAction().equals("guangbo")){
+                System.out.println("收到广播");
+                list.clear();      //清除全部
+                // 从数据库重新获取数据，重新显示在页面上
+                List<DEST> mDestList= DataSupport.where("fenleiStr = ?","节日")
+                        .find(DEST.class);
+                for (int i=0;i<mDestList.size();i++){
+                    String mainName=mDestList.get(i).getMingchengStr();
+                    String day=mDestList.get(i).getDay();
+                    String moth=mDestList.get(i).getMoth();
+                    String year=mDestList.get(i).getYear();
+                    String wday=mDestList.get(i).getWday();
+                    // This is plain concatenation with no padding. For example, year "2021", moth
+                    // "3" and day "8" give "2021-3-8".
+                    String mubiaori=year+"-"+moth+"-"+day;
+                    String classify=mDestList.get(i).getFenleiStr();
+                    String backImgId=mDestList.get(i).getBackImgUritoStr();
+                    String nlm=mDestList.get(i).getNonglimoth();
+                    String nld=mDestList.get(i).getNongliday();
+                    // 实例化一个RecycleItemMessage类，来存储一个item的信息
+                    RecycleItemMessage item=new RecycleItemMessage(mainName,mubiaori,classify,backImgId,year,moth,day,wday,nlm,nld);
+                    list.add(item);
+                }
+            }
+            recycleViewAdapter.notifyDataSetChanged();//刷新列表
+            }
+        };
+
+@Nullable
+@Override
+    //生成View，对界面布局
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The receiver is registered before list and the adapter exist. Broadcasts are delivered
+        // on the main thread, so onReceive cannot run until onCreateView has returned and both are
+        // set.
+        View view=inflater.inflate(R.layout.fragment5,container,false);
+        registerBoradcastReceiver();//注册广播
+        initData();//初始化数据
+        Singleton.getInstance();
+        instance=this;
+        recyclerView=(RecyclerView)view.findViewById(R.id.fifth_recycle);//recycleview
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));//recycleview布局格式
+        // The adapter holds this same list object, so clearing and refilling list and then
+        // notifying is enough to update the screen.
+        recycleViewAdapter=new RecycleViewAdapter(list);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(13,"recycle1"));// 用于recycleview的每一个item的分隔
+        recyclerView.setAdapter(recycleViewAdapter);//将适配器装配进recycleview中
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            //滑动监听
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // A dy of 0 falls to the else branch, so it shows the buttons.
+                if (dy>0){
+                    //列表向上走，则隐藏悬浮控制按钮
+                    MainActivity.instance.hidebtn();
+                }else {
+                    //否则为向下走，显示控制按钮
+                    MainActivity.instance.xianshibtn();
+                }
+
+            }
+        });
+
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView,
+                //设置条目点击监听
+                new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // 响应条目点击，打开详情页
+                System.out.println("点击了第"+position+"个item，它的主标题是"+list.get(position).getMainName());
+                // position indexes the freshly queried rows. These match the shown list only while
+                // list keeps the query order, and drag swaps reorder list but not the database.
+                Singleton.CurrentItem=position;
+                List<DEST> mDestList=DataSupport.where("fenleiStr = ?","节日").find(DEST.class);
+                Singleton.mDestList=new ArrayList<DEST>();
+                Singleton.mDestList=mDestList;
+                // Tells the detail page that mDestList holds only the "节日" rows.
+                Singleton.whosefragment="节日";
+                Intent intent=new Intent(getContext(),XiangQingActivity.class);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+
+            }
+        }));
+
+        initHelper();
+        return view;
+    }
+
+    // 注册广播
+    public void registerBoradcastReceiver() {
+        IntentFilter myIntentFilter = new IntentFilter();
+        myIntentFilter.addAction("guangbo");
+        // 注册广播
+        getContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
+    }
+
+
+    private void initData(){
+        //数据初始化
+        list=new ArrayList<RecycleItemMessage>();
+        List<DEST> mDestList=DataSupport.where("fenleiStr = ?","节日")
+                .find(DEST.class);
+        for (int i=0;i<mDestList.size();i++){
+            String mainName=mDestList.get(i).getMingchengStr();
+            String day=mDestList.get(i).getDay();
+            String moth=mDestList.get(i).getMoth();
+            String year=mDestList.get(i).getYear();
+            String wday=mDestList.get(i).getWday();
+            String mubiaori=year+"-"+moth+"-"+day;
+            String nlm=mDestList.get(i).getNonglimoth();
+            String nld=mDestList.get(i).getNongliday();
+            String classify=mDestList.get(i).getFenleiStr();
+            String backImgId=mDestList.get(i).getBackImgUritoStr();
+            list.add(new RecycleItemMessage(mainName,mubiaori,classify,backImgId,year,moth,day,wday,nlm,nld));
+        }
+    }
+
+    private void initHelper(){
+        // 拖动监听
+        ItemTouchHelper.Callback callback=new ItemTouchHelper.Callback() {
+            @Override
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                // 设置拖动方向
+                int dragflags=ItemTouchHelper.UP|ItemTouchHelper.DOWN;//上下拖动
+                // No swipe directions are given, so onSwiped is never called and only vertical
+                // drag is possible.
+                return makeMovementFlags(dragflags, 0);
+            }
+
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+                // 滑动监听方法，滑动一定距离触发，重复回调
+                // 入参是source，被拖的对象；target，拖动对象的目标
+                // 交换数据，并更新adapter
+                Collections.swap(list,source.getAdapterPosition(),target.getAdapterPosition());
+                recycleViewAdapter.notifyItemMoved(source.getAdapterPosition(),target.getAdapterPosition());
+                // Returning false skips ItemTouchHelper's onMoved callback. The move is already
+                // applied by the two lines above.
+                return false;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+                // 侧滑消失时触发
+
+            }
+
+            // Drag starts on long press, which is why onItemLongClick in the click listener does
+            // nothing.
+            @Override
+            public boolean isLongPressDragEnabled() {
+                // 是否可拖拽
+                return true;
+            }
+        };
+
+        ItemTouchHelper helper=new ItemTouchHelper(callback);//拖动监听
+        helper.attachToRecyclerView(recyclerView);
+    }
+
+    @Override
+    //碎片到毁灭时，解除广播
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onCreateView, so each created view adds one registration
+        // and removes it here.
+        getContext().unregisterReceiver(mBroadcastReceiver);
+    }
+
+    // 刷新列表。
+    public void shuaxin(){
+        System.out.println("列表刷新");
+        // Only redraws the list. It does not reload list from the database.
+        recycleViewAdapter.notifyDataSetChanged();
+    }
+
+    // 在切换样式的时候执行。
+    public void qiehuanyangshi(){
+        list.clear();      //清除全部
+        // Must run after onCreateView, because list and recyclerView are used directly.
+        List<DEST> mDestList= DataSupport.where("fenleiStr = ?","节日")
+                .find(DEST.class);
+        for (int i=0;i<mDestList.size();i++){
+            String mainName=mDestList.get(i).getMingchengStr();
+            String day=mDestList.get(i).getDay();
+            String moth=mDestList.get(i).getMoth();
+            String year=mDestList.get(i).getYear();
+            String wday=mDestList.get(i).getWday();
+            String mubiaori=year+"-"+moth+"-"+day;
+            String classify=mDestList.get(i).getFenleiStr();
+            String backImgId=mDestList.get(i).getBackImgUritoStr();
+            String nlm=mDestList.get(i).getNonglimoth();
+            String nld=mDestList.get(i).getNongliday();
+
+            RecycleItemMessage item=new RecycleItemMessage(mainName,mubiaori,classify,backImgId,year,moth,day,wday,nlm,nld);
+            list.add(item);
+        }
+        if (recycleViewAdapter!=null){
+            recycleViewAdapter=null;
+        }
+        // Setting a new adapter instead of notifying makes RecyclerView discard its existing view
+        // holders and create them again.
+        recycleViewAdapter=new RecycleViewAdapter(list);
+        recyclerView.setAdapter(recycleViewAdapter);//刷新列表
+    }
+
+}

@@ -141,7 +141,7 @@ public class CategoryAddActivity extends BaseFinishActivity implements View.OnCl
                     categoryModel.setCategoryStatus(1);
                     categoryModel.setCategoryType(1);
                     boolean success = categoryModel.save();
-                    Toast.makeText(this,success?getString(R.string.save_successed):getString(R.string.save_failed),Toast.LENGTH_SHORT);
+                    Toast.makeText(this,success?getString(R.string.save_successed):getString(R.string.save_failed),Toast.LENGTH_SHORT).show();
                     // The event is posted only after the insert reports success, so the list
                     // reloads only when a new row exists.
                     if(success) {

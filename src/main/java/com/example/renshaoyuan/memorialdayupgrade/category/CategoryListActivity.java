@@ -57,8 +57,8 @@ public class CategoryListActivity extends BaseFinishActivity {
     FloatingActionButton floatAddButton;
     private String categoryId;
     /**
-     * This is a position in categoryModelList, not an id. It is recomputed from categoryId only on
-     * load and after the two reload events; drags and deletes leave it unchanged.
+     * This is a position in categoryModelList, not an id. It is recomputed from categoryId on load
+     * and after the two reload events; drags and deletes move it with the checked row.
      */
     private int selectedIndex = 0;
     private List<CategoryModel> categoryModelList;
@@ -265,6 +265,9 @@ public class CategoryListActivity extends BaseFinishActivity {
                             DataService.deleteCategory(tmpCategoryModel);
                             categoryModelList.remove(adapterPosition);
                             mAdapter.notifyItemRemoved(adapterPosition);
+                            // The check follows its row; when the checked row itself goes, the first row is checked.
+                            if (selectedIndex > adapterPosition) selectedIndex--;
+                            else if (selectedIndex == adapterPosition) { selectedIndex = 0; mAdapter.notifyItemChanged(0); }
                         }
 
                         @Override
@@ -317,6 +320,8 @@ public class CategoryListActivity extends BaseFinishActivity {
             // Each drag step swaps two neighbouring rows. Dragging row 0 to row 2 passes 0↔1 then
             // 1↔2, which ends in the same order as one move.
             Collections.swap(categoryModelList, fromPosition, toPosition);
+            if (selectedIndex == fromPosition) selectedIndex = toPosition;
+            else if (selectedIndex == toPosition) selectedIndex = fromPosition;
             mAdapter.notifyItemMoved(fromPosition, toPosition);
             return true;
         }
@@ -472,7 +477,7 @@ public class CategoryListActivity extends BaseFinishActivity {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder holder, final int position) {
+        public void onBindViewHolder(final ViewHolder holder, final int position) {
 
             CategoryModel categoryModel = innerCategoryModelList.get(position);
             holder.categoryName.setText(categoryModel.getCategoryName());
@@ -487,9 +492,9 @@ public class CategoryListActivity extends BaseFinishActivity {
             holder.constraintLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // position is the row's position at bind time. notifyDataSetChanged rebinds
-                    // all rows, so the check mark moves to the tapped row.
-                    selectedIndex = position;
+                    // The row's current position: a delete or a drag moves rows without rebinding
+                    // them. notifyDataSetChanged rebinds all rows, so the check mark moves to the tapped row.
+                    selectedIndex = holder.getAdapterPosition();
                     mAdapter.notifyDataSetChanged();
 
                 }

@@ -114,7 +114,6 @@ public class MemorydayCardsActivity extends BaseFinishActivity implements ViewPa
         // re-enables the same dot.
         mViewPager.setCurrentItem(currentPosition);
 
-        EventBus.getDefault().register(this);
 
         oContext.firebaseAnalytics.setCurrentScreen(this, "用户停留一级详情界面", null);
 

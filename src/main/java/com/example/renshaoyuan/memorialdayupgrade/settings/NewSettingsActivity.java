@@ -32,6 +32,7 @@ import com.example.renshaoyuan.memorialdayupgrade.TrackUtil;
 import com.example.renshaoyuan.memorialdayupgrade.category.CategoryListActivity;
 import com.example.renshaoyuan.memorialdayupgrade.category.Singleton;
 import com.example.renshaoyuan.memorialdayupgrade.questionnaire.WenjuanActivity;
+import com.example.renshaoyuan.memorialdayupgrade.shezhi.ChaJianActivity;
 import com.example.renshaoyuan.memorialdayupgrade.skin.SkinActivity;
 import com.example.renshaoyuan.memorialdayupgrade.utils.DateManager;
 import com.cysano.common.CommonConfig;
@@ -108,6 +109,7 @@ public class NewSettingsActivity extends BaseFinishActivity{
         dateLayout = (LinearLayout) findViewById(R.id.date_layout);
         customLayout = (LinearLayout) findViewById(R.id.custom_layout);
         supportLayout = (LinearLayout) findViewById(R.id.support_layout);
+        jdLayout = (LinearLayout) findViewById(R.id.jd_layout);
         login_layout = findViewById(R.id.login_layout);
         iv_wx = findViewById(R.id.iv_wx);
         dateImageView = (ImageView) findViewById(R.id.iv_date);

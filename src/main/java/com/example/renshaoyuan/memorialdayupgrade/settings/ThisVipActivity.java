@@ -196,7 +196,7 @@ public class ThisVipActivity extends AppCompatActivity implements View.OnClickLi
          * 清除缓存
          */
         queue.getCache().clear();
-        StringRequest request = new StringRequest("https://prices.example/vip/jnr", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Constant.PRICE_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 layout_loading.setVisibility(View.GONE);

@@ -211,6 +211,7 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             String lastNode = paths[paths.length - 1];
             if(lastNode.contains("#")){
                 mColor = lastNode;
+                mImgPath = imgPath;
                 // A saved color that is not in the list gives indexOf -1, so the selection falls
                 // on entry 0, the custom color.
                 currentColorSelIndex = colors.indexOf(mColor)+1;//第0项是自定义颜色 要加一
@@ -274,8 +275,8 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
         previewContentV = (ImageView) view.findViewById(R.id.skin_bg_image_yulan_content);
 
-        // mSuffix stays null only when the saved skin is a color.
-        if(mSuffix == null){
+        // A saved picture or colour file is previewed from its path, otherwise the preset of mSuffix.
+        if(mImgPath != null){
             Drawable drawable = Drawable.createFromPath(mImgPath);
             previewContentV.setImageDrawable(drawable);
         }else{

@@ -2,7 +2,11 @@ package com.cysano.paycommon.old.agent.constant;
 
 public class Constant
 {
-    public static final String PRICE_URL = "https://vip-prices.example/master/jnr";
+    /**
+     * The VIP price server (stubs/.../PriceServer, see README) on this machine. A setting: the
+     * system property vip.price.url points it elsewhere.
+     */
+    public static String PRICE_URL = System.getProperty("vip.price.url", "http://127.0.0.1:8765/master/jnr");
 
     public static String FLATFORM = "xiaomi";
 

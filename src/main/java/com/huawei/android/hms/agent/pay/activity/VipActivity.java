@@ -16,8 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.android.hms.agent.R;
-import com.huawei.android.hms.agent.alipay.base.AliPayCommonConfig;
-import com.huawei.android.hms.agent.alipay.base.PayCallBack;
+import com.cysano.paycommon.old.agent.alipay.base.AliPayCommonConfig;
+import com.cysano.paycommon.old.agent.alipay.base.PayCallBack;
+import com.cysano.paycommon.old.agent.pay.activity.PurchaseDescriptionActivity;
 import com.huawei.android.hms.agent.pay.ui.ObservableScrollView;
 import com.huawei.android.hms.agent.pay.vip.VipUtilsNew;
 

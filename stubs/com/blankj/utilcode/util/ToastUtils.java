@@ -1,0 +1,14 @@
+// Stand-in for blankj utilcode's ToastUtils: a short Toast from the running app.
+package com.blankj.utilcode.util;
+
+import android.widget.Toast;
+
+public final class ToastUtils {
+
+    private ToastUtils() {
+    }
+
+    public static void showShort(CharSequence text) {
+        Toast.makeText(Utils.getApp(), text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -366,6 +366,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
 
         this.categoryModel = DataService.getCategoryModel(tmpCategoryId);
         this.memorydayDate = tmpMemorydayDate;
+        this.isLunarMemoryday = lunar;
         // Records without a background fall back to the b1 resource URI. The same URI is then
         // loaded into both the form thumbnail and the card preview.
         this.memorydayBgUri = memorydayBgUri != null ? memorydayBgUri : getUriFromDrawable(R.mipmap.b1);
@@ -377,6 +378,16 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         setMemoryDate(tmpMemorydayDate);
         item_memoryType_textView.setText(tmpCategoryModel.getCategoryName());
         autoFillTextColor(memorydayModel.getMemoryTextColor());
+    }
+
+    /**
+     * 旧分类页（fenlei/FenleiActivity）保存时调用：把那里按名称选中的分类设为表单的分类。
+     */
+    public void shuaxin() {
+        CategoryModel categoryModel = DataService.getCategoryModelByCategoryName(com.example.renshaoyuan.memorialdayupgrade.fenlei.Singleton.fenlei);
+        this.categoryModel = categoryModel;
+        memorydayCategoryTextView.setText(categoryModel.getCategoryName());
+        item_memoryType_textView.setText(categoryModel.getCategoryName());
     }
 
     void setMemoryDate(Date tmpMemorydayDate) {

@@ -234,9 +234,9 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
                 // intiString must run first. save() reads the fields it fills, which are null
                 // before the first call.
                 intiString();
+                // save() closes the activity only after a record is stored; with an empty field
+                // its prompt shows and the shared content stays.
                 save();
-                // The activity closes after save() whether or not a record was stored.
-                finish();
 
             }
         });

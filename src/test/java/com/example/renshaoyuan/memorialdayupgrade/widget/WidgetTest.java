@@ -1,0 +1,135 @@
+package com.example.renshaoyuan.memorialdayupgrade.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.renshaoyuan.memorialdayupgrade.R;
+import com.example.renshaoyuan.memorialdayupgrade.db.CategoryModel;
+import com.example.renshaoyuan.memorialdayupgrade.db.MemorydayModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.Date;
+
+/**
+ * The home-screen widget: the provider binds the list to WidgetService, the factory's rows, the
+ * refresh on the app's bare update broadcast, and a row tap opening the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    private Application app;
+    private ShadowAppWidgetManager widgets;
+
+    private static void saveDay(String title, int daysFromToday, String categoryId) {
+        MemorydayModel model = new MemorydayModel();
+        model.setMemorydayId(title);
+        model.setMemorydayMainTitle(title);
+        model.setMemorydayDate(new Date(System.currentTimeMillis() + daysFromToday * 86400000L));
+        model.setMemorydayCategoryId(categoryId);
+        model.setMemorydayBgImageURI("android.resource://com.coolApps.countDays/mipmap/b1");
+        model.setMemorydayStatus(1);
+        model.save();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
+        CategoryModel category = new CategoryModel();
+        category.setCategoryId("c1");
+        category.setCategoryName("生活");
+        category.save();
+        saveDay("生日", 0, "c1");
+        saveDay("旅行", 10, "c1");
+        saveDay("相识", -3, "gone");
+    }
+
+    private ListView widgetList(int widgetId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = widgets.getViewFor(widgetId);
+        System.out.println("DBG view " + v + " lv=" + v.findViewById(R.id.lv_widget) + " adapter=" + ((ListView) v.findViewById(R.id.lv_widget)).getAdapter());
+        return (ListView) widgets.getViewFor(widgetId).findViewById(R.id.lv_widget);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void updateBindsListAndRowsShowTitlesAndCountsNewestFirst() {
+        ListView list = widgetList(widgets.createWidget(WidgetProvider.class, R.layout.widget_memoryday_list));
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(3, adapter.getCount());
+
+        View past = adapter.getView(0, null, list);
+        assertEquals("相识", text(past, R.id.tv_main_title));
+        assertEquals("3", text(past, R.id.tv_day_count));
+        assertEquals(app.getString(R.string.days_past), text(past, R.id.tv_day_pass));
+        assertEquals("", text(past, R.id.tv_type));
+
+        View ahead = adapter.getView(1, null, list);
+        assertEquals("旅行", text(ahead, R.id.tv_main_title));
+        assertEquals("10", text(ahead, R.id.tv_day_count));
+        assertEquals(app.getString(R.string.after_days), text(ahead, R.id.tv_day_after));
+        assertEquals("生活", text(ahead, R.id.tv_type));
+
+        View today = adapter.getView(2, null, list);
+        assertEquals("生日", text(today, R.id.tv_main_title));
+        assertEquals(app.getString(R.string.today), text(today, R.id.tv_day_count));
+    }
+
+    @Test
+    public void addedDayAndItsBroadcastRefreshRowsToFour() {
+        // Robolectric's host drops the list's adapter only when it rebuilds the widget's view.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_memoryday_list);
+        assertEquals(3, widgetList(id).getAdapter().getCount());
+
+        saveDay("纪念", 5, "c1");
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = widgetList(id);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("纪念", text(list.getAdapter().getView(0, null, list), R.id.tv_main_title));
+    }
+
+    @Test
+    public void screenOnGoesThroughAutoUpdateReceiverToTheWidget() {
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_memoryday_list);
+        saveDay("纪念", 5, "c1");
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4, widgetList(id).getAdapter().getCount());
+    }
+
+    @Test
+    public void rowClickOpensTheAppWithTheRowIndex() {
+        ListView list = widgetList(widgets.createWidget(WidgetProvider.class, R.layout.widget_memoryday_list));
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.renshaoyuan.memorialdayupgrade.SplashAdActivity",
+                started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra(WidgetProvider.EXTRA_WORD, -1));
+    }
+}

@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.crud.DataSupport;
 
 public class MainActivity extends BaseFinishActivity {
+    public static MainActivity instance;
     public static TabLayout tabLayout;
     ViewPager viewPager;
     FloatingActionButton floatAddButton;
@@ -64,6 +65,7 @@ public class MainActivity extends BaseFinishActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        instance = this;
         SkinManager.getInstance().register(this);
         // On first run, old DaysModle rows are copied into DEST and the display preferences get
         // their defaults.
@@ -103,7 +105,6 @@ public class MainActivity extends BaseFinishActivity {
             Intent intent = new Intent(MainActivity.this, AppLockActivity.class);
             startActivity(intent);
         }
-        EventBus.getDefault().register(this);
         oContext.firebaseAnalytics.setCurrentScreen(this,"用户停留在主页-全部",null);
 
 
@@ -166,6 +167,15 @@ public class MainActivity extends BaseFinishActivity {
         myPagerAdapter = new MyPagerAdapter(categoryModelList, getSupportFragmentManager());
         viewPager.setAdapter(myPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
+    }
+
+    // 列表上滑时隐藏、下滑时显示添加按钮（旧版分类页调用）
+    public void hidebtn() {
+        floatAddButton.setVisibility(View.INVISIBLE);
+    }
+
+    public void xianshibtn() {
+        floatAddButton.setVisibility(View.VISIBLE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -16,8 +16,11 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.example.renshaoyuan.memorialdayupgrade.category.CategoryListActivity;
 import com.example.renshaoyuan.memorialdayupgrade.db.CategoryModel;
+import com.example.renshaoyuan.memorialdayupgrade.db.DataService;
 import com.example.renshaoyuan.memorialdayupgrade.db.MemorydayModel;
+import com.example.renshaoyuan.memorialdayupgrade.settings.ThisVipActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Adding and editing a memorial day, and making one from a share, driven through the screens.
@@ -43,6 +48,10 @@ public class AddTest {
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Turns a picker to the entry showing the given text, as a swipe would. */
@@ -59,7 +68,7 @@ public class AddTest {
         activity.findViewById(R.id.add_memorydayDate_textView).performClick();
         idle();
         View popup = popup();
-        (lunar ? popup.findViewById(R.id.calendar_selector_lunar) : popup.findViewById(R.id.calendar_selector_solar)).performClick();
+        popup.findViewById(lunar ? R.id.calendar_selector_lunar : R.id.calendar_selector_solar).performClick();
         pick(popup, R.id.calendar_selector_year, year);
         pick(popup, R.id.calendar_selector_month, month);
         pick(popup, R.id.calendar_selector_day, day);
@@ -67,8 +76,9 @@ public class AddTest {
         idle();
     }
 
-    /** Taps one item of a horizontal list the way a finger does: down and up on it. */
-    private static void tapItem(RecyclerView list, int position) {
+    /** Taps one item of a list the way a finger does: down and up on it. */
+    private static void tapItem(int listId, int position) {
+        RecyclerView list = (RecyclerView) popup().findViewById(listId);
         list.scrollToPosition(position);
         idle();
         View item = list.findViewHolderForAdapterPosition(position).itemView;
@@ -80,6 +90,13 @@ public class AddTest {
         idle();
     }
 
+    private static void chooseCategory(Activity activity, CategoryModel category) {
+        activity.findViewById(R.id.add_memorydayCategory_textView).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryListActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("CategoryModel", category));
+    }
+
     private static CategoryModel category(String id, String name) {
         CategoryModel model = new CategoryModel();
         model.setCategoryId(id);
@@ -89,10 +106,146 @@ public class AddTest {
         return model;
     }
 
-    private static String ymd(java.util.Date date) {
+    private static AddActivity openAdd(Intent intent) {
+        AddActivity activity = Robolectric.buildActivity(AddActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static MemorydayModel onlySaved(String title) {
+        List<MemorydayModel> saved = DataSupport.where("memorydayMainTitle = ?", title).find(MemorydayModel.class);
+        assertEquals(1, saved.size());
+        return saved.get(0);
+    }
+
+    private static String ymd(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    private static long daysSince(int y, int m, int d) {
+        Calendar then = Calendar.getInstance();
+        then.clear();
+        then.set(y, m - 1, d);
+        Calendar today = Calendar.getInstance();
+        Calendar midnight = Calendar.getInstance();
+        midnight.clear();
+        midnight.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        return Math.round((midnight.getTimeInMillis() - then.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
+    }
+
+    @Test
+    public void addsASolarDayWithASwatchAndALunarDayWithAPictureAndTextColour() {
+        CategoryModel life = category("c-life", "生活");
+        CategoryModel work = category("c-work", "工作");
+
+        AddActivity solar = openAdd(new Intent());
+        ((EditText) solar.findViewById(R.id.add_memorydayTitle_editView)).setText("Wedding");
+        assertEquals("Wedding", text(solar, R.id.item_mainTitle_textView));
+        pickDate(solar, false, "2000年", "1月", "1日");
+        assertEquals(String.valueOf(daysSince(2000, 1, 1)), text(solar, R.id.item_daysCount_textView));
+        chooseCategory(solar, life);
+        assertEquals("生活", text(solar, R.id.add_memorydayCategory_textView));
+        solar.findViewById(R.id.add_bg_imageView).performClick();
+        idle();
+        tapItem(R.id.beijinse_recycle, 2);
+        solar.findViewById(R.id.add_save_imageView).performClick();
+        assertTrue(solar.isFinishing());
+
+        AddActivity lunar = openAdd(new Intent());
+        ((EditText) lunar.findViewById(R.id.add_memorydayTitle_editView)).setText("Grandma");
+        pickDate(lunar, true, "2020年", "闰四月", "初一");
+        assertEquals("2020年闰四月初一", text(lunar, R.id.item_targetDate_textView));
+        chooseCategory(lunar, work);
+        lunar.findViewById(R.id.add_bg_imageView).performClick();
+        idle();
+        tapItem(R.id.beijinimg_recycle, 1);
+        lunar.findViewById(R.id.add_text_color_imageView).performClick();
+        idle();
+        RecyclerView colours = (RecyclerView) popup().findViewById(R.id.skin_bg_color_recycler);
+        idle();
+        colours.findViewHolderForAdapterPosition(2).itemView.performClick();
+        lunar.findViewById(R.id.add_save_imageView).performClick();
+        assertTrue(lunar.isFinishing());
+
+        MemorydayModel wedding = onlySaved("Wedding");
+        assertEquals("2000-1-1", ymd(wedding.getMemorydayDate()));
+        assertFalse(wedding.isMemorydayLunar());
+        assertEquals(life.getCategoryId(), wedding.getMemorydayCategoryId());
+        assertTrue(wedding.getMemorydayBgImageURI(), wedding.getMemorydayBgImageURI().endsWith("mipmap/b3"));
+        assertEquals("#FFFFFF", wedding.getMemoryTextColor());
+
+        MemorydayModel grandma = onlySaved("Grandma");
+        assertEquals("2020-5-23", ymd(grandma.getMemorydayDate()));
+        assertTrue(grandma.isMemorydayLunar());
+        assertEquals(work.getCategoryId(), grandma.getMemorydayCategoryId());
+        assertTrue(grandma.getMemorydayBgImageURI(), grandma.getMemorydayBgImageURI().endsWith("mipmap/b1_bg"));
+        assertEquals("#000000", grandma.getMemoryTextColor());
+    }
+
+    @Test
+    public void editFillsTheFormAndSavesToTheSameRowKeepingItLunar() {
+        CategoryModel work = category("c-work", "工作");
+        MemorydayModel model = new MemorydayModel();
+        model.setMemorydayId("m1");
+        model.setMemorydayMainTitle("Grandma");
+        model.setMemorydayCategoryId(work.getCategoryId());
+        model.setMemorydayDate(com.example.renshaoyuan.memorialdayupgrade.utils.DateManager.generateTime("yyyyMMdd", 2020, 5, 23));
+        model.setMemorydayLunar(true);
+        model.setMemorydayStatus(1);
+        model.save();
+
+        AddActivity activity = openAdd(new Intent().putExtra("kMemoryday", model));
+        assertEquals("Grandma", text(activity, R.id.add_memorydayTitle_editView));
+        assertEquals("2020年闰四月初一", text(activity, R.id.add_memorydayDate_textView));
+        assertEquals("工作", text(activity, R.id.add_memorydayCategory_textView));
+        ((EditText) activity.findViewById(R.id.add_memorydayTitle_editView)).setText("Grandma's birthday");
+        activity.findViewById(R.id.add_save_imageView).performClick();
+        assertTrue(activity.isFinishing());
+
+        assertEquals(1, DataSupport.findAll(MemorydayModel.class).size());
+        MemorydayModel saved = DataService.getMemorydayModel("m1");
+        assertEquals("Grandma's birthday", saved.getMemorydayMainTitle());
+        assertTrue(saved.isMemorydayLunar());
+        assertEquals("2020-5-23", ymd(saved.getMemorydayDate()));
+    }
+
+    @Test
+    public void lockedPictureOpensTheVipScreenForANonVip() {
+        AddActivity activity = openAdd(new Intent());
+        activity.findViewById(R.id.add_bg_imageView).performClick();
+        idle();
+        tapItem(R.id.beijinimg_recycle, 15);
+        assertEquals(ThisVipActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyTitleIsRefusedAndLeavingAsksFirst() {
+        AddActivity activity = openAdd(new Intent());
+        pickDate(activity, false, "2030年", "6月", "1日");
+        activity.findViewById(R.id.add_save_imageView).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, DataSupport.findAll(MemorydayModel.class).size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        activity.findViewById(R.id.add_close_imageView).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void olderCategoryScreenSetsTheFormCategoryByName() {
+        CategoryModel life = category("c-life", "生活");
+        AddActivity activity = openAdd(new Intent());
+        com.example.renshaoyuan.memorialdayupgrade.fenlei.Singleton.fenlei = "生活";
+        AddActivity.instance.shuaxin();
+        assertEquals("生活", text(activity, R.id.add_memorydayCategory_textView));
+        ((EditText) activity.findViewById(R.id.add_memorydayTitle_editView)).setText("Move");
+        pickDate(activity, false, "2030年", "6月", "1日");
+        activity.findViewById(R.id.add_save_imageView).performClick();
+        assertEquals(life.getCategoryId(), onlySaved("Move").getMemorydayCategoryId());
     }
 
     @Test
@@ -105,8 +258,8 @@ public class AddTest {
 
         PublishAddActivity activity = Robolectric.buildActivity(PublishAddActivity.class, share).setup().get();
         idle();
-        assertEquals("Trip to the sea", ((EditText) activity.findViewById(R.id.add_memorydayTitle_editView)).getText().toString());
-        assertEquals("Trip to the sea", ((EditText) activity.findViewById(R.id.add_memorydayDesc_editView)).getText().toString());
+        assertEquals("Trip to the sea", text(activity, R.id.add_memorydayTitle_editView));
+        assertEquals("Trip to the sea", text(activity, R.id.add_memorydayDesc_editView));
 
         // No date yet: the prompt shows and the shared content stays on screen.
         activity.findViewById(R.id.add_save_imageView).performClick();
@@ -117,12 +270,10 @@ public class AddTest {
         pickDate(activity, false, "2030年", "6月", "1日");
         activity.findViewById(R.id.add_save_imageView).performClick();
         assertTrue(activity.isFinishing());
-        List<MemorydayModel> saved = DataSupport.findAll(MemorydayModel.class);
-        assertEquals(1, saved.size());
-        assertEquals("Trip to the sea", saved.get(0).getMemorydayMainTitle());
-        assertEquals("Trip to the sea", saved.get(0).getMemorydayDescription());
-        assertEquals("2030-6-1", ymd(saved.get(0).getMemorydayDate()));
-        assertEquals(event.getCategoryId(), saved.get(0).getMemorydayCategoryId());
+        MemorydayModel saved = onlySaved("Trip to the sea");
+        assertEquals("Trip to the sea", saved.getMemorydayDescription());
+        assertEquals("2030-6-1", ymd(saved.getMemorydayDate()));
+        assertEquals(event.getCategoryId(), saved.getMemorydayCategoryId());
     }
 
     @Test

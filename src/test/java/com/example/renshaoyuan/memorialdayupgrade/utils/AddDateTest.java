@@ -29,7 +29,7 @@ public class AddDateTest {
     private static Date date(int y, int m, int d, int hour) {
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(y, m - 1, d, hour, 30);
+        c.set(y, m - 1, d, hour, 0);
         return c.getTime();
     }
 

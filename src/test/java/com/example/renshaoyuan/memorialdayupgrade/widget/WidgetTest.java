@@ -50,6 +50,9 @@ public class WidgetTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
+        // Robolectric's host binds a list's adapter only on a view it builds anew (the real host
+        // also hears notifyAppWidgetViewDataChanged, which Robolectric does not pass on).
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         CategoryModel category = new CategoryModel();
         category.setCategoryId("c1");
         category.setCategoryName("生活");
@@ -60,9 +63,6 @@ public class WidgetTest {
     }
 
     private ListView widgetList(int widgetId) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View v = widgets.getViewFor(widgetId);
-        System.out.println("DBG view " + v + " lv=" + v.findViewById(R.id.lv_widget) + " adapter=" + ((ListView) v.findViewById(R.id.lv_widget)).getAdapter());
         return (ListView) widgets.getViewFor(widgetId).findViewById(R.id.lv_widget);
     }
 
@@ -95,8 +95,6 @@ public class WidgetTest {
 
     @Test
     public void addedDayAndItsBroadcastRefreshRowsToFour() {
-        // Robolectric's host drops the list's adapter only when it rebuilds the widget's view.
-        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_memoryday_list);
         assertEquals(3, widgetList(id).getAdapter().getCount());
 
@@ -111,7 +109,6 @@ public class WidgetTest {
 
     @Test
     public void screenOnGoesThroughAutoUpdateReceiverToTheWidget() {
-        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_memoryday_list);
         saveDay("纪念", 5, "c1");
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));

@@ -1,0 +1,174 @@
+package com.example.renshaoyuan.memorialdayupgrade.skin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cysano.paycommon.old.agent.pay.vip.VipUtilsNew;
+import com.example.renshaoyuan.memorialdayupgrade.R;
+import com.example.renshaoyuan.memorialdayupgrade.settings.ThisVipActivity;
+import com.zhy.changeskin.utils.PrefUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SkinTest {
+
+    private static SkinActivity openSkin(boolean pictureList) {
+        SkinActivity skin = Robolectric.buildActivity(SkinActivity.class).setup().get();
+        if (pictureList) {
+            skin.findViewById(R.id.skin_bg_add_img).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return skin;
+    }
+
+    private static View item(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Drawable preview(Activity skin) {
+        return ((ImageView) skin.findViewById(R.id.skin_bg_image_yulan_content)).getDrawable();
+    }
+
+    /** The colour in the middle of the drawable drawn at 20x20. */
+    private static int middle(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 20, 20);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(10, 10);
+    }
+
+    /** The middle colour of the window background of a screen opened now. */
+    private static int laterScreenBackground() {
+        SkinActivity later = Robolectric.buildActivity(SkinActivity.class).setup().get();
+        return middle(later.getWindow().getDecorView().getBackground());
+    }
+
+    private static void assertNear(int expected, int actual) {
+        String message = Integer.toHexString(expected) + " vs " + Integer.toHexString(actual);
+        assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) <= 8);
+        assertTrue(message, Math.abs(Color.green(expected) - Color.green(actual)) <= 8);
+        assertTrue(message, Math.abs(Color.blue(expected) - Color.blue(actual)) <= 8);
+    }
+
+    @Test
+    public void savedColourBecomesBackgroundAndIsPreviewedOnReopen() {
+        SkinActivity skin = openSkin(false);
+        item(skin, R.id.skin_bg_color_recycler, 3).performClick();
+        skin.findViewById(R.id.skin_setup).performClick();
+
+        assertTrue(skin.isFinishing());
+        int green = Color.parseColor("#139e72");
+        assertNear(green, laterScreenBackground());
+        assertNear(green, middle(preview(openSkin(false))));
+    }
+
+    @Test
+    public void freePresetIsPreviewedAndBecomesBackground() {
+        SkinActivity skin = openSkin(true);
+        item(skin, R.id.skin_bg_image_recycler, 3).performClick();
+        int preset = middle(skin.getResources().getDrawable(R.drawable.background_image_02));
+        assertNear(preset, middle(preview(skin)));
+
+        skin.findViewById(R.id.skin_setup).performClick();
+        assertEquals("02", new PrefUtils(skin).getSuffix());
+        assertNear(preset, laterScreenBackground());
+    }
+
+    @Test
+    public void nonVipTappingLockedPresetOrOwnPictureOpensVipScreen() {
+        SkinActivity skin = openSkin(true);
+        Drawable before = preview(skin);
+
+        item(skin, R.id.skin_bg_image_recycler, 10).performClick();
+        assertEquals(ThisVipActivity.class.getName(), shadowOf(skin).getNextStartedActivity().getComponent().getClassName());
+        assertSame(before, preview(skin));
+
+        item(skin, R.id.skin_bg_image_recycler, 0).performClick();
+        assertEquals(ThisVipActivity.class.getName(), shadowOf(skin).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void presetsFromNineAreLockedUnlessVip() {
+        SkinActivity skin = openSkin(true);
+        assertEquals(View.GONE, item(skin, R.id.skin_bg_image_recycler, 9).findViewById(R.id.skin_bg_item_lock).getVisibility());
+        assertEquals(View.VISIBLE, item(skin, R.id.skin_bg_image_recycler, 10).findViewById(R.id.skin_bg_item_lock).getVisibility());
+
+        VipUtilsNew.setUserVip(2);
+        SkinActivity vip = openSkin(true);
+        View locked = item(vip, R.id.skin_bg_image_recycler, 10);
+        assertEquals(View.GONE, locked.findViewById(R.id.skin_bg_item_lock).getVisibility());
+        locked.performClick();
+        assertNull(shadowOf(vip).getNextStartedActivity());
+        assertNear(middle(vip.getResources().getDrawable(R.drawable.background_image_09)), middle(preview(vip)));
+    }
+
+    @Test
+    public void vipOwnPictureGoesThroughPickerAndBlurToBackground() throws Exception {
+        VipUtilsNew.setUserVip(2);
+        SkinActivity skin = openSkin(true);
+        item(skin, R.id.skin_bg_image_recycler, 0).performClick();
+        ShadowActivity shadow = shadowOf(skin);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        // the user's picture: left half red, right half blue
+        Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        new Canvas(picture).clipRect(200, 0, 400, 400);
+        Canvas right = new Canvas(picture);
+        right.clipRect(200, 0, 400, 400);
+        right.drawColor(Color.BLUE);
+        File file = new File(skin.getCacheDir(), "mine.png");
+        FileOutputStream out = new FileOutputStream(file);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        ShadowActivity.IntentForResult blurRequest = shadow.getNextStartedActivityForResult();
+        BlurActivity blur = Robolectric.buildActivity(BlurActivity.class, blurRequest.intent).setup().get();
+        blur.findViewById(R.id.blur_confirm).performClick();
+        Intent result = shadowOf(blur).getResultIntent();
+        shadow.receiveResult(blurRequest.intent, shadowOf(blur).getResultCode(), result);
+        skin.findViewById(R.id.skin_setup).performClick();
+
+        // blurred: the seam in the middle mixes red and blue
+        Bitmap blurred = BitmapFactory.decodeFile(result.getStringExtra(SkinActivity.CUSTOM_BLUR_IMAGE_PATH_KEY));
+        int seam = blurred.getPixel(blurred.getWidth() / 2, blurred.getHeight() / 2);
+        assertTrue(Integer.toHexString(seam), Color.red(seam) > 60 && Color.blue(seam) > 60);
+        int shown = middle(new BitmapDrawable(skin.getResources(), blurred));
+        assertNear(shown, laterScreenBackground());
+        assertNear(shown, middle(preview(openSkin(true))));
+    }
+}

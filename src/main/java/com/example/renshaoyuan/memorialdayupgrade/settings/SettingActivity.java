@@ -32,6 +32,7 @@ import com.example.renshaoyuan.memorialdayupgrade.category.Singleton;
 import com.example.renshaoyuan.memorialdayupgrade.dialog.CustomCommonDialog;
 import com.example.renshaoyuan.memorialdayupgrade.dialog.CustomCommonInterface;
 import com.example.renshaoyuan.memorialdayupgrade.questionnaire.WenjuanActivity;
+import com.example.renshaoyuan.memorialdayupgrade.shezhi.ChaJianActivity;
 import com.example.renshaoyuan.memorialdayupgrade.skin.SkinActivity;
 import com.example.renshaoyuan.memorialdayupgrade.utils.DateManager;
 import com.huawei.android.hms.agent.pay.vip.VipUtilsNew;
@@ -73,10 +74,6 @@ public class SettingActivity extends BaseFinishActivity {
         // The adapter is already set, but rows are not drawn until after onCreate returns. Reading
         // the format here still comes before the first getView that uses it.
         dateFormat = sharedPreferences.getInt("kDateFormat", 6);
-
-        // Registered here and unregistered in onDestroy, so the subscription lasts for the whole
-        // lifetime of this activity.
-        EventBus.getDefault().register(this);
     }
 
     private void initKongJian() {
@@ -515,7 +512,5 @@ public class SettingActivity extends BaseFinishActivity {
     protected void onDestroy() {
         super.onDestroy();
         SkinManager.getInstance().unregister(this);
-
-        EventBus.getDefault().unregister(this);
     }
 }

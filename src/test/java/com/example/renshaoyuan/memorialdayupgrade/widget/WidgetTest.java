@@ -120,8 +120,13 @@ public class WidgetTest {
     @Test
     public void rowClickOpensTheAppWithTheRowIndex() {
         ListView list = widgetList(widgets.createWidget(WidgetProvider.class, R.layout.widget_memoryday_list));
-        View row = list.getAdapter().getView(0, null, list);
-        list.performItemClick(row, 0, 0);
+        // Lay the widget out so that its rows are children of the list, as on a home screen.
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 960);
+        System.out.println("DBG children=" + list.getChildCount() + " l=" + list.getOnItemClickListener() + " tag=" + list.getTag() + " c0=" + list.getChildAt(0));
+        list.performItemClick(list.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(app).getNextStartedActivity();

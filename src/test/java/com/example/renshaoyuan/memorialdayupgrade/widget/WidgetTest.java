@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.example.renshaoyuan.memorialdayupgrade.AddActivity;
 import com.example.renshaoyuan.memorialdayupgrade.R;
 import com.example.renshaoyuan.memorialdayupgrade.db.CategoryModel;
 import com.example.renshaoyuan.memorialdayupgrade.db.MemorydayModel;
@@ -19,10 +23,12 @@ import com.example.renshaoyuan.memorialdayupgrade.db.MemorydayModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -93,18 +99,41 @@ public class WidgetTest {
         assertEquals(app.getString(R.string.today), text(today, R.id.tv_day_count));
     }
 
+    /** Turns a picker of the date popup to the entry showing the given text, as a swipe would. */
+    private static void pick(View popup, int pickerId, String shown) {
+        NumberPicker picker = (NumberPicker) popup.findViewById(pickerId);
+        int old = picker.getValue();
+        picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(shown));
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, picker.getValue());
+    }
+
     @Test
-    public void addedDayAndItsBroadcastRefreshRowsToFour() {
+    public void addingADayThroughAddActivityRefreshesRowsToFour() {
         int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_memoryday_list);
         assertEquals(3, widgetList(id).getAdapter().getCount());
+        // A factory the home screen holds reloads on notifyAppWidgetViewDataChanged.
+        AppWidgetViewsFactory held = new AppWidgetViewsFactory(app, new Intent());
+        held.onCreate();
 
-        saveDay("纪念", 5, "c1");
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.add_memorydayTitle_editView)).setText("纪念");
+        add.findViewById(R.id.add_memorydayDate_textView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.calendar_selector_solar).performClick();
+        pick(popup, R.id.calendar_selector_year, "2000年");
+        pick(popup, R.id.calendar_selector_month, "1月");
+        pick(popup, R.id.calendar_selector_day, "1日");
+        popup.findViewById(R.id.calendar_selector_confirm).performClick();
+        add.findViewById(R.id.add_save_imageView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView list = widgetList(id);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("纪念", text(list.getAdapter().getView(0, null, list), R.id.tv_main_title));
+        held.onDataSetChanged();
+        assertEquals(4, held.getCount());
     }
 
     @Test
@@ -125,7 +154,11 @@ public class WidgetTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 960);
-        System.out.println("DBG children=" + list.getChildCount() + " l=" + list.getOnItemClickListener() + " tag=" + list.getTag() + " c0=" + list.getChildAt(0));
+        // The home screen's adapter marks every factory row as a collection item, which lets its
+        // fill-in intent apply; Robolectric's adapter leaves that out.
+        RemoteViews row = (RemoteViews) list.getAdapter().getItem(0);
+        row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+        row.reapply(app, list.getChildAt(0));
         list.performItemClick(list.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
 

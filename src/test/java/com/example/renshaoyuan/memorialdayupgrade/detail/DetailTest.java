@@ -1,0 +1,210 @@
+package com.example.renshaoyuan.memorialdayupgrade.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.renshaoyuan.memorialdayupgrade.AddActivity;
+import com.example.renshaoyuan.memorialdayupgrade.NewMainActivity;
+import com.example.renshaoyuan.memorialdayupgrade.R;
+import com.example.renshaoyuan.memorialdayupgrade.db.CategoryModel;
+import com.example.renshaoyuan.memorialdayupgrade.db.DataService;
+import com.example.renshaoyuan.memorialdayupgrade.db.MemorydayModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.util.Date;
+
+/**
+ * The memorial day detail screen (count, next anniversary, share, edit, delete) and the older
+ * detail pager of one category.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+    @Before
+    public void setUp() {
+        CategoryModel category = new CategoryModel();
+        category.setCategoryId("live");
+        category.setCategoryName("生活");
+        category.setCategoryStatus(1);
+        assertTrue(category.save());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MemorydayModel saveDay(String id, int daysFromToday) {
+        MemorydayModel model = new MemorydayModel();
+        model.setMemorydayId(id);
+        model.setMemorydayMainTitle("title " + id);
+        model.setMemorydayDescription("desc " + id);
+        model.setMemorydayCategoryId("live");
+        model.setMemorydayStatus(1);
+        model.setMemoryTextColor("#FFFFFF");
+        model.setMemorydayModifyDate(new Date(1000L * daysFromToday));
+        LocalDate date = LocalDate.now().plusDays(daysFromToday);
+        model.setMemorydayDate(Date.from(date.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant()));
+        assertTrue(model.save());
+        return model;
+    }
+
+    private static MemorydayDetailActivity open(MemorydayModel model) {
+        Intent intent = new Intent().putExtra("kMemoryday", model);
+        MemorydayDetailActivity activity = Robolectric.buildActivity(MemorydayDetailActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Left title, count and right title of a page; an invisible title reads as "". */
+    private static String read(View page) {
+        return shown(page, R.id.textView_memoryday_leftTitle) + "|"
+                + ((TextView) page.findViewById(R.id.textView_memoryday_dayCount)).getText() + "|"
+                + shown(page, R.id.textView_memoryday_RightTitle);
+    }
+
+    private static String shown(View page, int id) {
+        TextView view = (TextView) page.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    private static long daysTo(int daysFromToday, int years) {
+        LocalDate today = LocalDate.now();
+        return ChronoUnit.DAYS.between(today, today.plusDays(daysFromToday).plusYears(years));
+    }
+
+    @Test
+    public void countAndNextAnniversaryForPastTodayAndFuture() {
+        MemorydayDetailActivity past = open(saveDay("past", -10));
+        assertEquals("已经过去|10|", read(past.mViewList.get(0)));
+        assertEquals("距1周年还有|" + daysTo(-10, 1) + "|天", read(past.mViewList.get(1)));
+        TextView title = (TextView) past.mViewList.get(0).findViewById(R.id.textView_memoryday_mainTitle);
+        assertEquals("title past", title.getText().toString());
+        assertEquals(2, ((ViewPager) past.findViewById(R.id.detail_viewPager)).getAdapter().getCount());
+
+        MemorydayDetailActivity today = open(saveDay("today", 0));
+        assertEquals("|0|就是今天", read(today.mViewList.get(0)));
+        assertEquals("距1周年还有|" + daysTo(0, 1) + "|天", read(today.mViewList.get(1)));
+
+        MemorydayDetailActivity future = open(saveDay("future", 5));
+        assertEquals("|5|天后", read(future.mViewList.get(0)));
+        assertEquals("距0周年还有|5|天", read(future.mViewList.get(1)));
+    }
+
+    @Test
+    public void pastCountIncludesFirstDayWhenSet() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("mima", 0).edit().putString("diyitian", "1").commit();
+        assertEquals("已经过去|11|", read(open(saveDay("past", -10)).mViewList.get(0)));
+    }
+
+    @Test
+    public void nextAnniversaryCountsWholeYearsSinceTheDate() {
+        // 400 days back the first anniversary has passed: the next one is the second.
+        assertEquals("距2周年还有|" + daysTo(-400, 2) + "|天", read(open(saveDay("old", -400)).mViewList.get(1)));
+        assertEquals("距3周年还有|" + daysTo(-800, 3) + "|天", read(open(saveDay("older", -800)).mViewList.get(1)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareWritesImageAndOffersItInChooser() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MemorydayDetailActivity activity = open(saveDay("past", -10));
+        activity.findViewById(R.id.imageView_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.example.renshaoyuan.memorialdayupgrade.dialog.CustomProgressDialog);
+        idle();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.coolApps.countDays.fileProvider", uri.getAuthority());
+        File file = new File(com.example.renshaoyuan.memorialdayupgrade.constants.FileContants.getAppDir(activity),
+                uri.getLastPathSegment());
+        assertTrue(file.length() > 0);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void editOpensAddAndSavedChangeReloads() {
+        MemorydayDetailActivity detail = open(saveDay("past", -10));
+        detail.findViewById(R.id.imageView_edit).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AddActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("past", ((MemorydayModel) intent.getSerializableExtra("kMemoryday")).getMemorydayId());
+
+        AddActivity add = Robolectric.buildActivity(AddActivity.class, intent).setup().get();
+        idle();
+        ((EditText) add.findViewById(R.id.add_memorydayTitle_editView)).setText("renamed");
+        add.findViewById(R.id.add_save_imageView).performClick();
+        idle();
+        TextView title = (TextView) detail.mViewList.get(0).findViewById(R.id.textView_memoryday_mainTitle);
+        assertEquals("renamed", title.getText().toString());
+    }
+
+    @Test
+    public void cardOpenedFromHomeIsDeletedAndGoneFromHome() {
+        saveDay("past", -10);
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class, new Intent()).setup().get();
+        idle();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.mainPage_recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        MemorydayDetailActivity activity = Robolectric.buildActivity(MemorydayDetailActivity.class, intent).setup().get();
+        idle();
+        assertEquals("已经过去|10|", read(activity.mViewList.get(0)));
+
+        activity.findViewById(R.id.imageView_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertNull(DataService.getMemorydayModel("past"));
+        assertTrue(activity.isFinishing());
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cardsPagerOpensOnChosenDayAndDeletesIt() {
+        // Listed newest modification first: b, then a.
+        MemorydayModel a = saveDay("a", -3);
+        saveDay("b", 4);
+        Intent intent = new Intent().putExtra("kMemoryday", a).putExtra("kCategoryId", "live");
+        MemorydayCardsActivity activity = Robolectric.buildActivity(MemorydayCardsActivity.class, intent).setup().get();
+        idle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.detail_viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.xiangqing_linear)).getChildCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        activity.findViewById(R.id.imageView_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertNull(DataService.getMemorydayModel("a"));
+        assertNotNull(DataService.getMemorydayModel("b"));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.example.renshaoyuan.memorialdayupgrade.category.CategoryListActivity;
 import com.example.renshaoyuan.memorialdayupgrade.db.CategoryModel;
 import com.example.renshaoyuan.memorialdayupgrade.db.DataService;
 import com.example.renshaoyuan.memorialdayupgrade.db.MemorydayModel;
+import com.example.renshaoyuan.memorialdayupgrade.fenlei.FenleiActivity;
 import com.example.renshaoyuan.memorialdayupgrade.settings.ThisVipActivity;
 
 import org.junit.Test;
@@ -135,12 +137,34 @@ public class AddTest {
         return Math.round((midnight.getTimeInMillis() - then.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
     }
 
+    /** The count the home card shows for the card with this title. */
+    private static String homeCount(NewMainActivity home, String title) {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.mainPage_recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            if (title.equals(((TextView) card.findViewById(R.id.item_mainTitle_textView)).getText().toString())) {
+                return ((TextView) card.findViewById(R.id.item_daysCount_textView)).getText().toString();
+            }
+        }
+        return "no card " + title;
+    }
+
+    private static AddActivity addFromHome(NewMainActivity home) {
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.fab_add).performClick();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        assertEquals(AddActivity.class.getName(), add.getComponent().getClassName());
+        return openAdd(add);
+    }
+
     @Test
     public void addsASolarDayWithASwatchAndALunarDayWithAPictureAndTextColour() {
-        CategoryModel life = category("c-life", "生活");
-        CategoryModel work = category("c-work", "工作");
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        idle();
+        CategoryModel life = DataService.getCategoryModelByCategoryName("生活");
+        CategoryModel work = DataService.getCategoryModelByCategoryName("工作");
 
-        AddActivity solar = openAdd(new Intent());
+        AddActivity solar = addFromHome(home);
         ((EditText) solar.findViewById(R.id.add_memorydayTitle_editView)).setText("Wedding");
         assertEquals("Wedding", text(solar, R.id.item_mainTitle_textView));
         pickDate(solar, false, "2000年", "1月", "1日");
@@ -153,7 +177,7 @@ public class AddTest {
         solar.findViewById(R.id.add_save_imageView).performClick();
         assertTrue(solar.isFinishing());
 
-        AddActivity lunar = openAdd(new Intent());
+        AddActivity lunar = addFromHome(home);
         ((EditText) lunar.findViewById(R.id.add_memorydayTitle_editView)).setText("Grandma");
         pickDate(lunar, true, "2020年", "闰四月", "初一");
         assertEquals("2020年闰四月初一", text(lunar, R.id.item_targetDate_textView));
@@ -164,10 +188,14 @@ public class AddTest {
         lunar.findViewById(R.id.add_text_color_imageView).performClick();
         idle();
         RecyclerView colours = (RecyclerView) popup().findViewById(R.id.skin_bg_color_recycler);
-        idle();
         colours.findViewHolderForAdapterPosition(2).itemView.performClick();
         lunar.findViewById(R.id.add_save_imageView).performClick();
         assertTrue(lunar.isFinishing());
+
+        // Home refreshed on the change events and counts the days since each date.
+        idle();
+        assertEquals(String.valueOf(daysSince(2000, 1, 1)), homeCount(home, "Wedding"));
+        assertEquals(String.valueOf(daysSince(2020, 5, 23)), homeCount(home, "Grandma"));
 
         MemorydayModel wedding = onlySaved("Wedding");
         assertEquals("2000-1-1", ymd(wedding.getMemorydayDate()));
@@ -239,8 +267,11 @@ public class AddTest {
     public void olderCategoryScreenSetsTheFormCategoryByName() {
         CategoryModel life = category("c-life", "生活");
         AddActivity activity = openAdd(new Intent());
-        com.example.renshaoyuan.memorialdayupgrade.fenlei.Singleton.fenlei = "生活";
-        AddActivity.instance.shuaxin();
+        FenleiActivity older = Robolectric.buildActivity(FenleiActivity.class).setup().get();
+        idle();
+        ListView rows = (ListView) older.findViewById(R.id.listview_fenlei);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        older.findViewById(R.id.baocun_btn_fenlei).performClick();
         assertEquals("生活", text(activity, R.id.add_memorydayCategory_textView));
         ((EditText) activity.findViewById(R.id.add_memorydayTitle_editView)).setText("Move");
         pickDate(activity, false, "2030年", "6月", "1日");

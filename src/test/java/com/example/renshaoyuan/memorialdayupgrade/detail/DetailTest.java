@@ -1,12 +1,15 @@
 package com.example.renshaoyuan.memorialdayupgrade.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,9 +22,11 @@ import android.widget.TextView;
 import com.example.renshaoyuan.memorialdayupgrade.AddActivity;
 import com.example.renshaoyuan.memorialdayupgrade.NewMainActivity;
 import com.example.renshaoyuan.memorialdayupgrade.R;
+import com.example.renshaoyuan.memorialdayupgrade.constants.FileContants;
 import com.example.renshaoyuan.memorialdayupgrade.db.CategoryModel;
 import com.example.renshaoyuan.memorialdayupgrade.db.DataService;
 import com.example.renshaoyuan.memorialdayupgrade.db.MemorydayModel;
+import com.example.renshaoyuan.memorialdayupgrade.dialog.CustomProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,25 +134,33 @@ public class DetailTest {
         assertEquals("距3周年还有|" + daysTo(-800, 3) + "|天", read(open(saveDay("older", -800)).mViewList.get(1)));
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void shareWritesImageAndOffersItInChooser() {
+    /** Taps share and returns the file whose uri the chooser offers. */
+    private static File share(android.app.Activity activity) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MemorydayDetailActivity activity = open(saveDay("past", -10));
         activity.findViewById(R.id.imageView_share).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof com.example.renshaoyuan.memorialdayupgrade.dialog.CustomProgressDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog);
         idle();
-
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.coolApps.countDays.fileProvider", uri.getAuthority());
-        File file = new File(com.example.renshaoyuan.memorialdayupgrade.constants.FileContants.getAppDir(activity),
-                uri.getLastPathSegment());
+        File file = new File(FileContants.getAppDir(activity), uri.getLastPathSegment());
         assertTrue(file.length() > 0);
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        return file;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareWritesPageWithMiniProgramPictureAndOffersIt() {
+        MemorydayDetailActivity activity = open(saveDay("past", -10));
+        Bitmap saved = BitmapFactory.decodeFile(share(activity).getPath());
+        View page = activity.mViewList.get(0);
+        View program = activity.findViewById(R.id.iv_wx_program);
+        assertEquals(page.getWidth(), saved.getWidth());
+        assertEquals(page.getHeight() + program.getHeight() * page.getWidth() / program.getWidth(), saved.getHeight());
     }
 
     @Test
@@ -189,7 +202,8 @@ public class DetailTest {
     }
 
     @Test
-    public void cardsPagerOpensOnChosenDayAndDeletesIt() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cardsPagerOpensOnChosenDaySharesEditsAndDeletesIt() {
         // Listed newest modification first: b, then a.
         MemorydayModel a = saveDay("a", -3);
         saveDay("b", 4);
@@ -200,6 +214,12 @@ public class DetailTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.xiangqing_linear)).getChildCount());
         assertEquals(1, pager.getCurrentItem());
+
+        share(activity);
+        activity.findViewById(R.id.imageView_edit).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("a", ((MemorydayModel) edit.getSerializableExtra("kMemoryday")).getMemorydayId());
 
         activity.findViewById(R.id.imageView_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,25 +17,32 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.cysano.paycommon.old.agent.pay.vip.VipUtilsNew;
+import com.example.renshaoyuan.memorialdayupgrade.NewMainActivity;
 import com.example.renshaoyuan.memorialdayupgrade.R;
+import com.example.renshaoyuan.memorialdayupgrade.db.MemorydayModel;
 import com.example.renshaoyuan.memorialdayupgrade.settings.ThisVipActivity;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.zhy.changeskin.utils.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,10 +77,27 @@ public class SkinTest {
         return bitmap.getPixel(10, 10);
     }
 
-    /** The middle colour of the window background of a screen opened now. */
-    private static int laterScreenBackground() {
-        SkinActivity later = Robolectric.buildActivity(SkinActivity.class).setup().get();
-        return middle(later.getWindow().getDecorView().getBackground());
+    /** Home opened now, after its first start (so without the promotions dialog). */
+    private static NewMainActivity openHome() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("mima", Context.MODE_PRIVATE).edit()
+                .putString("diyici", "用户第一次进来").commit();
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return home;
+    }
+
+    /** The middle colour of the window background of home opened now. */
+    private static int homeBackground() {
+        return middle(openHome().getWindow().getDecorView().getBackground());
+    }
+
+    private static float firstCardCorner(Activity home) {
+        RecyclerView cards = home.findViewById(R.id.mainPage_recyclerView);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 720, 2000);
+        View card = cards.findViewHolderForAdapterPosition(0).itemView;
+        return ((RoundedImageView) card.findViewById(R.id.item_background_image)).getCornerRadius();
     }
 
     private static void assertNear(int expected, int actual) {
@@ -90,7 +115,7 @@ public class SkinTest {
 
         assertTrue(skin.isFinishing());
         int green = Color.parseColor("#139e72");
-        assertNear(green, laterScreenBackground());
+        assertNear(green, homeBackground());
         assertNear(green, middle(preview(openSkin(false))));
     }
 
@@ -103,7 +128,7 @@ public class SkinTest {
 
         skin.findViewById(R.id.skin_setup).performClick();
         assertEquals("02", new PrefUtils(skin).getSuffix());
-        assertNear(preset, laterScreenBackground());
+        assertNear(preset, homeBackground());
     }
 
     @Test
@@ -168,7 +193,31 @@ public class SkinTest {
         int seam = blurred.getPixel(blurred.getWidth() / 2, blurred.getHeight() / 2);
         assertTrue(Integer.toHexString(seam), Color.red(seam) > 60 && Color.blue(seam) > 60);
         int shown = middle(new BitmapDrawable(skin.getResources(), blurred));
-        assertNear(shown, laterScreenBackground());
+        assertNear(shown, homeBackground());
         assertNear(shown, middle(preview(openSkin(true))));
+    }
+
+    @Test
+    public void squareCardStyleChangesHomeCards() {
+        MemorydayModel day = new MemorydayModel();
+        day.setMemorydayId("id-a");
+        day.setMemorydayMainTitle("a");
+        day.setMemorydayStatus(1);
+        day.setMemorydayDate(new Date());
+        day.setMemorydayModifyDate(new Date());
+        day.setMemorydayCreateDate(new Date());
+        assertTrue(day.save());
+        NewMainActivity home = openHome();
+        assertTrue(firstCardCorner(home) > 0);
+
+        SkinActivity skin = openSkin(false);
+        ((ViewPager) skin.findViewById(R.id.skin_change_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        skin.findViewById(R.id.fang_wenzi).performClick();
+        skin.findViewById(R.id.skin_setup).performClick();
+
+        assertEquals("CardStyleFang", skin.getSharedPreferences("mima", Context.MODE_PRIVATE).getString("kCardViewStyle", null));
+        assertEquals(0f, firstCardCorner(home), 0f);
+        assertEquals(0f, firstCardCorner(openHome()), 0f);
     }
 }

@@ -216,7 +216,7 @@ public class HomeTest {
         assertEquals(Arrays.asList("b", "a", "c"), shownTitles(activity));
         assertEquals(1, DataService.getMemorydayModel("id-a").getMemorySortIndex());
         assertEquals(0, DataService.getMemorydayModel("id-b").getMemorySortIndex());
-        // c kept the index 0 it was saved with: it must not come before a
+        // c, saved with index 0 like the others, must not come before a after a restart
         assertEquals(Arrays.asList("b", "a", "c"), shownTitles(startHome()));
     }
 
@@ -294,14 +294,19 @@ public class HomeTest {
     }
 
     @Test
-    public void weChatButtonCallsTheMiniProgramAndHidesThePrompt() {
+    public void weChatTextAndButtonCallTheMiniProgramAndHideThePrompt() {
         NewMainActivity activity = startHome();
         View prompt = activity.findViewById(R.id.tv_wx);
         assertEquals(View.VISIBLE, prompt.getVisibility());
 
-        activity.findViewById(R.id.wx_program).performClick();
+        prompt.performClick();
         assertEquals(View.GONE, prompt.getVisibility());
         assertTrue(activity.getSharedPreferences("config", 0).getBoolean("hasEnter", false));
-        assertEquals(View.GONE, startHome().findViewById(R.id.tv_wx).getVisibility());
+
+        // later starts: no prompt, the button still calls WeChat
+        activity = startHome();
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_wx).getVisibility());
+        activity.findViewById(R.id.wx_program).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_wx).getVisibility());
     }
 }

@@ -419,16 +419,14 @@ public class CardViewFragment extends Fragment {
                 return;
             }
 
-            // Swaps the two sort indexes and saves both before swapping the list, so the stored
-            // order matches what is shown after the drag. The stored index is the adapter
-            // position, e.g. moving item 2 onto 3 gives them 3 and 2.
-            sourceModel.setMemorySortIndex(targetP);
-            targetModel.setMemorySortIndex(srouceP);
-
-            sourceModel.save();
-            targetModel.save();
-
+            // After the swap every card is saved with its adapter position as its sort index, so
+            // the stored order matches what is shown even where cards shared an index (new days
+            // are saved with 0), e.g. moving item 2 onto 3 gives them 3 and 2.
             Collections.swap(memorydayModelList, srouceP, targetP);
+            for (int i = 0; i < memorydayModelList.size(); i++) {
+                memorydayModelList.get(i).setMemorySortIndex(i);
+                memorydayModelList.get(i).save();
+            }
             mAdapter.notifyItemMoved(srouceP, targetP);
         }
 

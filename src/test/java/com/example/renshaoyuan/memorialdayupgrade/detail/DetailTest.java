@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,8 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
@@ -58,6 +62,8 @@ public class DetailTest {
         category.setCategoryName("生活");
         category.setCategoryStatus(1);
         assertTrue(category.save());
+        // FileProvider keeps the roots it read first for good; each test has its own storage dir.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static void idle() {
@@ -98,6 +104,15 @@ public class DetailTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** What page 1 reads: years to the next anniversary, then the days left. */
+    private static String next(int years, long days) {
+        return text(R.string.xx_distance).replace("%", String.valueOf(years)) + "|" + days + "|" + text(R.string.aday);
+    }
+
     private static long daysTo(int daysFromToday, int years) {
         LocalDate today = LocalDate.now();
         return ChronoUnit.DAYS.between(today, today.plusDays(daysFromToday).plusYears(years));
@@ -106,32 +121,32 @@ public class DetailTest {
     @Test
     public void countAndNextAnniversaryForPastTodayAndFuture() {
         MemorydayDetailActivity past = open(saveDay("past", -10));
-        assertEquals("已经过去|10|", read(past.mViewList.get(0)));
-        assertEquals("距1周年还有|" + daysTo(-10, 1) + "|天", read(past.mViewList.get(1)));
+        assertEquals(text(R.string.days_past) + "|10|", read(past.mViewList.get(0)));
+        assertEquals(next(1, daysTo(-10, 1)), read(past.mViewList.get(1)));
         TextView title = (TextView) past.mViewList.get(0).findViewById(R.id.textView_memoryday_mainTitle);
         assertEquals("title past", title.getText().toString());
         assertEquals(2, ((ViewPager) past.findViewById(R.id.detail_viewPager)).getAdapter().getCount());
 
         MemorydayDetailActivity today = open(saveDay("today", 0));
-        assertEquals("|0|就是今天", read(today.mViewList.get(0)));
-        assertEquals("距1周年还有|" + daysTo(0, 1) + "|天", read(today.mViewList.get(1)));
+        assertEquals("|0|" + text(R.string.today), read(today.mViewList.get(0)));
+        assertEquals(next(1, daysTo(0, 1)), read(today.mViewList.get(1)));
 
         MemorydayDetailActivity future = open(saveDay("future", 5));
-        assertEquals("|5|天后", read(future.mViewList.get(0)));
-        assertEquals("距0周年还有|5|天", read(future.mViewList.get(1)));
+        assertEquals("|5|" + text(R.string.after_days), read(future.mViewList.get(0)));
+        assertEquals(next(0, 5), read(future.mViewList.get(1)));
     }
 
     @Test
     public void pastCountIncludesFirstDayWhenSet() {
         RuntimeEnvironment.getApplication().getSharedPreferences("mima", 0).edit().putString("diyitian", "1").commit();
-        assertEquals("已经过去|11|", read(open(saveDay("past", -10)).mViewList.get(0)));
+        assertEquals(text(R.string.days_past) + "|11|", read(open(saveDay("past", -10)).mViewList.get(0)));
     }
 
     @Test
     public void nextAnniversaryCountsWholeYearsSinceTheDate() {
         // 400 days back the first anniversary has passed: the next one is the second.
-        assertEquals("距2周年还有|" + daysTo(-400, 2) + "|天", read(open(saveDay("old", -400)).mViewList.get(1)));
-        assertEquals("距3周年还有|" + daysTo(-800, 3) + "|天", read(open(saveDay("older", -800)).mViewList.get(1)));
+        assertEquals(next(2, daysTo(-400, 2)), read(open(saveDay("old", -400)).mViewList.get(1)));
+        assertEquals(next(3, daysTo(-800, 3)), read(open(saveDay("older", -800)).mViewList.get(1)));
     }
 
     /** Taps share and returns the file whose uri the chooser offers. */
@@ -154,9 +169,10 @@ public class DetailTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void shareWritesPageWithMiniProgramPictureAndOffersIt() {
+    public void shareWritesPageWithMiniProgramPictureAndOffersIt() throws Exception {
         MemorydayDetailActivity activity = open(saveDay("past", -10));
-        Bitmap saved = BitmapFactory.decodeFile(share(activity).getPath());
+        byte[] bytes = Files.readAllBytes(share(activity).toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         View page = activity.mViewList.get(0);
         View program = activity.findViewById(R.id.iv_wx_program);
         assertEquals(page.getWidth(), saved.getWidth());
@@ -191,7 +207,7 @@ public class DetailTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         MemorydayDetailActivity activity = Robolectric.buildActivity(MemorydayDetailActivity.class, intent).setup().get();
         idle();
-        assertEquals("已经过去|10|", read(activity.mViewList.get(0)));
+        assertEquals(text(R.string.days_past) + "|10|", read(activity.mViewList.get(0)));
 
         activity.findViewById(R.id.imageView_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();

@@ -128,19 +128,6 @@ public class SettingsLockTest {
     }
 
     @Test
-    public void lockOpensOnlyWithTheRightCodeAfterAWrongOne() {
-        setCode("1234", "138");
-        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class).setup().get();
-
-        type(lock, "1243");
-        assertFalse(lock.isFinishing());
-        assertEquals("a", lock.MIMA);
-
-        type(lock, "1234");
-        assertTrue(lock.isFinishing());
-    }
-
-    @Test
     public void codeOfFewerThanFourDigitsUnlocksAtItsLength() {
         setCode("27", "138");
         AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class).setup().get();

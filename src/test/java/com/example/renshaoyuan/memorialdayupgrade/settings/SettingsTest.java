@@ -1,6 +1,7 @@
 package com.example.renshaoyuan.memorialdayupgrade.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,8 +21,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.cysano.login.activity.LoginActivity;
+import com.example.renshaoyuan.memorialdayupgrade.NewMainActivity;
 import com.example.renshaoyuan.memorialdayupgrade.R;
 import com.example.renshaoyuan.memorialdayupgrade.category.CategoryListActivity;
+import com.example.renshaoyuan.memorialdayupgrade.db.MemorydayModel;
 import com.example.renshaoyuan.memorialdayupgrade.questionnaire.WenjuanActivity;
 import com.example.renshaoyuan.memorialdayupgrade.shezhi.ChaJianActivity;
 import com.example.renshaoyuan.memorialdayupgrade.skin.SkinActivity;
@@ -27,6 +32,7 @@ import com.example.renshaoyuan.memorialdayupgrade.utils.DateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,9 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The settings screen (NewSettingsActivity): date format, first-day switch, feedback, the
+ * The settings screen (NewSettingsActivity) opened from home: the date format and the first-day
+ * switch change the home cards, a code set here locks the next start, feedback, the
  * questionnaire dot and the rows that open other screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +57,60 @@ public class SettingsTest {
     /** Taps a row of the settings screen and starts the screen it opened. */
     private static <T extends Activity> T open(Activity from, int rowId, Class<T> expected) {
         from.findViewById(rowId).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Intent intent = nextStarted(from, expected);
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static final Date TEN_DAYS_AGO = new Date(System.currentTimeMillis() - 10 * 86400000L);
+
+    private static final int[] KEYS = {R.id.imageView38, R.id.imageView31, R.id.imageView35,
+            R.id.imageView39, R.id.imageView32, R.id.imageView36, R.id.imageView40,
+            R.id.imageView33, R.id.imageView37, R.id.imageView41};
+
+    /** Home after its first start, with one memorial day ten days ago. */
+    private static NewMainActivity startHome() {
+        if (DataSupport.findAll(MemorydayModel.class).isEmpty()) {
+            MemorydayModel model = new MemorydayModel();
+            model.setMemorydayId("past");
+            model.setMemorydayMainTitle("past");
+            model.setMemorydayCategoryId("none");
+            model.setMemorydayStatus(1);
+            model.setMemorydayDate(TEN_DAYS_AGO);
+            model.setMemorydayModifyDate(TEN_DAYS_AGO);
+            model.setMemorydayCreateDate(TEN_DAYS_AGO);
+            assertTrue(model.save());
+        }
+        mima().edit().putString("diyici", "用户第一次进来").commit();
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        return home;
+    }
+
+    /** A text of the first home card, bound again as the list is laid out. */
+    private static String cardText(Activity home, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cards = home.findViewById(R.id.mainPage_recyclerView);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 720, 2000);
+        return ((TextView) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static Intent nextStarted(Activity activity, Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity lock, String digits) {
+        for (char c : digits.toCharArray()) {
+            lock.findViewById(KEYS[c - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
     private static String text(Activity activity, int id) {
@@ -59,10 +118,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void chosenDateFormatIsSavedTickedAndShownOnTheSettingsRow() {
-        NewSettingsActivity settings = Robolectric.buildActivity(NewSettingsActivity.class).setup().get();
+    public void chosenDateFormatIsTickedAndChangesTheSettingsRowAndHomeCards() {
+        NewMainActivity home = startHome();
+        NewSettingsActivity settings = open(home, R.id.navigation_left_button, NewSettingsActivity.class);
         Date today = new Date();
         assertEquals(DateManager.formattedDateString(today, 6, false), text(settings, R.id.date_geshi));
+        assertTrue(cardText(home, R.id.item_targetDate_textView).endsWith(DateManager.formattedDateString(TEN_DAYS_AGO, 6, false)));
 
         DateFormatActivity dateFormat = open(settings, R.id.date_geshi_layout, DateFormatActivity.class);
         ListView list = dateFormat.findViewById(R.id.listView_dateFormat);
@@ -78,6 +139,7 @@ public class SettingsTest {
         assertEquals(2, mima().getInt("kDateFormat", 0));
         assertTrue(dateFormat.isFinishing());
         assertEquals(DateManager.formattedDateString(today, 2, false), text(settings, R.id.date_geshi));
+        assertTrue(cardText(home, R.id.item_targetDate_textView).endsWith(DateManager.formattedDateString(TEN_DAYS_AGO, 2, false)));
 
         // Opened again, the list ticks the stored format.
         list = Robolectric.buildActivity(DateFormatActivity.class).setup().get().findViewById(R.id.listView_dateFormat);
@@ -86,18 +148,45 @@ public class SettingsTest {
     }
 
     @Test
-    public void firstDaySwitchStoresAndRemovesItsKey() {
-        ActivityController<NewSettingsActivity> controller = Robolectric.buildActivity(NewSettingsActivity.class).setup();
-        Switch firstDay = controller.get().findViewById(R.id.setting_switch);
+    public void firstDaySwitchCountsTheFirstDayInPastCounts() {
+        NewMainActivity home = startHome();
+        NewSettingsActivity settings = open(home, R.id.navigation_left_button, NewSettingsActivity.class);
+        Switch firstDay = settings.findViewById(R.id.setting_switch);
+        assertEquals("10", cardText(home, R.id.item_daysCount_textView));
 
         firstDay.setChecked(true);
         assertEquals("diyitian", mima().getString("diyitian", null));
+        assertEquals("11", cardText(home, R.id.item_daysCount_textView));
+        assertTrue(((Switch) Robolectric.buildActivity(NewSettingsActivity.class).setup().get()
+                .findViewById(R.id.setting_switch)).isChecked());
 
-        controller.pause().stop().destroy();
-        firstDay = Robolectric.buildActivity(NewSettingsActivity.class).setup().get().findViewById(R.id.setting_switch);
-        assertTrue(firstDay.isChecked());
         firstDay.setChecked(false);
         assertNull(mima().getString("diyitian", null));
+        assertEquals("10", cardText(home, R.id.item_daysCount_textView));
+    }
+
+    @Test
+    public void codeSetInSettingsLocksTheNextStartUntilTheRightCode() {
+        NewMainActivity home = startHome();
+        NewSettingsActivity settings = open(home, R.id.navigation_left_button, NewSettingsActivity.class);
+        MiMaBaoHuActivity password = open(settings, R.id.code_layout, MiMaBaoHuActivity.class);
+        ((Switch) password.findViewById(R.id.switch2)).setChecked(true);
+        ((EditText) password.findViewById(R.id.editText4)).setText("2580");
+        ((EditText) password.findViewById(R.id.editText5)).setText("2580");
+        ((EditText) password.findViewById(R.id.editText6)).setText("13800000000");
+        password.findViewById(R.id.imageView22).performClick();
+        assertNull(nextStarted(home, AppLockActivity.class));
+
+        NewMainActivity restarted = startHome();
+        Intent lockIntent = nextStarted(restarted, AppLockActivity.class);
+        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class, lockIntent).setup().get();
+
+        // A wrong code shakes the indicators and clears them; the lock stays.
+        type(lock, "2581");
+        assertFalse(lock.isFinishing());
+        assertEquals("a", lock.MIMA);
+        type(lock, "2580");
+        assertTrue(lock.isFinishing());
     }
 
     @Test

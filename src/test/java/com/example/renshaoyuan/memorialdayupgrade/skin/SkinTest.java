@@ -202,6 +202,7 @@ public class SkinTest {
         MemorydayModel day = new MemorydayModel();
         day.setMemorydayId("id-a");
         day.setMemorydayMainTitle("a");
+        day.setMemorydayCategoryId("live");
         day.setMemorydayStatus(1);
         day.setMemorydayDate(new Date());
         day.setMemorydayModifyDate(new Date());

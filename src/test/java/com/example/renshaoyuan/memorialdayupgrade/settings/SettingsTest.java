@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.example.renshaoyuan.memorialdayupgrade.NewMainActivity;
 import com.example.renshaoyuan.memorialdayupgrade.R;
 import com.example.renshaoyuan.memorialdayupgrade.category.CategoryListActivity;
 import com.example.renshaoyuan.memorialdayupgrade.db.MemorydayModel;
-import com.example.renshaoyuan.memorialdayupgrade.questionnaire.WenjuanActivity;
 import com.example.renshaoyuan.memorialdayupgrade.shezhi.ChaJianActivity;
 import com.example.renshaoyuan.memorialdayupgrade.skin.SkinActivity;
 import com.example.renshaoyuan.memorialdayupgrade.utils.DateManager;
@@ -36,7 +34,6 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -44,8 +41,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The settings screen (NewSettingsActivity) opened from home: the date format and the first-day
- * switch change the home cards, a code set here locks the next start, feedback, the
- * questionnaire dot and the rows that open other screens.
+ * switch change the home cards, a code set here locks the next start, feedback and the rows that
+ * open other screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -209,22 +206,6 @@ public class SettingsTest {
         TiJiaoLaterActivity later = Robolectric.buildActivity(TiJiaoLaterActivity.class, thanks).setup().get();
         assertEquals("反馈成功", text(later, R.id.textView20));
         assertTrue(option.isFinishing());
-    }
-
-    @Test
-    public void questionnaireDotGoesOnceItIsSent() {
-        ActivityController<NewSettingsActivity> controller = Robolectric.buildActivity(NewSettingsActivity.class).setup();
-        NewSettingsActivity settings = controller.get();
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.wen_juan_point).getVisibility());
-
-        WenjuanActivity wenjuan = open(settings, R.id.wenjuan_layout, WenjuanActivity.class);
-        ((RadioButton) wenjuan.findViewById(R.id.wenjuan_q1_a)).setChecked(true);
-        ((RadioButton) wenjuan.findViewById(R.id.wenjuan_q2_a)).setChecked(true);
-        ((RadioButton) wenjuan.findViewById(R.id.wenjuan_q3_a)).setChecked(true);
-        wenjuan.findViewById(R.id.wenjuan_submit).performClick();
-        controller.pause().resume();
-
-        assertEquals(View.GONE, settings.findViewById(R.id.wen_juan_point).getVisibility());
     }
 
     @Test

@@ -111,7 +111,8 @@ public class Old2Test {
         tapRow(activity, 6);
         assertEquals(MiMaBaoHuActivity.class.getName(), nextStarted(activity));
 
-        // the handler's positions 8 and 10 are those of an older row list (see report)
+        // the click handler counts positions of an older row list: row 8 (给我们评分) opens the
+        // widget help and row 10 (问卷调查) the rating question
         tapRow(activity, 8);
         assertEquals(ChaJianActivity.class.getName(), nextStarted(activity));
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomCommonDialog);

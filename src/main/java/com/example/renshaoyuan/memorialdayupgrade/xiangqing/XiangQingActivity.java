@@ -643,7 +643,8 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
                         mAdapter.notifyDataSetChanged();
                         mLinearLayout.removeViewAt(mNum);
                         if (mImageList.size() > 0) {
-                            mLinearLayout.getChildAt(mNum).setEnabled(true); //选中当前项
+                            // After the last page is deleted, the page before it becomes current.
+                            mLinearLayout.getChildAt(Math.min(mNum, mImageList.size() - 1)).setEnabled(true); //选中当前项
                         }
                         //更新插件
                         chajian();

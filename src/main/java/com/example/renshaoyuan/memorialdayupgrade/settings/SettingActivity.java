@@ -32,7 +32,6 @@ import com.example.renshaoyuan.memorialdayupgrade.category.Singleton;
 import com.example.renshaoyuan.memorialdayupgrade.dialog.CustomCommonDialog;
 import com.example.renshaoyuan.memorialdayupgrade.dialog.CustomCommonInterface;
 import com.example.renshaoyuan.memorialdayupgrade.questionnaire.WenjuanActivity;
-import com.example.renshaoyuan.memorialdayupgrade.shezhi.ChaJianActivity;
 import com.example.renshaoyuan.memorialdayupgrade.skin.SkinActivity;
 import com.example.renshaoyuan.memorialdayupgrade.utils.DateManager;
 import com.huawei.android.hms.agent.pay.vip.VipUtilsNew;
@@ -148,20 +147,14 @@ public class SettingActivity extends BaseFinishActivity {
                             params);
                     Intent intent4 = new Intent(SettingActivity.this, MiMaBaoHuActivity.class);
                     startActivity(intent4);
-                } else if (position == 8) {
-                    // 点击了如何使用桌面插件
-                    oContext.firebaseAnalytics.logEvent("点击了如何使用桌面插件", params);
-                    Intent intent = new Intent(SettingActivity.this, ChaJianActivity.class);
-                    startActivity(intent);
-                    showWidgitMessageDialog();
-                } else if (position == 10) {  // 给我们评分
+                } else if (position == 8) {  // 给我们评分
                     showDialog2();
                     oContext.firebaseAnalytics.logEvent("点击给我们评分", params);
-                } else if (position == 11) {  // 意见反馈
+                } else if (position == 9) {  // 意见反馈
                     Intent intent = new Intent(SettingActivity.this, OptionActivity.class);
                     startActivity(intent);
                     oContext.firebaseAnalytics.logEvent("点击意见反馈", params);
-                } else if (position == 12) {  // 问卷调查
+                } else if (position == 10) {  // 问卷调查
                     Intent intent = new Intent(SettingActivity.this, WenjuanActivity.class);
                     startActivity(intent);
                     oContext.firebaseAnalytics.logEvent("点击问卷调查", params);

@@ -23,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 /** The days-in-a-row page (QianDaoActivity) and the month view it opens (CalendarActivity). */
 @RunWith(RobolectricTestRunner.class)

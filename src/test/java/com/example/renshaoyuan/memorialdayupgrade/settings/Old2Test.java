@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.example.renshaoyuan.memorialdayupgrade.R;
 import com.example.renshaoyuan.memorialdayupgrade.category.CategoryListActivity;
 import com.example.renshaoyuan.memorialdayupgrade.dialog.CustomCommonDialog;
-import com.example.renshaoyuan.memorialdayupgrade.shezhi.ChaJianActivity;
+import com.example.renshaoyuan.memorialdayupgrade.questionnaire.WenjuanActivity;
 import com.example.renshaoyuan.memorialdayupgrade.skin.SkinActivity;
 import com.example.renshaoyuan.memorialdayupgrade.utils.DateManager;
 
@@ -111,17 +111,16 @@ public class Old2Test {
         tapRow(activity, 6);
         assertEquals(MiMaBaoHuActivity.class.getName(), nextStarted(activity));
 
-        // the click handler counts positions of an older row list: row 8 (给我们评分) opens the
-        // widget help and row 10 (问卷调查) the rating question
-        tapRow(activity, 8);
-        assertEquals(ChaJianActivity.class.getName(), nextStarted(activity));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomCommonDialog);
+        tapRow(activity, 9);
+        assertEquals(OptionActivity.class.getName(), nextStarted(activity));
+        tapRow(activity, 10);
+        assertEquals(WenjuanActivity.class.getName(), nextStarted(activity));
     }
 
     @Test
     public void rateDialogLeadsToTheStoreQuestionOrToFeedback() {
         SettingActivity activity = open();
-        tapRow(activity, 10);
+        tapRow(activity, 8);
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate instanceof CustomDialog);
         assertEquals("您觉得app好用吗?", ((TextView) rate.findViewById(R.id.message)).getText().toString());
@@ -130,7 +129,7 @@ public class Old2Test {
         assertFalse(rate.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomCommonDialog);
 
-        tapRow(activity, 10);
+        tapRow(activity, 8);
         rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.negativeButton).performClick();
         assertFalse(rate.isShowing());

@@ -364,6 +364,11 @@ public class ThisVipActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.btn_try_connect:
+                layout_error.setVisibility(View.GONE);
+                layout_loading.setVisibility(View.VISIBLE);
+                requestPrice();
+                break;
             case R.id.tv_purchase_description:
                 startActivity(new Intent(this,MPurchaseDescriptionActivity.class));
                 break;

@@ -57,7 +57,10 @@ public class VipTest {
 
     /** Opens the screen and waits until the price answer has been handled. */
     private static ThisVipActivity open() throws Exception {
-        ThisVipActivity activity = Robolectric.buildActivity(ThisVipActivity.class).setup().get();
+        return awaitPrices(Robolectric.buildActivity(ThisVipActivity.class).setup().get());
+    }
+
+    private static ThisVipActivity awaitPrices(ThisVipActivity activity) throws Exception {
         View loading = activity.findViewById(R.id.layout_loading);
         for (int i = 0; i < 400 && loading.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(25);
@@ -100,12 +103,19 @@ public class VipTest {
     }
 
     @Test
-    public void withoutServerShowsErrorLayout() throws Exception {
+    public void withoutServerShowsErrorLayoutAndReconnectLoadsPrices() throws Exception {
         noServer();
         ThisVipActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_error).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.vip_content).getVisibility());
         assertEquals("请确认网络已连接", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        serve();
+        activity.findViewById(R.id.btn_try_connect).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_error).getVisibility());
+        awaitPrices(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vip_content).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_error).getVisibility());
+        assertEquals("￥4.99/每月", text(activity, R.id.tv_vip_month));
     }
 
     @Test

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.huawei.android.hms.agent.R;
 import com.cysano.paycommon.old.agent.alipay.base.AliPayCommonConfig;
 import com.cysano.paycommon.old.agent.alipay.base.PayCallBack;
-import com.cysano.paycommon.old.agent.pay.activity.PurchaseDescriptionActivity;
+import com.example.renshaoyuan.memorialdayupgrade.MPurchaseDescriptionActivity;
 import com.huawei.android.hms.agent.pay.ui.ObservableScrollView;
 import com.huawei.android.hms.agent.pay.vip.VipUtilsNew;
 
@@ -182,7 +182,7 @@ public class VipActivity extends Activity implements View.OnClickListener, Obser
             }
 
         } else if (id == R.id.tv_purchase_description) {
-            startActivity(new Intent(this, PurchaseDescriptionActivity.class));
+            startActivity(new Intent(this, MPurchaseDescriptionActivity.class));
 
         } else {
             if (id == R.id.rl_vip_day) {

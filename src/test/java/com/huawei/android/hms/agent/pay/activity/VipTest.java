@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.example.renshaoyuan.memorialdayupgrade.MPurchaseDescriptionActivity;
 import com.huawei.android.hms.agent.R;
 import com.huawei.android.hms.agent.pay.vip.VipUtilsNew;
 
@@ -41,6 +42,14 @@ public class VipTest {
         assertEquals("支付失败4000", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNotEquals(1, VipUtilsNew.getVipState());
+    }
+
+    @Test
+    public void purchaseDescriptionOpensTheFilledPage() {
+        VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
+        activity.findViewById(R.id.tv_purchase_description).performClick();
+        assertEquals(MPurchaseDescriptionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for LitePal (org.litepal.crud.ClusterQuery): the query DataSupport.where/order start; every chained where applies (AND), every chained order sorts, in call order.
+// Stand-in for LitePal (org.litepal.crud.ClusterQuery): the query DataSupport.where/order start; as in LitePal, a later where replaces the conditions before it and a later order the sort before it.
 package org.litepal.crud;
 
 import java.util.ArrayList;
@@ -20,6 +20,8 @@ public class ClusterQuery {
      * conditions: a where clause with ? placeholders, then one value for each.
      */
     public ClusterQuery where(String... conditions) {
+        whereClauses.clear();
+        whereArgs.clear();
         if (conditions != null && conditions.length > 0) {
             whereClauses.add("(" + conditions[0] + ")");
             whereArgs.addAll(Arrays.asList(conditions).subList(1, conditions.length));
@@ -31,6 +33,7 @@ public class ClusterQuery {
      * column: a column name, optionally followed by asc or desc.
      */
     public ClusterQuery order(String column) {
+        orders.clear();
         if (column != null && !column.isEmpty()) {
             orders.add(column);
         }

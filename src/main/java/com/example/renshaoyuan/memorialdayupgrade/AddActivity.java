@@ -138,6 +138,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         SkinManager.getInstance().register(this);
         //初始化单例
         Singleton.getInstance();
+        dateFormat = sharedPreferences.getInt("kDateFormat", 6);
         initNavigationButtons();
         initCard();
         initTextViewAndImgView();
@@ -221,12 +222,13 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
 
     void save() {
         // A record passed in by intent means edit mode. Edit mode skips the empty-field check
-        // below, and any exception while saving is swallowed, so the page simply stays open.
+        // below. An exception while saving shows the failure toast and the page stays open.
         if (memorydayModel != null) {
             try {
                 modifyMemorydayRecord();
             }
             catch (Exception e) {
+                Toast.makeText(getApplicationContext(), getString(R.string.save_failed), Toast.LENGTH_LONG).show();
             }
         }
         else {
@@ -240,6 +242,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.save_failed), Toast.LENGTH_LONG).show();
                 }
             }
             else {
@@ -329,9 +332,9 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
                     memorydayModel = (MemorydayModel)intent.getSerializableExtra("kMemoryday");
                     if (memorydayModel != null) {
                         try {
-                            // If filling fails, the exception is ignored. The form keeps whatever
-                            // was set before the failure, and memorydayModel stays non-null, so
-                            // saving still goes down the edit path.
+                            // If filling fails, the exception is ignored. The record's date,
+                            // category and lunar flag are taken first, so saving down the edit
+                            // path keeps them.
                             autoFillContent();
                         }
                         catch (Exception e) {}
@@ -348,6 +351,9 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         String tmpCategoryId = memorydayModel.getMemorydayCategoryId();
         boolean lunar = memorydayModel.isMemorydayLunar();
         memorydayBgUri = memorydayModel.getMemorydayBgImageURI();
+        this.categoryModel = DataService.getCategoryModel(tmpCategoryId);
+        this.memorydayDate = tmpMemorydayDate;
+        this.isLunarMemoryday = lunar;
 
         // The preference holds the date display format, with 6 as the default when it has never
         // been set.
@@ -364,9 +370,6 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         // a malformed string, and that exception ends the fill here.
         memoryTextColorImageView.setImageDrawable(new ColorDrawable(Color.parseColor(textColor != null ? textColor : defaultColor)));
 
-        this.categoryModel = DataService.getCategoryModel(tmpCategoryId);
-        this.memorydayDate = tmpMemorydayDate;
-        this.isLunarMemoryday = lunar;
         // Records without a background fall back to the b1 resource URI. The same URI is then
         // loaded into both the form thumbnail and the card preview.
         this.memorydayBgUri = memorydayBgUri != null ? memorydayBgUri : getUriFromDrawable(R.mipmap.b1);
@@ -377,7 +380,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         item_targetDate_textView.setText(memorydayDateStr);
         setMemoryDate(tmpMemorydayDate);
         item_memoryType_textView.setText(tmpCategoryModel.getCategoryName());
-        autoFillTextColor(memorydayModel.getMemoryTextColor());
+        autoFillTextColor(textColor != null ? textColor : defaultColor);
     }
 
     /**
@@ -1370,6 +1373,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
     protected void onDestroy() {
         super.onDestroy();
         SkinManager.getInstance().unregister(this);
+        if (instance == this) instance = null;
     }
 
     @Override

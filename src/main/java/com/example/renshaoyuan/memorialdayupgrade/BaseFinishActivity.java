@@ -143,11 +143,8 @@ public class BaseFinishActivity extends BaseActivity {
         application.addActivity_(oContext);
     }
 
-    /**
-     * Passes oContext, the latest-created instance, which may differ from this one.
-     */
     public void removeActivity() {
-        application.removeActivity_(oContext);
+        application.removeActivity_(this);
     }
 
     public void removeALLActivity() {

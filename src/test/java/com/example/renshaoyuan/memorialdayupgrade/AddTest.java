@@ -240,6 +240,25 @@ public class AddTest {
     }
 
     @Test
+    public void editOfARecordWhoseFormFailsToFillKeepsItsDateAndCategory() {
+        category("c-live", "生活");
+        MemorydayModel model = new MemorydayModel();
+        model.setMemorydayId("m1");
+        model.setMemorydayMainTitle("Grandma");
+        model.setMemorydayCategoryId(category("c-work", "工作").getCategoryId());
+        model.setMemorydayDate(com.example.renshaoyuan.memorialdayupgrade.utils.DateManager.generateTime("yyyyMMdd", 2020, 5, 23));
+        model.setMemoryTextColor("#12");
+        model.setMemorydayStatus(1);
+        model.save();
+
+        AddActivity activity = openAdd(new Intent().putExtra("kMemoryday", model));
+        activity.findViewById(R.id.add_save_imageView).performClick();
+        MemorydayModel saved = DataService.getMemorydayModel("m1");
+        assertEquals("c-work", saved.getMemorydayCategoryId());
+        assertEquals("2020-5-23", ymd(saved.getMemorydayDate()));
+    }
+
+    @Test
     public void lockedPictureOpensTheVipScreenForANonVip() {
         AddActivity activity = openAdd(new Intent());
         activity.findViewById(R.id.add_bg_imageView).performClick();

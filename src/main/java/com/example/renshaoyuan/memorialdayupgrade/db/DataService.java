@@ -82,8 +82,7 @@ public class DataService {
                     order("memorydayModifyDate desc").
                     find(MemorydayModel.class);
         } else {
-            memorydayModels = DataSupport.where("memorydayStatus=?", String.valueOf(1)).
-                    where("memorydayCategoryId=?", categoryId).
+            memorydayModels = DataSupport.where("memorydayStatus=? and memorydayCategoryId=?", String.valueOf(1), categoryId).
                     order("memorydayModifyDate desc").
                     find(MemorydayModel.class);
         }
@@ -97,18 +96,15 @@ public class DataService {
         List<MemorydayModel> memorydayModels =  null;
         if (categoryId != null) {
             if (sortIndex == 0){
-                memorydayModels = DataSupport.where("memorydayStatus=?", String.valueOf(1)).
-                        where("memorydayCategoryId=?", categoryId).
+                memorydayModels = DataSupport.where("memorydayStatus=? and memorydayCategoryId=?", String.valueOf(1), categoryId).
                         order("memorydayDate desc").
                         find(MemorydayModel.class);
             }else if (sortIndex == 1){
-                memorydayModels = DataSupport.where("memorydayStatus=?", String.valueOf(1)).
-                        where("memorydayCategoryId=?", categoryId).
+                memorydayModels = DataSupport.where("memorydayStatus=? and memorydayCategoryId=?", String.valueOf(1), categoryId).
                         order("memorydayModifyDate desc").
                         find(MemorydayModel.class);
             }else {
-                memorydayModels = DataSupport.where("memorydayStatus=?", String.valueOf(1)).
-                        where("memorydayCategoryId=?", categoryId).
+                memorydayModels = DataSupport.where("memorydayStatus=? and memorydayCategoryId=?", String.valueOf(1), categoryId).
                         order("memorydayCreateDate desc").
                         find(MemorydayModel.class);
             }
@@ -136,8 +132,7 @@ public class DataService {
     public static List<MemorydayModel> getDeletedMemorydays(){
         List<MemorydayModel> memorydayModels = null;
         memorydayModels = DataSupport.where("memorydayStatus=?", String.valueOf(0)).
-                order("memorydayModifyDate desc").
-                order("memorydayIndex asc").
+                order("memorydayModifyDate desc, memorydayIndex asc").
                 find(MemorydayModel.class);
         return memorydayModels;
     }

@@ -205,6 +205,9 @@ public class MemorydayCardsActivity extends BaseFinishActivity implements ViewPa
         // Pages, dots and memorydayModelList stay index-aligned.
         mImageList.clear();
         mLinearLayout.removeAllViews();
+        // A shorter reload leaves the current card on the last one left, as the pager does, so
+        // onPageSelected finds the dot it turns off.
+        currentPosition = Math.min(currentPosition, memorydayModelList.size() - 1);
 
         for (int i=0; i<memorydayModelList.size(); i++) {
             MemorydayModel memorydayModel = memorydayModelList.get(i);
@@ -557,9 +560,9 @@ public class MemorydayCardsActivity extends BaseFinishActivity implements ViewPa
         //当前app的目录
         String savePath = FileContants.getAppDir(this);
 
-        // Without an app directory there is no file, and the null result makes onPostExecute skip
-        // the chooser.
-        if(savePath==null) {
+        // Without an app directory, or without a captured screen, there is no file, and the null
+        // result makes onPostExecute skip the chooser.
+        if(savePath==null || mBitmap==null) {
             return null;
         }
 
@@ -649,6 +652,8 @@ public class MemorydayCardsActivity extends BaseFinishActivity implements ViewPa
             if (MemorydayCardsActivity.this.dialog != null) {
                 MemorydayCardsActivity.this.dialog.dismiss();
             }
+            //退出全屏
+            enterFullScreen(false);
 
             //已经保存了后，选择分享
             if (uri != null) {

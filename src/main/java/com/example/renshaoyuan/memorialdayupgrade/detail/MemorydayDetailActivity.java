@@ -350,7 +350,11 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
             @Override
             public void clickSure() {
                 // Deletes the row, then posts the category id and id to EventBus subscribers, then
-                // closes the screen.
+                // closes the screen. Without a memoryday there is nothing to delete.
+                if (memorydayModel == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 String memorydayId = memorydayModel.getMemorydayId();
                 DataService.deleteMemorydayById(memorydayId);
                 dialog.dismiss();
@@ -429,7 +433,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
         try {
             // The file name is the current time in milliseconds, so each save normally creates a
             // new file.
-            File filePic = new File(path, System.currentTimeMillis() + ".png");
+            File filePic = new File(path, System.currentTimeMillis() + ".jpg");
             if (!filePic.exists()) {
                 filePic.getParentFile().mkdirs();
                 filePic.createNewFile();
@@ -586,7 +590,9 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                 saveImageAsyncTask.execute(save);
             }
         } catch (OutOfMemoryError e) {
+            if (dialog != null) dialog.dismiss();
         } catch (Exception e) {
+            if (dialog != null) dialog.dismiss();
         }
 
     }

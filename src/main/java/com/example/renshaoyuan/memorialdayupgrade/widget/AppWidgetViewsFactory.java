@@ -180,13 +180,13 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
     public void onDataSetChanged(){
         // Widget更新时，更新数据列表
         if(mDestList != null) {
-            // The list is only replaced when the query returns rows. An empty result keeps the
-            // previous rows, and nothing happens before onCreate has set mDestList.
+            // The list is replaced by the query's rows, none when every record is gone. Nothing
+            // happens before onCreate has set mDestList.
             List<MemorydayModel> all = DataSupport.findAll(MemorydayModel.class);
             if (all != null) {
                 int temp = all.size();
+                mDestList.clear();
                 if (temp > 0) {
-                    mDestList.clear();
                     mDestList.addAll(all);
                 }
             }

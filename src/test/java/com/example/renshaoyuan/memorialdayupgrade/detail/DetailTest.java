@@ -218,6 +218,16 @@ public class DetailTest {
     }
 
     @Test
+    public void deleteWithoutAMemorydayDeletesNothing() {
+        saveDay("past", -10);
+        MemorydayDetailActivity activity = open(null);
+        activity.findViewById(R.id.imageView_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(DataService.getMemorydayModel("past"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardsPagerOpensOnChosenDaySharesEditsAndDeletesIt() {
         // Listed newest modification first: b, then a.
@@ -242,5 +252,9 @@ public class DetailTest {
         assertNull(DataService.getMemorydayModel("a"));
         assertNotNull(DataService.getMemorydayModel("b"));
         assertTrue(activity.isFinishing());
+        // the reload before closing shows b alone, its dot on
+        LinearLayout dots = (LinearLayout) activity.findViewById(R.id.xiangqing_linear);
+        assertEquals(1, dots.getChildCount());
+        assertTrue(dots.getChildAt(0).isEnabled());
     }
 }

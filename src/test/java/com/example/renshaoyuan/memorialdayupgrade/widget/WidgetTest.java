@@ -23,6 +23,7 @@ import com.example.renshaoyuan.memorialdayupgrade.db.MemorydayModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -134,6 +135,10 @@ public class WidgetTest {
         assertEquals("纪念", text(list.getAdapter().getView(0, null, list), R.id.tv_main_title));
         held.onDataSetChanged();
         assertEquals(4, held.getCount());
+
+        DataSupport.deleteAll(MemorydayModel.class);
+        held.onDataSetChanged();
+        assertEquals(0, held.getCount());
     }
 
     @Test

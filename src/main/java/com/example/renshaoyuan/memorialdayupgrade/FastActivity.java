@@ -74,6 +74,8 @@ public class FastActivity extends Activity implements View.OnClickListener {
     }
 
     private void initCountDownTimer() {
+        // A timer left from an earlier onStart is cancelled before this one replaces it.
+        cencelCountDownTIme();
         // 5000 ms in total, ticking every 1000 ms.
         mTimer = new CountDownTimer(5000, 1000) {
             @Override

@@ -38,6 +38,7 @@ public class FifthFragment extends Fragment {
     RecyclerView recyclerView;
     RecycleViewAdapter recycleViewAdapter;
     List<RecycleItemMessage> list;
+    List<DEST> mDestList;//与list同序的记录
     //广播
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         // Rebuilds list from the rows whose fenleiStr is "节日". The notify call sits outside the
@@ -50,7 +51,7 @@ public class FifthFragment extends Fragment {
                 System.out.println("收到广播");
                 list.clear();      //清除全部
                 // 从数据库重新获取数据，重新显示在页面上
-                List<DEST> mDestList= DataSupport.where("fenleiStr = ?","节日")
+                mDestList= DataSupport.where("fenleiStr = ?","节日")
                         .find(DEST.class);
                 for (int i=0;i<mDestList.size();i++){
                     String mainName=mDestList.get(i).getMingchengStr();
@@ -117,12 +118,11 @@ public class FifthFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // 响应条目点击，打开详情页
                 System.out.println("点击了第"+position+"个item，它的主标题是"+list.get(position).getMainName());
-                // position indexes the freshly queried rows. These match the shown list only while
-                // list keeps the query order, and drag swaps reorder list but not the database.
+                // position indexes mDestList, which drag swaps keep in the shown order. The detail
+                // page gets a copy of it.
                 Singleton.CurrentItem=position;
-                List<DEST> mDestList=DataSupport.where("fenleiStr = ?","节日").find(DEST.class);
                 Singleton.mDestList=new ArrayList<DEST>();
-                Singleton.mDestList=mDestList;
+                Singleton.mDestList.addAll(mDestList);
                 // Tells the detail page that mDestList holds only the "节日" rows.
                 Singleton.whosefragment="节日";
                 Intent intent=new Intent(getContext(),XiangQingActivity.class);
@@ -151,7 +151,7 @@ public class FifthFragment extends Fragment {
     private void initData(){
         //数据初始化
         list=new ArrayList<RecycleItemMessage>();
-        List<DEST> mDestList=DataSupport.where("fenleiStr = ?","节日")
+        mDestList=DataSupport.where("fenleiStr = ?","节日")
                 .find(DEST.class);
         for (int i=0;i<mDestList.size();i++){
             String mainName=mDestList.get(i).getMingchengStr();
@@ -186,9 +186,10 @@ public class FifthFragment extends Fragment {
                 // 入参是source，被拖的对象；target，拖动对象的目标
                 // 交换数据，并更新adapter
                 Collections.swap(list,source.getAdapterPosition(),target.getAdapterPosition());
+                Collections.swap(mDestList,source.getAdapterPosition(),target.getAdapterPosition());
                 recycleViewAdapter.notifyItemMoved(source.getAdapterPosition(),target.getAdapterPosition());
                 // Returning false skips ItemTouchHelper's onMoved callback. The move is already
-                // applied by the two lines above.
+                // applied by the lines above.
                 return false;
             }
 
@@ -231,7 +232,7 @@ public class FifthFragment extends Fragment {
     public void qiehuanyangshi(){
         list.clear();      //清除全部
         // Must run after onCreateView, because list and recyclerView are used directly.
-        List<DEST> mDestList= DataSupport.where("fenleiStr = ?","节日")
+        mDestList= DataSupport.where("fenleiStr = ?","节日")
                 .find(DEST.class);
         for (int i=0;i<mDestList.size();i++){
             String mainName=mDestList.get(i).getMingchengStr();

@@ -37,6 +37,7 @@ public class FirstFragment extends Fragment {
     RecyclerView recyclerView;
     RecycleViewAdapter recycleViewAdapter;
     List<RecycleItemMessage> list;
+    List<DEST> mDestList;//与list同序的记录
     //广播
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         // Rebuilds list from every DEST row, with no category filter. The notify below sits
@@ -48,7 +49,7 @@ public class FirstFragment extends Fragment {
             if (intent.getAction().equals("guangbo")){
                 System.out.println("收到广播");
                 list.clear();      //清除全部
-                List<DEST> mDestList=DataSupport.findAll(DEST.class);
+                mDestList=DataSupport.findAll(DEST.class);
                 for (int i=0;i<mDestList.size();i++){
                     String mainName=mDestList.get(i).getMingchengStr();
                     String day=mDestList.get(i).getDay();
@@ -98,12 +99,11 @@ public class FirstFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // 响应条目点击，打开详情页
                 System.out.println("点击了第"+position+"个item，它的主标题是"+list.get(position).getMainName());
-                // position indexes the fresh findAll result. This matches the shown list only
-                // while list keeps the query order, and drag swaps do not touch the database.
+                // position indexes mDestList, which drag swaps keep in the shown order. The detail
+                // page gets a copy of it.
                 Singleton.CurrentItem=position;
-                List<DEST> mDestList=DataSupport.findAll(DEST.class);
                 Singleton.mDestList=new ArrayList<DEST>();
-                Singleton.mDestList=mDestList;
+                Singleton.mDestList.addAll(mDestList);
                 // Tells the detail page that mDestList holds all rows.
                 Singleton.whosefragment="全部";
                 Intent intent=new Intent(getContext(),XiangQingActivity.class);
@@ -143,7 +143,7 @@ public class FirstFragment extends Fragment {
     private void initData(){
         //加载数据
         list=new ArrayList<RecycleItemMessage>();
-        List<DEST> mDestList= DataSupport.findAll(DEST.class);
+        mDestList= DataSupport.findAll(DEST.class);
         for (int i=0;i<mDestList.size();i++){
             String mainName=mDestList.get(i).getMingchengStr();
             String day=mDestList.get(i).getDay();
@@ -179,6 +179,7 @@ public class FirstFragment extends Fragment {
 
                 // 数据执行交换操作
                 Collections.swap(list,source.getAdapterPosition(),target.getAdapterPosition());
+                Collections.swap(mDestList,source.getAdapterPosition(),target.getAdapterPosition());
                 recycleViewAdapter.notifyItemMoved(source.getAdapterPosition(),target.getAdapterPosition());
                 // Returning false skips ItemTouchHelper's onMoved callback. The swap and notify
                 // above already apply the move.
@@ -227,7 +228,7 @@ public class FirstFragment extends Fragment {
     public void qiehuanyangshi(){
         list.clear();      //清除全部
         // Must run after onCreateView, because list and recyclerView are used directly.
-        List<DEST> mDestList= DataSupport.findAll(DEST.class);
+        mDestList= DataSupport.findAll(DEST.class);
         for (int i=0;i<mDestList.size();i++){
             String mainName=mDestList.get(i).getMingchengStr();
             String day=mDestList.get(i).getDay();

@@ -36,6 +36,7 @@ public class FourthFragment extends Fragment {
     public static FourthFragment instance = null;//当前实例的静态引用
 
     List<RecycleItemMessage> list;//用来接受数据库中的数据
+    List<DEST> mDestList;//与list同序的记录
     RecyclerView recyclerView;//创建Recyclerview实例
     RecycleViewAdapter recycleViewAdapter;//创建自定义适配器实例
 
@@ -90,9 +91,8 @@ public class FourthFragment extends Fragment {
                 // they are in place when the detail activity starts.
                 Singleton.CurrentItem = position;//记录下点击的是哪一个item
                 //根据点击事件的具体方位启动详情活动，用singleton类存储数据到“工作”列表中
-                List<DEST> mDestList = DataSupport.where("fenleiStr = ?", "工作").find(DEST.class);
                 Singleton.mDestList= new ArrayList<>();
-                Singleton.mDestList = mDestList;
+                Singleton.mDestList.addAll(mDestList);
                 Singleton.whosefragment = "工作";
                 //启动详情activity
                 Intent intent = new Intent(getContext(), XiangQingActivity.class);
@@ -129,7 +129,7 @@ public class FourthFragment extends Fragment {
                 // Cleared first so the rows are replaced, not appended. An empty query result
                 // leaves an empty list.
                 list.clear();
-                List<DEST> mDestList = DataSupport.where("fenleiStr = ?", "工作").find(DEST.class);//从数据库中得到该分类的所有记录
+                mDestList = DataSupport.where("fenleiStr = ?", "工作").find(DEST.class);//从数据库中得到该分类的所有记录
                 for (int i = 0; i < mDestList.size(); i++) {
                     String mainName = mDestList.get(i).getMingchengStr();
                     String day = mDestList.get(i).getDay();
@@ -157,7 +157,7 @@ public class FourthFragment extends Fragment {
         // Runs on every onCreateView and creates a fresh list, so it must come before the adapter
         // is built.
         list = new ArrayList<>();
-        List<DEST> mDestList = DataSupport.where("fenleiStr = ?", "工作").find(DEST.class);//从数据库中得到该分类的所有记录
+        mDestList = DataSupport.where("fenleiStr = ?", "工作").find(DEST.class);//从数据库中得到该分类的所有记录
         for (int i = 0; i < mDestList.size(); i++) {
             String mainName = mDestList.get(i).getMingchengStr();
             String day = mDestList.get(i).getDay();
@@ -189,6 +189,7 @@ public class FourthFragment extends Fragment {
                 // Only the in-memory order changes. The database is not touched, so the next
                 // reload brings back query order.
                 Collections.swap(list, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                Collections.swap(mDestList, viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 //调用notifyItemMoved对移动进行同步
                 recycleViewAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 // Returning false skips the onMoved callback. The move itself is already applied
@@ -233,7 +234,7 @@ public class FourthFragment extends Fragment {
     public void qiehuanyangshi() {
         //从数据库中得到信息
         list.clear();
-        List<DEST> mDestList = DataSupport.where("fenleiStr = ?", "工作").find(DEST.class);//从数据库中得到该分类的所有记录
+        mDestList = DataSupport.where("fenleiStr = ?", "工作").find(DEST.class);//从数据库中得到该分类的所有记录
         for (int i = 0; i < mDestList.size(); i++) {
             String mainName = mDestList.get(i).getMingchengStr();
             String day = mDestList.get(i).getDay();

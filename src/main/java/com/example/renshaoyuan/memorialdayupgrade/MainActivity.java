@@ -239,8 +239,8 @@ public class MainActivity extends BaseFinishActivity {
         List<CategoryModel> tmpCategoryModels = getCategoryModels();
         categoryModelList.addAll(tmpCategoryModels);
 
-        // This count is taken before the "全部" entry is added below.
-        if (categoryModelList.size() > 4) {
+        // This count is taken before the "全部" entry is added below, so four categories scroll.
+        if (categoryModelList.size() > 3) {
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         } else {
             tabLayout.setTabMode(TabLayout.MODE_FIXED);

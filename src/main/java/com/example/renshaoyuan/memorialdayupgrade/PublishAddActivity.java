@@ -145,6 +145,9 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoOutputUri = savedInstanceState.getParcelable("photoOutputUri");
+        }
         WindowManager manager = this.getWindowManager();
         // The screen size is later used as the crop aspect ratio, so a 1080x1920 screen gives a
         // 9:16 crop frame.
@@ -163,6 +166,13 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept so a crop result still finds its file after the process was killed.
+        outState.putParcelable("photoOutputUri", photoOutputUri);
+    }
 
     private void initCard() {
         fl_layout = (FrameLayout) findViewById(R.id.fl_layout);
@@ -246,11 +256,12 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
         // After intiString, createTimeStr is never empty, and the category placeholder has already
         // been replaced. So the title and the date text are the fields that decide this.
         if (memorydayMainTitle.length() > 0 && memoryTargetDate.length() > 0 && memorydayCategoryStr.length() > 0 && createTimeStr.length() > 0) {
-            // Any exception thrown while building or saving the record ends here. No toast is
-            // shown in that case.
+            // Any exception thrown while building or saving the record ends here with the
+            // save-failed toast.
             try {
                 saveMemorydayRecord();
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), getString(R.string.save_failed), Toast.LENGTH_LONG).show();
 
             }
 

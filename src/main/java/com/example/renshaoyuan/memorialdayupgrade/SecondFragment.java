@@ -36,6 +36,7 @@ public class SecondFragment extends Fragment {
     public static SecondFragment instance = null;//当前实例的静态引用
 
     List<RecycleItemMessage> list;//用来接受数据库中的数据
+    List<DEST> mDestList;//与list同序的记录
     RecyclerView recyclerView;//创建Recyclerview实例
     RecycleViewAdapter recycleViewAdapter;//创建自定义适配器实例
 
@@ -90,9 +91,8 @@ public class SecondFragment extends Fragment {
                 // activity finds them already set.
                 Singleton.CurrentItem = position;//记录下点击的是哪一个item
                 //根据点击事件的具体方位启动详情活动，用singleton类存储数据到“事件”列表中
-                List<DEST> mDestList = DataSupport.where("fenleiStr = ?", "事件").find(DEST.class);
                 Singleton.mDestList = new ArrayList<>();
-                Singleton.mDestList = mDestList;
+                Singleton.mDestList.addAll(mDestList);
                 Singleton.whosefragment = "事件";
                 //启动详情activity
                 Intent intent = new Intent(getContext(), XiangQingActivity.class);
@@ -131,7 +131,7 @@ public class SecondFragment extends Fragment {
                 // Clearing first makes the reload a replacement rather than an append. A query
                 // with no matches leaves the list empty.
                 list.clear();
-                List<DEST> mDestList = DataSupport.where("fenleiStr = ?", "事件").find(DEST.class);//从数据库中得到该分类的所有记录
+                mDestList = DataSupport.where("fenleiStr = ?", "事件").find(DEST.class);//从数据库中得到该分类的所有记录
                 for (int i = 0; i < mDestList.size(); i++) {
                     String mainName = mDestList.get(i).getMingchengStr();
                     String day = mDestList.get(i).getDay();
@@ -159,7 +159,7 @@ public class SecondFragment extends Fragment {
         // Builds a new list on each onCreateView, and it has to run before the adapter is created
         // with it.
         list = new ArrayList<>();
-        List<DEST> mDestList = DataSupport.where("fenleiStr = ?", "事件").find(DEST.class);//从数据库中得到该分类的所有记录
+        mDestList = DataSupport.where("fenleiStr = ?", "事件").find(DEST.class);//从数据库中得到该分类的所有记录
         for (int i = 0; i < mDestList.size(); i++) {
             String mainName = mDestList.get(i).getMingchengStr();
             String day = mDestList.get(i).getDay();
@@ -191,6 +191,7 @@ public class SecondFragment extends Fragment {
                 // The swap changes only the in-memory order. The database keeps its order, and the
                 // next reload restores it.
                 Collections.swap(list, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                Collections.swap(mDestList, viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 //调用notifyItemMoved对移动进行同步
                 recycleViewAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 // With false, ItemTouchHelper does not call onMoved. The swap and notifyItemMoved
@@ -234,7 +235,7 @@ public class SecondFragment extends Fragment {
     public void qiehuanyangshi() {
         //从数据库中得到信息
         list.clear();
-        List<DEST> mDestList = DataSupport.where("fenleiStr = ?", "事件").find(DEST.class);//从数据库中得到该分类的所有记录
+        mDestList = DataSupport.where("fenleiStr = ?", "事件").find(DEST.class);//从数据库中得到该分类的所有记录
         for (int i = 0; i < mDestList.size(); i++) {
             String mainName = mDestList.get(i).getMingchengStr();
             String day = mDestList.get(i).getDay();

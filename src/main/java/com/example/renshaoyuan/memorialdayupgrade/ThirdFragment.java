@@ -32,6 +32,7 @@ public class ThirdFragment extends Fragment {
     public static ThirdFragment instance = null;
     RecyclerView recyclerView;
     List<RecycleItemMessage> list;
+    List<DEST> mDestList;//与list同序的记录
     RecycleViewAdapter recycleViewAdapter;
 
 
@@ -46,7 +47,7 @@ public class ThirdFragment extends Fragment {
             if (intent.getAction().equals("guangbo")) {
                 System.out.println("收到广播");
                 list.clear();
-                List<DEST> mDestList = DataSupport.where("fenleiStr = ?", "生活").find(DEST.class);
+                mDestList = DataSupport.where("fenleiStr = ?", "生活").find(DEST.class);
                 for (int i = 0; i < mDestList.size(); i++) {
                     String mainName = mDestList.get(i).getMingchengStr();
                     String day = mDestList.get(i).getDay();
@@ -112,13 +113,12 @@ public class ThirdFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 System.out.println("点击了第" + position + "个item，它的主标题是" + list.get(position).getMainName());
                 // position indexes list, and CurrentItem is used as an index into
-                // Singleton.mDestList. The two only line up while list keeps the query order.
+                // Singleton.mDestList, a copy of mDestList that drag swaps keep in the same order.
                 Singleton.CurrentItem = position;
 
 
-                List<DEST> mDestList = DataSupport.where("fenleiStr = ?", "生活").find(DEST.class);
                 Singleton.mDestList = new ArrayList<>();
-                Singleton.mDestList = mDestList;
+                Singleton.mDestList.addAll(mDestList);
                 Singleton.whosefragment = "生活";
 
 
@@ -146,7 +146,7 @@ public class ThirdFragment extends Fragment {
 
     private void initData() {
         list = new ArrayList<>();
-        List<DEST> mDestList = DataSupport.where("fenleiStr = ?", "生活").find(DEST.class);
+        mDestList = DataSupport.where("fenleiStr = ?", "生活").find(DEST.class);
         for (int i = 0; i < mDestList.size(); i++) {
             String mainName = mDestList.get(i).getMingchengStr();
             String day = mDestList.get(i).getDay();
@@ -177,9 +177,10 @@ public class ThirdFragment extends Fragment {
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                // Only the in-memory list is reordered, not the database. initData, qiehuanyangshi
+                // Only the in-memory lists are reordered, not the database. initData, qiehuanyangshi
                 // or a broadcast reload brings back query order.
                 Collections.swap(list, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                Collections.swap(mDestList, viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 recycleViewAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 return false;
             }
@@ -217,7 +218,7 @@ public class ThirdFragment extends Fragment {
     //重新加载数据并重建适配器
     public void qiehuanyangshi() {
         list.clear();
-        List<DEST> mDestList = DataSupport.where("fenleiStr = ?", "生活").find(DEST.class);
+        mDestList = DataSupport.where("fenleiStr = ?", "生活").find(DEST.class);
         for (int i = 0; i < mDestList.size(); i++) {
             String mainName = mDestList.get(i).getMingchengStr();
             String day = mDestList.get(i).getDay();

@@ -43,8 +43,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The older tabbed home (MainActivity) with its one-time migration, and the older category pages
- * First..FifthFragment with their cards.
+ * The older tabbed home (MainActivity) with its one-time migration, the older category pages
+ * First..FifthFragment with their cards, and the older splash (FastActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Old1HomeTest {
@@ -235,6 +235,18 @@ public class Old1HomeTest {
         list.scrollBy(0, -50);
         assertEquals(View.VISIBLE, add.getVisibility());
 
+        dragFirstDown(list);
+        // the dragged card left the top; the others moved up
+        List<String> order = new ArrayList<>();
+        for (RecycleItemMessage item : page.list) {
+            order.add(item.getMainName());
+        }
+        assertEquals("卡片1", order.get(0));
+        assertTrue(order.toString(), order.indexOf("卡片0") > 0);
+    }
+
+    /** Long-presses the first card, drags it down by one and a half cards and scrolls back to the top. */
+    private static void dragFirstDown(RecyclerView list) {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         float x = row.getWidth() / 4f;
         float y = row.getTop() + row.getHeight() / 2f;
@@ -248,12 +260,41 @@ public class Old1HomeTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // the dragged card left the top; the others moved up
-        List<String> order = new ArrayList<>();
-        for (RecycleItemMessage item : page.list) {
-            order.add(item.getMainName());
+        list.scrollToPosition(0);
+        idle();
+    }
+
+    @Test
+    public void aTapAfterADragOpensTheCardTappedOnEachPage() {
+        String[] fenlei = {"事件", "生活", "工作", "节日"};
+        for (String name : fenlei) {
+            saveDest(name + "甲", name, daysFromToday(-1));
+            saveDest(name + "乙", name, daysFromToday(-2));
         }
-        assertEquals("卡片1", order.get(0));
-        assertTrue(order.toString(), order.indexOf("卡片0") > 0);
+        MainActivity activity = startMain();
+        Fragment[] pages = {new FirstFragment(), new SecondFragment(), new ThirdFragment(), new FourthFragment(), new FifthFragment()};
+        for (Fragment page : pages) {
+            RecyclerView list = showFragment(activity, page);
+            String top = text(list.findViewHolderForAdapterPosition(0).itemView, R.id.recycle_item_name);
+            dragFirstDown(list);
+            String shown = text(list.findViewHolderForAdapterPosition(0).itemView, R.id.recycle_item_name);
+            assertTrue(top + " still first", !top.equals(shown));
+            tap(list, 0);
+            assertEquals(shown, Singleton.mDestList.get(Singleton.CurrentItem).getMingchengStr());
+        }
+    }
+
+    @Test
+    public void oldSplashOpensTheHomeOnceAfterAnotherStart() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.android.controller.ActivityController<FastActivity> splash =
+                Robolectric.buildActivity(FastActivity.class).setup();
+        splash.pause().stop().restart().start().resume();
+        splash.get().findViewById(R.id.ll_tiaoguo).performClick();
+        assertEquals(NewMainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -98,13 +98,12 @@ public class FenleiActivity extends BaseFinishActivity {
                 }
 
                 // The check marks are changed on the child views directly. getChildAt counts
-                // visible children, so it matches the adapter position only while row 0 is first
-                // on screen and all rows are laid out.
-                for (int i = 0; i < parent.getCount(); i++) {
+                // visible children, so child i shows the row at the first visible position plus i.
+                for (int i = 0; i < parent.getChildCount(); i++) {
                     ListView listView1 = (ListView) parent;
                     View retView = listView1.getChildAt(i);
                     ImageView imageView = (ImageView) retView.findViewById(R.id.imageView_fenlei);
-                    if (position == i) {
+                    if (position == i + parent.getFirstVisiblePosition()) {
                         imageView.setVisibility(View.VISIBLE);
                     } else {
                         imageView.setVisibility(View.INVISIBLE);

@@ -71,7 +71,7 @@ public class FenleiListAdapter extends BaseAdapter {
         Singleton.getInstance();
         //根据是编辑分类还是日期格式，显示不同的勾选图标
         if (Singleton.gsorfl.equals("分类")) {
-            if (position == 0) {
+            if (mDatas.get(position).equals(Singleton.fenlei)) {
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
                 holder.imageView.setVisibility(View.INVISIBLE);

@@ -378,8 +378,8 @@ public class LockActivity extends BaseFinishActivity {
                     im.setImageResource(R.mipmap.huishan_icon);
                 }
                 // cdt holds only the timer started most recently, so a fast second press replaces
-                // the field before this runs.
-                if (cdt != null) {
+                // the field before this runs; that newer timer is left to run.
+                if (cdt == this) {
                     cdt.cancel();
                     cdt = null;
                 }

@@ -309,6 +309,7 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
                 .setTitle("请输入密保手机")
                 .setIcon(R.drawable.logo)
                 .setView(et)
+                .setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         String input = et.getText().toString();

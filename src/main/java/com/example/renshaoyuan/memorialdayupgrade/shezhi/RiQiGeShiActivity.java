@@ -195,11 +195,11 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
                     Singleton.geshi = "dqiz";
                 }
 
-                // Shows the tick only on the tapped row and hides it on all the others.
-                for (int j = 0 ;j < parent.getCount(); j++){
+                // Shows the tick only on the tapped row and hides it on all the other rows on screen.
+                for (int j = 0 ;j < parent.getChildCount(); j++){
                     ListView listView = (ListView)parent;
                     ImageView imageView = (ImageView)(listView.getChildAt(j).findViewById(R.id.imageView_fenlei));
-                    if(position == j){
+                    if(position == j + parent.getFirstVisiblePosition()){
                         imageView.setVisibility(View.VISIBLE);
                     }
                     else {

@@ -331,10 +331,10 @@ public class SettingActivity extends BaseFinishActivity {
                     textView15.setVisibility(View.GONE);
                     imageView.setVisibility(View.GONE);
                     //首先判断内存中有没有该值
-                    if(    sp.getString("nongliorgongli",null).equals("公历")   ){
+                    if(    sp.getString("nongliorgongli","公历").equals("公历")   ){
                         //公历时关闭开关
                         s.setChecked(false);
-                    }else  if(    sp.getString("nongliorgongli",null).equals("农历")   ){
+                    }else  if(    sp.getString("nongliorgongli","公历").equals("农历")   ){
                         s.setChecked(true);
                     }
 

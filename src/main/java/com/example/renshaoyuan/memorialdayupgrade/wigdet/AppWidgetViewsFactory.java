@@ -38,7 +38,7 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
         // preferences file.
         preferences = context.getSharedPreferences("mima",Context.MODE_PRIVATE);
         editor = preferences.edit();
-        glornl = preferences.getString("nongliorgongli",null);
+        glornl = preferences.getString("nongliorgongli","公历");
     }
 
     public void onCreate() {
@@ -70,7 +70,7 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
         toDay = Integer.parseInt(day);
         tomoth = Integer.parseInt(moth);
         //读取公历还是农历
-        glornl = preferences.getString("nongliorgongli",null);
+        glornl = preferences.getString("nongliorgongli","公历");
         // The setting maps crosswise for the first two keys: "dyiz" selects the "er" layout and
         // "derz" selects "yi". The others pair by name.
         if (gs!= null){
@@ -161,7 +161,7 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
             e.printStackTrace();
         }
         //当前时间减去目标日
-        int result = (int) ((d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000));
+        int result = Math.round((d1.getTime() - d2.getTime()) / 86400000f);
         //若设置了diyitian，days-1
         if (preferences.getString("diyitian",null)!=null){
             result = result-1;
@@ -226,8 +226,8 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
         mDestList = DataSupport.findAll(DEST.class);
     }
 
-    static int toDay;
-    static int tomoth;
+    int toDay;
+    int tomoth;
 
     /**
      * Builds the 公历 label. Month and day are zero-padded to two digits. For example, "yi" with

@@ -59,7 +59,7 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 		mDestList= DataSupport.where("weiyibiaoshiStr = ?",Singleton.weiyibiaoshi).find(DEST.class);
 		sp=getSharedPreferences("mima",Context.MODE_PRIVATE);
 		editor=sp.edit();
-		glornl=sp.getString("nongliorgongli",null);
+		glornl=sp.getString("nongliorgongli","公历");
 
 		//xiangqing1_viewpager 的id
 		mViewPager= (ViewPager) findViewById(R.id.xiangqing1_viewpager);
@@ -178,9 +178,10 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 			}
 
 			// Whole days between today and the target. Both dates are parsed at local midnight and
-			// integer division truncates toward zero, so a target on 20240110 seen on 20240105
-			// gives -5. If either parse above failed, its date is still null and this line throws.
-			int a = (int) ((d1.getTime() - d2.getTime()) / 86400000);
+			// the quotient is rounded, so a daylight-saving hour between them does not change the
+			// count: a target on 20240110 seen on 20240105 gives -5. If either parse above failed,
+			// its date is still null and this line throws.
+			int a = Math.round((d1.getTime() - d2.getTime()) / 86400000f);
 			String diyitian=sp.getString("diyitian",null);
 			if(diyitian!=null){
 				// When the "diyitian" preference exists, the count is shifted down by one. Today
@@ -222,9 +223,8 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 
 			}if(gs!=null){
 				if(gs.equals("dyiz")){
-					// glornl comes from preferences with a null default. A missing
-					// "nongliorgongli" value makes equals throw here. A value other than "公历" or
-					// "农历" leaves the date unset.
+					// glornl comes from preferences with a "公历" default. A value other than "公历"
+					// or "农历" leaves the date unset.
 					if(glornl.equals("公历")){
 						riqitextView.setText(initTime("er",year,moth,day)+wday);
 					}else if(glornl.equals("农历")){

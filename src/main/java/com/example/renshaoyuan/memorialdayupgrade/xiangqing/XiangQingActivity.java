@@ -98,9 +98,10 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
                     mDestList = DataSupport.where("fenleiStr = ?", "节日").find(DEST.class);
                 }
                 getData();
+                // A shorter list moves mNum back to its last page, as the pager does with its own.
+                mNum = Math.max(0, Math.min(mNum, mDestList.size() - 1));
                 mAdapter.notifyDataSetChanged();
-                // mNum is kept from before the reload and is only used when at least one page
-                // exists.
+                // mNum is only used here when at least one page exists.
                 if (mImageList.size() > 0) {
                     mLinearLayout.getChildAt(mNum).setEnabled(true); //选中当前项
                     weiyibiaoshi = mDestList.get(mNum).getWeiyibiaoshiStr();
@@ -142,7 +143,7 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
         }
         // The list is shared with Singleton, not copied.
         mDestList = Singleton.mDestList;
-        glornl = sp.getString("nongliorgongli", null);//查询公历农历状态
+        glornl = sp.getString("nongliorgongli", "公历");//查询公历农历状态
         mViewPager = (ViewPager) findViewById(R.id.xiangqing_viewpager);
         mViewPager.addOnPageChangeListener(this);
         mLinearLayout = (LinearLayout) findViewById(R.id.xiangqing_linear);
@@ -292,10 +293,10 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
                 e.printStackTrace();
             }
             long diff = d1.getTime() - d2.getTime();
-            // A day is 86,400,000 ms, so a difference of 259,200,000 ms gives 3; the division
-            // truncates toward zero. A positive count means the target date has passed, a negative
-            // one that it lies ahead.
-            long days = diff / (1000 * 60 * 60 * 24);
+            // A day is 86,400,000 ms, so a difference of 259,200,000 ms gives 3; the quotient is
+            // rounded, so a daylight-saving hour between the dates does not change it. A positive
+            // count means the target date has passed, a negative one that it lies ahead.
+            long days = Math.round(diff / 86400000f);
             int a = (int) days;
             // Any stored "diyitian" value lowers the count by one.
             if (sp.getString("diyitian", null) != null) {
@@ -456,7 +457,7 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
                 String wday = mDestList.get(0).getWday();
                 String nonglimoth = mDestList.get(0).getNonglimoth(); //农历月
                 String nongliday = mDestList.get(0).getNongliday();//农历日
-                glornl = sp.getString("nongliorgongli", null);//查询公历农历状态
+                glornl = sp.getString("nongliorgongli", "公历");//查询公历农历状态
                 String riqi = null;
                 String gs = sp.getString("gs", null);
                 if (gs != null) {
@@ -549,7 +550,7 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
                     e.printStackTrace();
                 }
                 long diff = d1.getTime() - d2.getTime();
-                long days = diff / (1000 * 60 * 60 * 24);
+                long days = Math.round(diff / 86400000f);
                 int a = (int) days;
                 if (sp.getString("diyitian", null) != null) {
                     a = a - 1;

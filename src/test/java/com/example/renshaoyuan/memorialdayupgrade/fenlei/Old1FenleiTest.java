@@ -49,4 +49,15 @@ public class Old1FenleiTest {
         assertTrue(fenlei.isFinishing());
         assertEquals("工作", ((TextView) add.findViewById(R.id.add_memorydayCategory_textView)).getText().toString());
     }
+
+    @Test
+    public void reopeningTicksTheCategoryChosenBefore() {
+        Singleton.gsorfl = "分类";
+        Singleton.fenlei = "工作";
+        FenleiActivity fenlei = Robolectric.buildActivity(FenleiActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) fenlei.findViewById(R.id.listview_fenlei);
+        assertEquals(android.view.View.VISIBLE, list.getChildAt(2).findViewById(R.id.imageView_fenlei).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, list.getChildAt(0).findViewById(R.id.imageView_fenlei).getVisibility());
+    }
 }

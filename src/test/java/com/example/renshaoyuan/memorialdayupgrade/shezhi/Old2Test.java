@@ -336,4 +336,27 @@ public class Old2Test {
         assertEquals("密码重置成功", toast());
         assertTrue(lock.isFinishing());
     }
+
+    @Test
+    public void backDoesNotDismissThePhoneCheckWhenSwitchingThePasswordOff() {
+        mima().edit().putString("mm", "1234").putString("sj", "13800000000").commit();
+        MiMaBaoHuActivity screen = Robolectric.buildActivity(MiMaBaoHuActivity.class).setup().get();
+        screen.findViewById(R.id.switch2).performClick();
+        AlertDialog check = (AlertDialog) ShadowDialog.getLatestDialog();
+        check.onBackPressed();
+        assertTrue(check.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h200dp")
+    public void aTapInADateFormatListTooLongForTheScreenTicksThatRow() {
+        oldDefaults();
+        RiQiGeShiActivity format = Robolectric.buildActivity(RiQiGeShiActivity.class).setup().get();
+        ListView list = format.findViewById(R.id.listview_riqigeshi);
+        assertTrue(list.getChildCount() < list.getCount());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("derz", Singleton.geshi);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.imageView_fenlei).getVisibility());
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.imageView_fenlei).getVisibility());
+    }
 }

@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * The older widget: its list shows every DEST row with its date and day count.
@@ -65,5 +67,29 @@ public class Old1WidgetTest {
         assertEquals("已10", text(past, R.id.textView44) + text(past, R.id.textView42) + text(past, R.id.textView43));
         View coming = list.getAdapter().getView(1, null, list);
         assertEquals("5天后", text(coming, R.id.textView44) + text(coming, R.id.textView42) + text(coming, R.id.textView43));
+    }
+
+    @Test
+    public void countIsWholeDaysAcrossADaylightSavingChange() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("mima", Context.MODE_PRIVATE).edit().putString("nongliorgongli", "公历").commit();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // clocks went forward five days ago and go back in a hundred days
+            Calendar start = Calendar.getInstance();
+            start.add(Calendar.DAY_OF_MONTH, -5);
+            Calendar end = Calendar.getInstance();
+            end.add(Calendar.DAY_OF_MONTH, 100);
+            TimeZone.setDefault(new SimpleTimeZone(0, "DST", start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 0,
+                    3600000, end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 3600000));
+            saveDest("毕业", -10);
+            ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+            widgets.setAlwaysRecreateViewsDuringUpdate(true);
+            int id = widgets.createWidget(WidgetProvider.class, R.layout.wigdet_list);
+            ListView list = (ListView) widgets.getViewFor(id).findViewById(R.id.widget_listview);
+            assertEquals("10", text(list.getAdapter().getView(0, null, list), R.id.textView42));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -173,4 +173,32 @@ public class Old1DetailTest {
         assertEquals("相识", text(currentPage(pager), R.id.textView26));
         assertEquals(LockActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void withNoDisplaySettingsSavedTheDetailPagesShowTheSolarDate() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("mima", Context.MODE_PRIVATE).edit().clear().commit();
+        String solar = String.format("目标日:%1$tm月%1$td,%1$tY(周一)", tenDaysAgo);
+        Singleton.weiyibiaoshi = "毕业wybs";
+        XiangQing1Activity count = Robolectric.buildActivity(XiangQing1Activity.class).setup().get();
+        idle();
+        assertEquals(solar, text(currentPage((ViewPager) count.findViewById(R.id.xiangqing1_viewpager)), R.id.textView37));
+        XiangQingActivity detail = Robolectric.buildActivity(XiangQingActivity.class).setup().get();
+        idle();
+        assertEquals(solar, text(currentPage((ViewPager) detail.findViewById(R.id.xiangqing_viewpager)), R.id.textView27));
+    }
+
+    @Test
+    public void movingTheLastShownRecordToAnotherCategoryLeavesThePageBefore() {
+        Singleton.whosefragment = "事件";
+        XiangQingActivity detail = Robolectric.buildActivity(XiangQingActivity.class).setup().get();
+        idle();
+        DEST last = Singleton.mDestList.get(1);
+        last.setFenleiStr("生活");
+        last.save();
+        detail.sendBroadcast(new Intent("guangbo"));
+        idle();
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.xiangqing_viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("相识", text(currentPage(pager), R.id.textView26));
+    }
 }

@@ -96,11 +96,12 @@ public class EventAdAvtivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back with history steps back. Any other key, or back with no history, leaves the screen.
+        // Back with history steps back, back with no history leaves the screen, and any other key
+        // gets the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && wbCustomAd.canGoBack()) { //表示按返回键
             wbCustomAd.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (splash) {
                 startActivity(new Intent(EventAdAvtivity.this, NewMainActivity.class));
             }

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -26,6 +27,8 @@ import com.example.renshaoyuan.memorialdayupgrade.db.CategoryModel;
 import com.example.renshaoyuan.memorialdayupgrade.db.DataService;
 import com.example.renshaoyuan.memorialdayupgrade.db.MemorydayModel;
 import com.example.renshaoyuan.memorialdayupgrade.detail.MemorydayDetailActivity;
+import com.example.renshaoyuan.memorialdayupgrade.dialog.CustomCommonDialog;
+import com.example.renshaoyuan.memorialdayupgrade.dialog.CustomCommonInterface;
 import com.example.renshaoyuan.memorialdayupgrade.settings.ThisVipActivity;
 
 import org.junit.Before;
@@ -209,6 +212,28 @@ public class HomeTest {
     }
 
     @Test
+    public void dialogThatStaysOnTouchReportsCancelOncePerGesture() {
+        final int[] cancels = {0};
+        CustomCommonDialog dialog = new CustomCommonDialog(startHome(), R.style.MyDialog);
+        dialog.setDisappear(false);
+        dialog.setInterFsce(new CustomCommonInterface() {
+            @Override
+            public void clickSure() {
+            }
+
+            @Override
+            public void clickCancel() {
+                cancels[0]++;
+            }
+        });
+        dialog.show();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            dialog.onTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+        }
+        assertEquals(1, cancels[0]);
+    }
+
+    @Test
     public void dragSwapsNeighboursAndTheOrderStaysAfterARestart() {
         NewMainActivity activity = startHome();
         gesture(activity, 0, 0, 1.6f, true);
@@ -287,6 +312,12 @@ public class HomeTest {
         activity.findViewById(R.id.tuiaview).performClick();
         Intent intent = nextStarted(activity, EventAdAvtivity.class);
         assertFalse(intent.getBooleanExtra("splash", true));
+        // the ad page stays on a volume key and leaves on back
+        EventAdAvtivity ad = Robolectric.buildActivity(EventAdAvtivity.class, intent).setup().get();
+        ad.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(ad.isFinishing());
+        ad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ad.isFinishing());
 
         activity.findViewById(R.id.float_close).performClick();
         assertEquals(View.GONE, container.getVisibility());

@@ -32,7 +32,7 @@ public class QianDaoActivity extends BaseFinishActivity{
 
     /**
      * Static handle to the latest created page. It is assigned after init(), so its views are
-     * already bound when reached through it.
+     * already bound when reached through it, and cleared when that page is destroyed.
      */
     public static QianDaoActivity instance = null;
     public TextView threeText;
@@ -292,5 +292,13 @@ optionUI(t);
         int t = Integer.parseInt(interTime);
         optionUI(t);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

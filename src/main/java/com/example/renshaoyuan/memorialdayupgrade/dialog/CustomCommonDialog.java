@@ -182,21 +182,23 @@ public class CustomCommonDialog extends Dialog {
 
 
     /**
-     * With isDisappear true (the default) unhandled touches return false and skip super, so
-     * Dialog's own touch-outside cancel never runs. With false and a listener set, clickCancel
-     * fires for every event that reaches here, so one tap can report it more than once.
+     * With isDisappear true (the default) touches go to super, so Dialog's own touch-outside
+     * cancel runs. With false and a listener set, clickCancel fires once per gesture, on its
+     * first event.
      */
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
 
         if (!isDisappear) {
             if (interFsce != null) {
-                interFsce.clickCancel();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    interFsce.clickCancel();
+                }
                 return super.onTouchEvent(event);
             }
             return false;
         }
-        return false;
+        return super.onTouchEvent(event);
     }
 
     /**

@@ -320,13 +320,12 @@ public class CustomEditDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // The dismiss sits inside the null check, so with no listener set, cancel leaves the
-            // dialog open.
+            // Cancel always dismisses, even when no listener is set.
             case R.id.edit_dialog_button_cancel:
                 if (editInterface != null) {
                     editInterface.clickCancel();
-                    dismiss();
                 }
+                dismiss();
 
                 break;
             // Sure never dismisses. The listener gets both strings and decides whether to close,

@@ -522,8 +522,9 @@ public class AppLockActivity extends BaseFinishActivity {
                 } else if (key.equals("huishan")) {
                     imageView.setImageResource(R.mipmap.huishan_icon);
                 }
-                // Drops the shared timer reference once the flash has ended.
-                if (cdt != null) {
+                // Drops the shared timer reference once its own flash has ended; a later key's
+                // timer keeps running.
+                if (cdt == this) {
                     cdt.cancel();
                     cdt = null;
                 }

@@ -51,8 +51,8 @@ public class DateFormatActivity extends BaseFinishActivity {
         //下面写用于存储的sharPreferences和与之相关的一些东西
         sharedPreferences = getSharedPreferences("mima", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        //下面是默认日期格式
-        dateFormat = 6;
+        //下面是已存的日期格式，默认6
+        dateFormat = sharedPreferences.getInt("kDateFormat", 6);
 
         showBannerAd();
     }
@@ -124,10 +124,10 @@ public class DateFormatActivity extends BaseFinishActivity {
                         dateFormat = 6;
                         break;
                 }
-                for (int i = 0; i < adapterView.getCount(); i++) {
+                for (int i = 0; i < adapterView.getChildCount(); i++) {
                     ListView listView = (ListView) adapterView;
                     ImageView view_Choice = (ImageView) listView.getChildAt(i).findViewById(R.id.imageView_fenlei);
-                    if (position == i) {
+                    if (position == listView.getFirstVisiblePosition() + i) {
                         view_Choice.setVisibility(View.VISIBLE);
                     } else {
                         view_Choice.setVisibility(View.INVISIBLE);

@@ -505,5 +505,8 @@ public class SettingActivity extends BaseFinishActivity {
     protected void onDestroy() {
         super.onDestroy();
         SkinManager.getInstance().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -93,7 +93,9 @@ public class SkinActivity extends BaseFinishActivity implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored: the pager takes the ones built below, which carry this
+        // screen's listener, and every choice is read again from the saved skin.
+        super.onCreate(null);
         setContentView(R.layout.activity_skin);
         getSharedPreferences("is_viewed", Context.MODE_PRIVATE).edit().putBoolean("is_view_skin", true).commit();
         SkinManager.getInstance().register(this);
@@ -367,6 +369,12 @@ public class SkinActivity extends BaseFinishActivity implements View.OnClickList
         } catch (IOException e) {
             Log.e(TAG, "EEEEEEEEEEEEEEEE");
             file = null;
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException closeFailed) {
+                }
+            }
         }
         return file;
     }

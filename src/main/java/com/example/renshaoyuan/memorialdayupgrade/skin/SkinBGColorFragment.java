@@ -117,7 +117,7 @@ public class SkinBGColorFragment extends Fragment implements SeekBar.OnSeekBarCh
         View view = inflater.inflate(R.layout.skin_fragment_bg_color, container, false);
 
         colorPreviewContentV = view.findViewById(R.id.skin_bg_color_yulan_content);
-        // Requires mColor, which only the Context constructor sets.
+        // Requires mColor, which the Context constructor or onAttach sets.
         colorPreviewContentV.setBackgroundColor(Color.parseColor(mColor));
 
         redSeekbar = view.findViewById(R.id.custom_color_red_seekbar);
@@ -151,13 +151,13 @@ public class SkinBGColorFragment extends Fragment implements SeekBar.OnSeekBarCh
                 int position = parent.getChildAdapterPosition(view);
 
                 // 4dp above and below every item and 4dp on each side, widened to 8dp on the outer
-                // side of positions 0 and 7.
+                // side of the first and the last position.
                 outRect.top = DensityUtil.dip2px(context, 4);
                 outRect.bottom = DensityUtil.dip2px(context, 4);
                 if (position == 0) {
                     outRect.left = DensityUtil.dip2px(context, 8);
                     outRect.right = DensityUtil.dip2px(context, 4);
-                } else if (position == 7) {
+                } else if (position == colors.size()) {
                     outRect.right = DensityUtil.dip2px(context, 8);
                     outRect.left = DensityUtil.dip2px(context, 4);
                 } else {
@@ -173,9 +173,22 @@ public class SkinBGColorFragment extends Fragment implements SeekBar.OnSeekBarCh
     public SkinBGColorFragment() {
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Recreated through the no-arg constructor: read the state as the Context constructor does.
+        if (this.context == null) {
+            SkinBGColorFragment read = new SkinBGColorFragment(context);
+            this.context = context;
+            colors = read.colors;
+            mColor = read.mColor;
+            currentSelIndex = read.currentSelIndex;
+        }
+    }
+
     /**
      * The framework recreates fragments through the no-arg constructor, which leaves context,
-     * colors and mColor null.
+     * colors and mColor null until onAttach.
      */
     @SuppressLint("ValidFragment")
     public SkinBGColorFragment(Context context) {
@@ -196,11 +209,13 @@ public class SkinBGColorFragment extends Fragment implements SeekBar.OnSeekBarCh
                 // 0, the custom entry.
                 currentSelIndex = colors.indexOf(mColor) + 1;
             } else {
-                // currentSelIndex stays 0 here, so the custom entry carries the border.
+                // The first preset is the current color, so its item carries the border.
                 mColor = colors.get(0);
+                currentSelIndex = 1;
             }
         } else {
             mColor = colors.get(0);
+            currentSelIndex = 1;
         }
     }
 

@@ -195,6 +195,22 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     public SkinBGFragment() {
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Recreated through the no-arg constructor: read the state as the Context constructor does.
+        if (this.context == null) {
+            SkinBGFragment read = new SkinBGFragment(context);
+            this.context = context;
+            colors = read.colors;
+            mColor = read.mColor;
+            mImgPath = read.mImgPath;
+            mSuffix = read.mSuffix;
+            currentBGSelIndex = read.currentBGSelIndex;
+            currentColorSelIndex = read.currentColorSelIndex;
+        }
+    }
+
     public void setListener(@Nullable SkinChangedListener listener) {
         this.listener = listener;
     }
@@ -233,6 +249,7 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             mColor = colors.get(0);
             mSuffix = prefUtils.getSuffix();
             if(!"".equals(mSuffix)){
+                currentBGSelIndex =  Integer.parseInt(mSuffix)+1;//第0项是自定义背景图 要加一
             }
             if(SkinManager.checkOutContent(mSuffix)){
             }else{
@@ -459,13 +476,15 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
 
     /**
-     * Last step of the custom image flow: previews the file and reports its path. A null path is
-     * ignored.
+     * Last step of the custom image flow: previews the file, takes the border off the presets and
+     * reports its path. A null path is ignored.
      */
     public void setBlurSkinBgImagePath(String path) {
         if (path != null) {
             Drawable drawable = Drawable.createFromPath(path);
             previewContentV.setImageDrawable(drawable);
+            mImgPath = path;
+            bgAdapter.notifyDataSetChanged();
 
             if(listener != null){
                 listener.onChangedWithPath(path);
@@ -567,14 +586,14 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             super.getItemOffsets(outRect, view, parent, state);
             int childAdapterPosition = parent.getChildAdapterPosition(view);
             // Shared by both recyclers. Every item gets 4dp, widened to 8dp on the left of
-            // position 0 and on the right of position 7. An item with no adapter position gets the
-            // 4dp default.
+            // position 0 and on the right of the last position. An item with no adapter position
+            // gets the 4dp default.
             outRect.top = DensityUtil.dip2px(context , 4);
             outRect.bottom = DensityUtil.dip2px(context , 4);
             if(childAdapterPosition == 0){
                 outRect.left = DensityUtil.dip2px(context , 8);
                 outRect.right = DensityUtil.dip2px(context , 4);
-            }else if(childAdapterPosition == 7) {
+            }else if(childAdapterPosition == parent.getAdapter().getItemCount() - 1) {
                 outRect.right = DensityUtil.dip2px(context , 8);
                 outRect.left = DensityUtil.dip2px(context , 4);
             }else{

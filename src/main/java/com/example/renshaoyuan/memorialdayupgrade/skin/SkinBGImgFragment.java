@@ -65,6 +65,20 @@ public class SkinBGImgFragment extends Fragment{
     public SkinBGImgFragment() {
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Recreated through the no-arg constructor: read the state as the Context constructor does.
+        if (this.context == null) {
+            SkinBGImgFragment read = new SkinBGImgFragment(context);
+            this.context = context;
+            mImgPath = read.mImgPath;
+            mTime = read.mTime;
+            mSuffix = read.mSuffix;
+            currentSelIndex = read.currentSelIndex;
+        }
+    }
+
     @SuppressLint("ValidFragment")
     public SkinBGImgFragment(Context context) {
         this.context = context;
@@ -123,13 +137,13 @@ public class SkinBGImgFragment extends Fragment{
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int itemPosition = parent.getChildAdapterPosition(view);
                 // Items get 4dp on each inner side, so neighbours sit 8dp apart, the same as the
-                // 8dp outer edges at positions 0 and 7.
+                // 8dp outer edges at the first and the last position.
                 outRect.top = DensityUtil.dip2px(context, 4.0f);
                 outRect.bottom = DensityUtil.dip2px(context, 4.0f);
                 if (itemPosition == 0) {
                     outRect.left = DensityUtil.dip2px(context, 8);
                     outRect.right = DensityUtil.dip2px(context, 4);
-                } else if (itemPosition == 7) {
+                } else if (itemPosition == totalCount - 1) {
                     outRect.right = DensityUtil.dip2px(context, 8);
                     outRect.left = DensityUtil.dip2px(context, 4);
                 } else {
@@ -175,13 +189,15 @@ public class SkinBGImgFragment extends Fragment{
     }
 
     /**
-     * Last step: shows the blurred file and reports it by path. The view must already be created,
-     * because previewContentV is set in onCreateView.
+     * Last step: shows the blurred file, takes the border off the built-in items and reports it by
+     * path. The view must already be created, because previewContentV is set in onCreateView.
      */
     public void setBlurSkinBgImagePath(String path){
         if(path != null) {
             Drawable blurImage = Drawable.createFromPath(path);
             previewContentV.setImageDrawable(blurImage);
+            mImgPath = path;
+            adapter.notifyDataSetChanged();
             if(listener != null) listener.onChangedWithPath(path);
         }
     }

@@ -1,6 +1,7 @@
 package com.example.renshaoyuan.memorialdayupgrade.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -97,7 +99,8 @@ public class Old2Test {
         RuntimeEnvironment.getApplication().getSharedPreferences("mima", Context.MODE_PRIVATE)
                 .edit().putString("code", "abc").commit();
         storeUse(3, day(0), day(3));
-        QianDaoActivity activity = Robolectric.buildActivity(QianDaoActivity.class).setup().get();
+        ActivityController<QianDaoActivity> page = Robolectric.buildActivity(QianDaoActivity.class).setup();
+        QianDaoActivity activity = page.get();
         assertEquals("累计使用3天：解锁全部皮肤", text(activity, R.id.jiesuobeijin));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.threeText).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.sevenText).getVisibility());
@@ -106,5 +109,8 @@ public class Old2Test {
 
         activity.findViewById(R.id.guabbiBtn).performClick();
         assertTrue(activity.isFinishing());
+        // the closed page is no longer held
+        page.destroy();
+        assertNull(QianDaoActivity.instance);
     }
 }

@@ -34,6 +34,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -142,6 +143,20 @@ public class SettingsTest {
         list = Robolectric.buildActivity(DateFormatActivity.class).setup().get().findViewById(R.id.listView_dateFormat);
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.imageView_fenlei).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(5).findViewById(R.id.imageView_fenlei).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h200dp")
+    public void dateFormatTappedInAShortScrolledListIsTicked() {
+        ListView list = Robolectric.buildActivity(DateFormatActivity.class).setup().get().findViewById(R.id.listView_dateFormat);
+        list.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        list.performItemClick(list.getChildAt(0), first, first);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.imageView_fenlei).getVisibility());
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.imageView_fenlei).getVisibility());
     }
 
     @Test

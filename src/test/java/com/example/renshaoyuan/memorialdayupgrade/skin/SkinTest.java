@@ -14,9 +14,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
+import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,6 +134,37 @@ public class SkinTest {
         skin.findViewById(R.id.skin_setup).performClick();
         assertEquals("02", new PrefUtils(skin).getSuffix());
         assertNear(preset, homeBackground());
+    }
+
+    @Test
+    public void presetChosenAfterARotationIsSaved() {
+        ActivityController<SkinActivity> controller = Robolectric.buildActivity(SkinActivity.class).setup();
+        controller.recreate();
+        SkinActivity skin = controller.get();
+        skin.findViewById(R.id.skin_bg_add_img).performClick();
+        item(skin, R.id.skin_bg_image_recycler, 3).performClick();
+        skin.findViewById(R.id.skin_setup).performClick();
+        assertEquals("02", new PrefUtils(skin).getSuffix());
+    }
+
+    /** The fragment shown in a bare screen that the framework then recreates, as on a rotation. */
+    private static FragmentActivity recreatedWith(Function<Context, Fragment> fragment) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment.apply(host.get())).commitNow();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.get();
+    }
+
+    @Test
+    public void skinFragmentsRecreatedByTheFrameworkShowTheSavedPreset() {
+        new PrefUtils(RuntimeEnvironment.getApplication()).putSuffix("05");
+        int preset = middle(RuntimeEnvironment.getApplication().getResources().getDrawable(R.drawable.background_image_05));
+        assertNear(preset, middle(preview(recreatedWith(SkinBGFragment::new))));
+        assertNear(preset, middle(preview(recreatedWith(SkinBGImgFragment::new))));
+        View colour = recreatedWith(SkinBGColorFragment::new).findViewById(R.id.skin_bg_color_yulan_content);
+        assertEquals(Color.parseColor("#0d2990"), ((ColorDrawable) colour.getBackground()).getColor());
     }
 
     @Test

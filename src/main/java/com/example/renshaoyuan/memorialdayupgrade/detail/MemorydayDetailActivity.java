@@ -589,9 +589,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                 Bitmap save = newBitmap(bitmap, b);
                 saveImageAsyncTask.execute(save);
             }
-        } catch (OutOfMemoryError e) {
-            if (dialog != null) dialog.dismiss();
-        } catch (Exception e) {
+        } catch (OutOfMemoryError | Exception e) {
             if (dialog != null) dialog.dismiss();
         }
 

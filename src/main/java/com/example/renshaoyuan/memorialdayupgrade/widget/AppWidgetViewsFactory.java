@@ -184,11 +184,8 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
             // happens before onCreate has set mDestList.
             List<MemorydayModel> all = DataSupport.findAll(MemorydayModel.class);
             if (all != null) {
-                int temp = all.size();
                 mDestList.clear();
-                if (temp > 0) {
-                    mDestList.addAll(all);
-                }
+                mDestList.addAll(all);
             }
         }
     }

@@ -39,7 +39,7 @@ import java.util.Map;
 /** The older list settings screen (settings/SettingActivity) and its CustomDialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class Old2Test {
+public class OldSettingsTest {
 
     private static SettingActivity open() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -29,7 +29,7 @@ import java.util.Calendar;
 
 /** The days-in-a-row page (QianDaoActivity) and the month view it opens (CalendarActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class Old2Test {
+public class QianDaoTest {
 
     private static String day(int daysAgo) {
         Calendar c = Calendar.getInstance();

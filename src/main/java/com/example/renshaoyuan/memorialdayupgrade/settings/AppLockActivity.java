@@ -554,16 +554,15 @@ public class AppLockActivity extends BaseFinishActivity {
             }
 
             @Override
-            public void clickEditSure(String editOneStr, String editTwoStr) {
-                String string = editTwoStr;
+            public void clickEditSure(String editOneStr, String phone) {
                 // Empty input is refused before the lookup. Only the second field is read, because
                 // the first one is hidden.
-                if (string.equals("")) {
+                if (phone.equals("")) {
                     Toast.makeText(getApplicationContext(), "输入内容不能为空！", Toast.LENGTH_LONG).show();
                 } else {
                     // Requires a stored "sj" value. The comparison is exact, so spacing or
                     // formatting must match what was saved.
-                    if (sp.getString("sj", null).equals(string)) {
+                    if (sp.getString("sj", null).equals(phone)) {
                         editor.remove("sj");
                         editor.remove("mm");
                         // commit() writes synchronously, so the code is already gone before this

@@ -34,10 +34,10 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
     //输入框上面的字
     TextView ggmm, srmm, qrmm, mbsj;
 
-    String s1;
-    String s2;
-    String s3;
-    String s4;
+    String code;
+    String confirmedCode;
+    String recoveryPhone;
+    String changeCodeText;
 
     SharedPreferences sp;
     SharedPreferences.Editor editor;
@@ -73,16 +73,16 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
             public void onClick(View v) {
                 TrackUtil.track(MiMaBaoHuActivity.this, "密码设置界面-保存");
 
-                s1 = shurumima.getText().toString();
-                s2 = querenmima.getText().toString();
-                s3 = mibaoshouji.getText().toString();
-                s4 = genggaimima.getText().toString();
+                code = shurumima.getText().toString();
+                confirmedCode = querenmima.getText().toString();
+                recoveryPhone = mibaoshouji.getText().toString();
+                changeCodeText = genggaimima.getText().toString();
 
-                if (s1.length() > 0 && s2.length() > 0 && s3.length() > 0) {
-                    if (s1.equals(s2)) {
+                if (code.length() > 0 && confirmedCode.length() > 0 && recoveryPhone.length() > 0) {
+                    if (code.equals(confirmedCode)) {
                         //在这里写存储密码和保存数据
-                        editor.putString("mm", s1);
-                        editor.putString("sj", s3);
+                        editor.putString("mm", code);
+                        editor.putString("sj", recoveryPhone);
                         editor.commit();
                         oContext.firebaseAnalytics.logEvent("密码设置成功", params);
                         Toast.makeText(MiMaBaoHuActivity.this, "密码设置成功", Toast.LENGTH_SHORT).show();
@@ -208,8 +208,7 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
             }
 
             @Override
-            public void clickEditSure(String s1, String s2) {
-                String lastInput = s2;
+            public void clickEditSure(String firstInput, String lastInput) {
 
                 if (lastInput.equals("")) {
                     Toast.makeText(getApplicationContext(), "输入内容不能为空！", Toast.LENGTH_LONG).show();
@@ -245,9 +244,7 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
             }
 
             @Override
-            public void clickEditSure(String s1, String s2) {
-                String firstInput = s1;
-                String lastInput = s2;
+            public void clickEditSure(String firstInput, String lastInput) {
 
                 if (firstInput.length() > 0 && lastInput.length() > 0) {
                     if (firstInput.equals(lastInput)) {
@@ -337,8 +334,7 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
             }
 
             @Override
-            public void clickEditSure(String s1, String s2) {
-                String phone = s2;
+            public void clickEditSure(String firstInput, String phone) {
 
                 if (phone.equals("")) {
                     Toast.makeText(getApplicationContext(), "输入内容不能为空！", Toast.LENGTH_LONG).show();

@@ -143,8 +143,8 @@ public class NewSettingsActivity extends BaseFinishActivity{
 
         // Only the presence of "diyitian" matters, not its value; unchecking removes the key, so a
         // missing key means off.
-        String str  = sharedPreferences.getString("diyitian", null);
-        if (str == null) {
+        String firstDay  = sharedPreferences.getString("diyitian", null);
+        if (firstDay == null) {
             settingSwitch.setChecked(false);
         }else{
             settingSwitch.setChecked(true);
@@ -184,13 +184,13 @@ public class NewSettingsActivity extends BaseFinishActivity{
     {
         if (map.get("kEventBus").equals("kDateFormat"))
         {
-            String string = map.get("vEventBus");
-            if (string == null)
+            String vEventBus = map.get("vEventBus");
+            if (vEventBus == null)
             {
-                string = String.valueOf(6);
+                vEventBus = String.valueOf(6);
             }
             // "vEventBus" must be a decimal integer string, for example "6".
-            dateFormat = Integer.valueOf(string);
+            dateFormat = Integer.valueOf(vEventBus);
 
             Date date = new Date();
 

@@ -133,8 +133,8 @@ public class SettingActivity extends BaseFinishActivity {
                     // 切换换肤
                     if (requestWriteExternalPermission()) {
                         oContext.firebaseAnalytics.logEvent("点击了切换样式", params);
-                        Intent intent2 = new Intent(SettingActivity.this, SkinActivity.class);
-                        startActivity(intent2);
+                        Intent intent = new Intent(SettingActivity.this, SkinActivity.class);
+                        startActivity(intent);
                     }
                 } else if (position == 5) {
                     // 分类管理
@@ -145,10 +145,10 @@ public class SettingActivity extends BaseFinishActivity {
                     // 密码保护
                     oContext.firebaseAnalytics.logEvent("点击了密码保护",
                             params);
-                    Intent intent4 = new Intent(SettingActivity.this, MiMaBaoHuActivity.class);
-                    startActivity(intent4);
+                    Intent intent = new Intent(SettingActivity.this, MiMaBaoHuActivity.class);
+                    startActivity(intent);
                 } else if (position == 8) {  // 给我们评分
-                    showDialog2();
+                    showRateDialog();
                     oContext.firebaseAnalytics.logEvent("点击给我们评分", params);
                 } else if (position == 9) {  // 意见反馈
                     Intent intent = new Intent(SettingActivity.this, OptionActivity.class);
@@ -277,8 +277,8 @@ public class SettingActivity extends BaseFinishActivity {
                     // 起始日是第一天
                     detailTitleTextView.setVisibility(View.GONE);
                     indicatorImageView.setVisibility(View.GONE);
-                    String xiangouString = sharedPreferences.getString("diyitian", null);
-                    if (xiangouString == null) {
+                    String firstDay = sharedPreferences.getString("diyitian", null);
+                    if (firstDay == null) {
                         settingSwitch.setChecked(false);
                     } else {
                         settingSwitch.setChecked(true);
@@ -380,7 +380,7 @@ public class SettingActivity extends BaseFinishActivity {
         return bannerViewContainer;
     }
 
-    private void showDialog2() {
+    private void showRateDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(SettingActivity.this);
 
         builder.setMessage("您觉得app好用吗?");
@@ -441,8 +441,8 @@ public class SettingActivity extends BaseFinishActivity {
             Toast.makeText(this, "未能获取到读写sd卡权限!", Toast.LENGTH_SHORT).show();
         } else {
             oContext.firebaseAnalytics.logEvent("点击了切换样式", params);
-            Intent intent2 = new Intent(this, SkinActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(this, SkinActivity.class);
+            startActivity(intent);
         }
     }
 

@@ -33,7 +33,7 @@ public class CustomCommonDialog extends Dialog {
         this.context = context;
     }
 
-    private TextView ok, unk;
+    private TextView ok, cancel;
 
     String bgColor = "#FFFFFF";
     private boolean isDisappear = true;
@@ -168,7 +168,7 @@ public class CustomCommonDialog extends Dialog {
             }
         });
 
-        unk.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (interFsce != null) {
@@ -218,13 +218,13 @@ public class CustomCommonDialog extends Dialog {
         ok.setTextColor(Color.parseColor(sureTextColor));
         ok.setText(okSpan);
 
-        unk = findViewById(R.id.dialog_button_cancel);
+        cancel = findViewById(R.id.dialog_button_cancel);
         if (isHideCancel) {
-            unk.setVisibility(View.GONE);
+            cancel.setVisibility(View.GONE);
         }
         SpannableStringBuilder cacelSpan = changeTextSize(cancelSize, cancelTextStr);
-        unk.setTextColor(Color.parseColor(cancelTextColor));
-        unk.setText(cacelSpan);
+        cancel.setTextColor(Color.parseColor(cancelTextColor));
+        cancel.setText(cacelSpan);
 
         iconImg = findViewById(R.id.iconImg);
         iconImg.setImageResource(iconID);

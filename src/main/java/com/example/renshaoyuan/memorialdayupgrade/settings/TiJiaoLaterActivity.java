@@ -15,8 +15,8 @@ import com.zhy.changeskin.SkinManager;
  * or the feedback texts.
  */
 public class TiJiaoLaterActivity extends BaseFinishActivity {
-    ImageView imageView;
-    TextView imageView1;
+    ImageView closeImageView;
+    TextView closeTextView;
     TextView biaoti,tishi,miaoshu;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,16 +43,16 @@ public class TiJiaoLaterActivity extends BaseFinishActivity {
             miaoshu.setText("您的反馈已经收到啦，我们会认真查看，并尽快修复和完善。感谢您对纪念日一如既往的支持");
         }
 
-        imageView=(ImageView)findViewById(R.id.imageView14_later);
-        imageView1=(TextView)findViewById(R.id.imageView22_later);
+        closeImageView=findViewById(R.id.imageView14_later);
+        closeTextView=findViewById(R.id.imageView22_later);
         // Both the text view and the image view only close this screen.
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        closeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TiJiaoLaterActivity.this.finish();
             }
         });
-        imageView.setOnClickListener(new View.OnClickListener() {
+        closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TiJiaoLaterActivity.this.finish();

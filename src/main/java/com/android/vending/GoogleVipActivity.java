@@ -68,27 +68,27 @@ public class GoogleVipActivity extends Activity implements View.OnClickListener 
 
 
     private void initViews() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_purchase_description = (TextView) findViewById(R.id.tv_purchase_description);
-        bt_week_pay = (Button) findViewById(R.id.bt_week_pay);
-        bt_month_pay = (Button) findViewById(R.id.bt_month_pay);
-        bt_season_pay = (Button) findViewById(R.id.bt_season_pay);
-        bt_year_pay = (Button) findViewById(R.id.bt_year_pay);
+        iv_back = findViewById(R.id.iv_back);
+        tv_purchase_description = findViewById(R.id.tv_purchase_description);
+        bt_week_pay = findViewById(R.id.bt_week_pay);
+        bt_month_pay = findViewById(R.id.bt_month_pay);
+        bt_season_pay = findViewById(R.id.bt_season_pay);
+        bt_year_pay = findViewById(R.id.bt_year_pay);
 
-        tv_vip_week = (TextView) findViewById(R.id.tv_vip_week);
-        tv_vip_month = (TextView) findViewById(R.id.tv_vip_month);
-        tv_vip_season = (TextView) findViewById(R.id.tv_vip_season);
-        tv_vip_year = (TextView) findViewById(R.id.tv_vip_year);
+        tv_vip_week = findViewById(R.id.tv_vip_week);
+        tv_vip_month = findViewById(R.id.tv_vip_month);
+        tv_vip_season = findViewById(R.id.tv_vip_season);
+        tv_vip_year = findViewById(R.id.tv_vip_year);
 
         tv_vip_week.setText(weekCount + getString(R.string.xx_week));
         tv_vip_month.setText(monthCount + getString(R.string.xx_month));
         tv_vip_season.setText(seasonCount + getString(R.string.xx_season));
         tv_vip_year.setText(yearCount + getString(R.string.xx_year));
 
-        tv_vip_ori_week = (TextView) findViewById(R.id.tv_vip_ori_week);
-        tv_vip_ori_month = (TextView) findViewById(R.id.tv_vip_ori_month);
-        tv_vip_ori_season = (TextView) findViewById(R.id.tv_vip_ori_season);
-        tv_vip_ori_year = (TextView) findViewById(R.id.tv_vip_ori_year);
+        tv_vip_ori_week = findViewById(R.id.tv_vip_ori_week);
+        tv_vip_ori_month = findViewById(R.id.tv_vip_ori_month);
+        tv_vip_ori_season = findViewById(R.id.tv_vip_ori_season);
+        tv_vip_ori_year = findViewById(R.id.tv_vip_ori_year);
 
         tv_vip_ori_week.setText(oriWeekCount + getString(R.string.old_week));
         tv_vip_ori_month.setText(oriMonthCount + getString(R.string.old_month));

@@ -146,25 +146,25 @@ public class ThisVipActivity extends AppCompatActivity implements View.OnClickLi
     private void initViews() {
         // The promotion row is made visible when checkPromotionExpired() returns true.
         isPromotion = VipUtilsNew.checkPromotionExpired();
-        bt_try = (Button) findViewById(R.id.btn_try_connect);
-        vip_level_textView = (TextView) findViewById(R.id.vip_level_textView);
+        bt_try = findViewById(R.id.btn_try_connect);
+        vip_level_textView = findViewById(R.id.vip_level_textView);
         bt_try.setOnClickListener(this);
-        layout_content = (LinearLayout) findViewById(R.id.vip_content);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_purchase_description = (TextView) findViewById(R.id.tv_purchase_description);
+        layout_content = findViewById(R.id.vip_content);
+        iv_back = findViewById(R.id.iv_back);
+        tv_purchase_description = findViewById(R.id.tv_purchase_description);
         tv_purchase_description.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        layout_loading = (FrameLayout) findViewById(R.id.layout_loading);
-        layout_error = (FrameLayout) findViewById(R.id.layout_error);
-        bt_month_pay = (Button) findViewById(R.id.bt_month_pay);
-        bt_season_pay = (Button) findViewById(R.id.bt_season_pay);
-        bt_year_pay = (Button) findViewById(R.id.bt_year_pay);
-        tv_vip_month = (TextView) findViewById(R.id.tv_vip_month);
-        tv_vip_season = (TextView) findViewById(R.id.tv_vip_season);
-        tv_vip_year = (TextView) findViewById(R.id.tv_vip_year);
-        tv_vip_ori_month = (TextView) findViewById(R.id.tv_vip_ori_month);
-        tv_vip_ori_season = (TextView) findViewById(R.id.tv_vip_ori_season);
-        tv_vip_ori_year = (TextView) findViewById(R.id.tv_vip_ori_year);
-        layout_promotion_item = (FrameLayout) findViewById(R.id.fl_promotion);
+        layout_loading = findViewById(R.id.layout_loading);
+        layout_error = findViewById(R.id.layout_error);
+        bt_month_pay = findViewById(R.id.bt_month_pay);
+        bt_season_pay = findViewById(R.id.bt_season_pay);
+        bt_year_pay = findViewById(R.id.bt_year_pay);
+        tv_vip_month = findViewById(R.id.tv_vip_month);
+        tv_vip_season = findViewById(R.id.tv_vip_season);
+        tv_vip_year = findViewById(R.id.tv_vip_year);
+        tv_vip_ori_month = findViewById(R.id.tv_vip_ori_month);
+        tv_vip_ori_season = findViewById(R.id.tv_vip_ori_season);
+        tv_vip_ori_year = findViewById(R.id.tv_vip_ori_year);
+        layout_promotion_item = findViewById(R.id.fl_promotion);
         if (isPromotion) {
             layout_promotion_item.setVisibility(View.VISIBLE);
         }
@@ -173,7 +173,7 @@ public class ThisVipActivity extends AppCompatActivity implements View.OnClickLi
         if (VipUtilsNew.getVipState() == 1) {
             layout_promotion_item.setVisibility(View.GONE);
         }
-        bt_promotion_pay = (Button) findViewById(R.id.bt_promotion_pay);
+        bt_promotion_pay = findViewById(R.id.bt_promotion_pay);
         bt_promotion_pay.setOnClickListener(this);
         tv_vip_ori_month.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         tv_vip_ori_season.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -466,11 +466,11 @@ public class ThisVipActivity extends AppCompatActivity implements View.OnClickLi
             // the click handler can reach them on later showings.
             mPayCancelDialog = new Dialog(this, R.style.Dialog);
             View alertView = LayoutInflater.from(this).inflate(R.layout.dialog_pay_cancel, null);
-            tvWuCaoZuo = (TextView) alertView.findViewById(R.id.tv_wu_cao_zuo);
-            tvJiaGeGao = (TextView) alertView.findViewById(R.id.tv_jia_ge_gao);
-            tvHuoDong = (TextView) alertView.findViewById(R.id.tv_huo_dong);
-            tvBuMai = (TextView) alertView.findViewById(R.id.tv_bu_mai);
-            etOthers = (EditText) alertView.findViewById(R.id.et_others);
+            tvWuCaoZuo = alertView.findViewById(R.id.tv_wu_cao_zuo);
+            tvJiaGeGao = alertView.findViewById(R.id.tv_jia_ge_gao);
+            tvHuoDong = alertView.findViewById(R.id.tv_huo_dong);
+            tvBuMai = alertView.findViewById(R.id.tv_bu_mai);
+            etOthers = alertView.findViewById(R.id.et_others);
             tvWuCaoZuo.setOnClickListener(new DialogItemClickListener());
             tvJiaGeGao.setOnClickListener(new DialogItemClickListener());
             tvHuoDong.setOnClickListener(new DialogItemClickListener());

@@ -279,18 +279,18 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        tv_skin_bg_add_color = (TextView) view.findViewById(R.id.skin_bg_add_color);
-        tv_skin_bg_add_img = (TextView) view.findViewById(R.id.skin_bg_add_img);
+        tv_skin_bg_add_color = view.findViewById(R.id.skin_bg_add_color);
+        tv_skin_bg_add_img = view.findViewById(R.id.skin_bg_add_img);
 
         tv_skin_bg_add_color.setOnClickListener(this);
         tv_skin_bg_add_img.setOnClickListener(this);
-        hiddenCustomColorBtn = (ImageView) view.findViewById(R.id.custom_color_back);
+        hiddenCustomColorBtn = view.findViewById(R.id.custom_color_back);
         hiddenCustomColorBtn.setOnClickListener(this);
 
-        viewAnimator = (ViewAnimator) view.findViewById(R.id.va_layout);
+        viewAnimator = view.findViewById(R.id.va_layout);
         viewAnimator.setDisplayedChild(0);//默认显示颜色选择
 
-        previewContentV = (ImageView) view.findViewById(R.id.skin_bg_image_yulan_content);
+        previewContentV = view.findViewById(R.id.skin_bg_image_yulan_content);
 
         // A saved picture or colour file is previewed from its path, otherwise the preset of mSuffix.
         if(mImgPath != null){
@@ -308,15 +308,15 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         GridLayoutManager bgLayoutManager = new GridLayoutManager(context, 1 , GridLayoutManager.HORIZONTAL, false);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration();
 
-        bg_color_custom_container = (ConstraintLayout) view.findViewById(R.id.skin_bg_color_custom_container);
-        bgChoiceRecycler = (RecyclerView) view.findViewById(R.id.skin_bg_image_recycler);
+        bg_color_custom_container = view.findViewById(R.id.skin_bg_color_custom_container);
+        bgChoiceRecycler = view.findViewById(R.id.skin_bg_image_recycler);
         bgChoiceRecycler.setLayoutManager(bgLayoutManager);
         bgChoiceRecycler.setAdapter(bgAdapter);
 
         bgChoiceRecycler.addItemDecoration(itemDecoration);
 
 
-        hiddenCustomColorBtn = (ImageView) view.findViewById(R.id.custom_color_back);
+        hiddenCustomColorBtn = view.findViewById(R.id.custom_color_back);
         // This replaces the fragment listener set earlier in init. The back button therefore hides
         // the slider panel and shows the color list itself, instead of going through onClick.
         hiddenCustomColorBtn.setOnClickListener(new View.OnClickListener() {
@@ -328,20 +328,20 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         });
 
         GridLayoutManager colorLayoutManager = new GridLayoutManager(context, 1 , GridLayoutManager.HORIZONTAL, false);
-        colorRecycler = (RecyclerView) view.findViewById(R.id.skin_bg_color_recycler);
+        colorRecycler = view.findViewById(R.id.skin_bg_color_recycler);
         colorRecycler.setLayoutManager(colorLayoutManager);
         colorRecycler.setAdapter(colorAdapter);
         colorRecycler.addItemDecoration(itemDecoration);
 
 
         //颜色拖动条
-        redSeekbar = (SeekBar) view.findViewById(R.id.custom_color_red_seekbar);
+        redSeekbar = view.findViewById(R.id.custom_color_red_seekbar);
         redSeekbar.setMax(255);
         redSeekbar.setOnSeekBarChangeListener(this);
-        greenSeekbar = (SeekBar) view.findViewById(R.id.custom_color_green_seekbar);
+        greenSeekbar = view.findViewById(R.id.custom_color_green_seekbar);
         greenSeekbar.setMax(255);
         greenSeekbar.setOnSeekBarChangeListener(this);
-        blueSeekbar = (SeekBar) view.findViewById(R.id.custom_color_blue_seekbar);
+        blueSeekbar = view.findViewById(R.id.custom_color_blue_seekbar);
         blueSeekbar.setMax(255);
         blueSeekbar.setOnSeekBarChangeListener(this);
     }
@@ -611,10 +611,10 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
         public SkinBgRecyclerViewHolder(View itemView) {
             super(itemView);
-            borderV = (ImageView) itemView.findViewById(R.id.skin_bg_item_border);
-            contentV = (RoundedImageView) itemView.findViewById(R.id.skin_bg_item_content);
+            borderV = itemView.findViewById(R.id.skin_bg_item_border);
+            contentV = itemView.findViewById(R.id.skin_bg_item_content);
             contentV.setCornerRadius(DensityUtil.dip2px(itemView.getContext(), 8));
-            lockV = (ImageView) itemView.findViewById(R.id.skin_bg_item_lock);
+            lockV = itemView.findViewById(R.id.skin_bg_item_lock);
         }
     }
 
@@ -625,9 +625,9 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         public SkinColorRecyclerViewHolder(View itemView) {
             super(itemView);
 
-            colorContentV = (RoundedImageView) itemView.findViewById(R.id.skin_color_item_content);
+            colorContentV = itemView.findViewById(R.id.skin_color_item_content);
             colorContentV.setCornerRadius(DensityUtil.dip2px(itemView.getContext(), 8));
-            borderV = (ImageView) itemView.findViewById(R.id.skin_color_item_border);
+            borderV = itemView.findViewById(R.id.skin_color_item_border);
         }
     }
 

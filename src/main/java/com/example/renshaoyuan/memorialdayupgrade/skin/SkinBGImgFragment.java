@@ -114,7 +114,7 @@ public class SkinBGImgFragment extends Fragment{
         screenWidth = wm.getDefaultDisplay().getWidth();
         screenHeight = wm.getDefaultDisplay().getHeight();
 
-        previewContentV = (ImageView) rootView.findViewById(R.id.skin_bg_image_yulan_content);
+        previewContentV = rootView.findViewById(R.id.skin_bg_image_yulan_content);
         // A path containing "#" is not treated as an image file, so the preview falls back to the
         // bundled background named by the suffix, e.g. "05" gives background_image_05.
         if(mImgPath != null && !mImgPath.contains("#")) {
@@ -129,7 +129,7 @@ public class SkinBGImgFragment extends Fragment{
         }
 
         GridLayoutManager manager = new GridLayoutManager(context,1, GridLayoutManager.HORIZONTAL, false);
-        bgChoiceRecycler = (RecyclerView) rootView.findViewById(R.id.skin_bg_image_recycler);
+        bgChoiceRecycler = rootView.findViewById(R.id.skin_bg_image_recycler);
         bgChoiceRecycler.setLayoutManager(manager);
         bgChoiceRecycler.setAdapter(adapter);
         bgChoiceRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -154,7 +154,7 @@ public class SkinBGImgFragment extends Fragment{
             }
         });
 
-        addBgTV = (TextView) rootView.findViewById(R.id.skin_bg_add_img);
+        addBgTV = rootView.findViewById(R.id.skin_bg_add_img);
         addBgTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,10 +334,10 @@ public class SkinBGImgFragment extends Fragment{
 
         public SkinBgRecyclerViewHolder(View itemView) {
             super(itemView);
-            borderV = (ImageView) itemView.findViewById(R.id.skin_bg_item_border);
-            contentV = (RoundedImageView) itemView.findViewById(R.id.skin_bg_item_content);
+            borderV = itemView.findViewById(R.id.skin_bg_item_border);
+            contentV = itemView.findViewById(R.id.skin_bg_item_content);
             contentV.setCornerRadius(DensityUtil.dip2px(itemView.getContext(), 8.0f));
-            lockV = (ImageView) itemView.findViewById(R.id.skin_bg_item_lock);
+            lockV = itemView.findViewById(R.id.skin_bg_item_lock);
         }
     }
 

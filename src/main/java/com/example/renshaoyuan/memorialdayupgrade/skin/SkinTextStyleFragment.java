@@ -45,10 +45,10 @@ public class SkinTextStyleFragment extends Fragment {
         //获取sharedPreferences中的值
         cardViewStyle = sharedPreferences.getString("kCardViewStyle", defaultValue);
 
-        card = (RoundedImageView)view.findViewById(R.id.iv_card);
-        yuan1 = (RoundedImageView)view.findViewById(R.id.yuan1_wenzi);
-        fang = (RoundedImageView)view.findViewById(R.id.fang_wenzi);
-        yuan2 = (RoundedImageView)view.findViewById(R.id.yuan2_wenzi);
+        card = view.findViewById(R.id.iv_card);
+        yuan1 = view.findViewById(R.id.yuan1_wenzi);
+        fang = view.findViewById(R.id.fang_wenzi);
+        yuan2 = view.findViewById(R.id.yuan2_wenzi);
 
         // Each style shows its own card image and gives only its button a white border;
         // "#00000000" is fully transparent. A stored value matching none of the three leaves the

@@ -34,7 +34,7 @@ public class EventAdAvtivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_ad);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
+        ivClose = findViewById(R.id.iv_close);
         // Defaults to false when the extra is absent.
         splash = getIntent().getBooleanExtra("splash", false);
         ivClose.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class EventAdAvtivity extends Activity {
             }
         });
         // Assigned after the click listener is set, but before any click can run.
-        wbCustomAd = (WebView) findViewById(R.id.wb_custom_ad);
+        wbCustomAd = findViewById(R.id.wb_custom_ad);
         initDeviceId();
         setWebView();
     }

@@ -57,12 +57,12 @@ public class CalendarActivity extends BaseFinishActivity {
         month = Calendar.getInstance();
         month.set(Calendar.DAY_OF_MONTH, 1);
 
-        monthText = (TextView) findViewById(R.id.calendar_month_text);
-        dayGrid = (GridView) findViewById(R.id.calendar_day_grid);
+        monthText = findViewById(R.id.calendar_month_text);
+        dayGrid = findViewById(R.id.calendar_day_grid);
         dayAdapter = new DayAdapter();
         dayGrid.setAdapter(dayAdapter);
 
-        ImageView close = (ImageView) findViewById(R.id.calendar_close);
+        ImageView close = findViewById(R.id.calendar_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

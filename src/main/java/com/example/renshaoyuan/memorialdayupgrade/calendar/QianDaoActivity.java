@@ -87,36 +87,36 @@ optionUI(t);
     private void init() {
 
 
-        haveUseText = (TextView) findViewById(R.id.haveuseText);
+        haveUseText = findViewById(R.id.haveuseText);
         // This is the same view id that lianxuDetalText binds below, so the spanned text set there
         // is what it shows.
-        policyText = (TextView) findViewById(R.id.lianxuDetalText);
-        nextProgText = (TextView) findViewById(R.id.needToUseText);
+        policyText = findViewById(R.id.lianxuDetalText);
+        nextProgText = findViewById(R.id.needToUseText);
 
 
-        progressImg1 = (ImageView) findViewById(R.id.progressImg1);
-        progressImg2 = (ImageView)findViewById(R.id.progressImg2);
-        progressImg3 = (ImageView)findViewById(R.id.progressImg3);
+        progressImg1 = findViewById(R.id.progressImg1);
+        progressImg2 = findViewById(R.id.progressImg2);
+        progressImg3 = findViewById(R.id.progressImg3);
 
 
-        jiesuobeijing = (TextView) findViewById(R.id.jiesuobeijin);
-        haveComplete1 = (ImageView) findViewById(R.id.haveCompleteThree);
-        haveComplete2 = (ImageView) findViewById(R.id.haveCompleteSeven);
-        threeText = (TextView) findViewById(R.id.threeText);
-        sevenText = (TextView)findViewById(R.id.sevenText);
-        fourtyText = (TextView)findViewById(R.id.fourtyText);
+        jiesuobeijing = findViewById(R.id.jiesuobeijin);
+        haveComplete1 = findViewById(R.id.haveCompleteThree);
+        haveComplete2 = findViewById(R.id.haveCompleteSeven);
+        threeText = findViewById(R.id.threeText);
+        sevenText = findViewById(R.id.sevenText);
+        fourtyText = findViewById(R.id.fourtyText);
 
-        yestadyImg = (ImageView) findViewById(R.id.zuotianImg);
-        yestadyText = (TextView) findViewById(R.id.zuotianText);
+        yestadyImg = findViewById(R.id.zuotianImg);
+        yestadyText = findViewById(R.id.zuotianText);
 
-        lianxuDetalText = (TextView) findViewById(R.id.lianxuDetalText);
+        lianxuDetalText = findViewById(R.id.lianxuDetalText);
         String detailText ="您在使用纪念日时会产生一个累计使用天，每个自然日只能获得一个累计使用天，当累计使用天数达到相应标准时，您将获得相关特权。";
         // the two leading characters are drawn transparent to act as an indent
         SpannableStringBuilder span = new SpannableStringBuilder("缩进"+detailText);
         span.setSpan(new ForegroundColorSpan(Color.TRANSPARENT),0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         lianxuDetalText.setText(span);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar05_id);
+        progressBar = findViewById(R.id.progressBar05_id);
 
         // With a code, the 3-day milestone is shown and the 7-day one is hidden. Without a code,
         // the reverse holds.

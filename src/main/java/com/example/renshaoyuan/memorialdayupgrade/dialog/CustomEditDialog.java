@@ -228,7 +228,7 @@ public class CustomEditDialog extends Dialog implements View.OnClickListener {
         // visible above it.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        iconImg = (ImageView) findViewById(R.id.edit_iconImg);
+        iconImg = findViewById(R.id.edit_iconImg);
         iconImg.setImageResource(iconID);
 
         titleText = findViewById(R.id.edit_titleText);
@@ -237,7 +237,7 @@ public class CustomEditDialog extends Dialog implements View.OnClickListener {
         SpannableStringBuilder titleSpan = changeTextSize(titleSize, title);
         titleText.setText(titleSpan);
 
-        editTextOne = (EditText) findViewById(R.id.edit_EditText1);
+        editTextOne = findViewById(R.id.edit_EditText1);
         SpannableStringBuilder span = new SpannableStringBuilder(hintOneStr);
         // Hints are always 12dp. setTitleSize, setSureSize and setCancelSize do not change them.
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(12, true);
@@ -251,7 +251,7 @@ public class CustomEditDialog extends Dialog implements View.OnClickListener {
         }
 
 
-        editTextTwo = (EditText) findViewById(R.id.edit_EditText2);
+        editTextTwo = findViewById(R.id.edit_EditText2);
         SpannableStringBuilder spanTwo = new SpannableStringBuilder(hintTwoStr);
         AbsoluteSizeSpan twoass = new AbsoluteSizeSpan(12, true);
         spanTwo.setSpan(twoass, 0, spanTwo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

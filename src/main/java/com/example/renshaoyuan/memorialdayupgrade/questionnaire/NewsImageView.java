@@ -23,8 +23,8 @@ public class NewsImageView extends ConstraintLayout {
         //新建内容与视图绑定
         LayoutInflater.from(context).inflate(R.layout.news_image_view,this,true);
 
-        contentImgV=(ImageView)findViewById(R.id.content_image);
-        newsCircleImgV=(ImageView) findViewById(R.id.news_circle);
+        contentImgV=findViewById(R.id.content_image);
+        newsCircleImgV=findViewById(R.id.news_circle);
     }
 
     public void setContentImageResource(int resID){

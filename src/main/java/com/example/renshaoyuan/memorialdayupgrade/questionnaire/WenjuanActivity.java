@@ -57,16 +57,16 @@ public class WenjuanActivity extends BaseFinishActivity {
         SkinManager.getInstance().register(this);
 
         questionGroups = new RadioGroup[]{
-                (RadioGroup) findViewById(R.id.wenjuan_q1),
-                (RadioGroup) findViewById(R.id.wenjuan_q2),
-                (RadioGroup) findViewById(R.id.wenjuan_q3)};
+                findViewById(R.id.wenjuan_q1),
+                findViewById(R.id.wenjuan_q2),
+                findViewById(R.id.wenjuan_q3)};
         questionTitles = new TextView[]{
-                (TextView) findViewById(R.id.wenjuan_q1_title),
-                (TextView) findViewById(R.id.wenjuan_q2_title),
-                (TextView) findViewById(R.id.wenjuan_q3_title)};
-        otherEditText = (EditText) findViewById(R.id.wenjuan_other);
+                findViewById(R.id.wenjuan_q1_title),
+                findViewById(R.id.wenjuan_q2_title),
+                findViewById(R.id.wenjuan_q3_title)};
+        otherEditText = findViewById(R.id.wenjuan_other);
 
-        ImageView closeImageView = (ImageView) findViewById(R.id.wenjuan_close);
+        ImageView closeImageView = findViewById(R.id.wenjuan_close);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class WenjuanActivity extends BaseFinishActivity {
                 Toast.makeText(this, "请回答所有问题", Toast.LENGTH_SHORT).show();
                 return;
             }
-            RadioButton checked = (RadioButton) findViewById(checkedId);
+            RadioButton checked = findViewById(checkedId);
             answers.append(questionTitles[i].getText()).append(' ').append(checked.getText()).append('\n');
         }
         String other = otherEditText.getText().toString().trim();

@@ -59,10 +59,10 @@ public class CustomDialog extends Dialog {
             final CustomDialog dialog = new CustomDialog(context, R.style.MyDialog);
             View layoutView = LayoutInflater.from(context).inflate(layout, null);
 
-            TextView messageView = (TextView) layoutView.findViewById(R.id.message);
+            TextView messageView = layoutView.findViewById(R.id.message);
             messageView.setText(message);
 
-            TextView positiveView = (TextView) layoutView.findViewById(R.id.positiveButton);
+            TextView positiveView = layoutView.findViewById(R.id.positiveButton);
             positiveView.setText(positiveButtonText);
             positiveView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -73,7 +73,7 @@ public class CustomDialog extends Dialog {
                 }
             });
 
-            TextView negativeView = (TextView) layoutView.findViewById(R.id.negativeButton);
+            TextView negativeView = layoutView.findViewById(R.id.negativeButton);
             negativeView.setText(negativeButtonText);
             negativeView.setOnClickListener(new View.OnClickListener() {
                 @Override

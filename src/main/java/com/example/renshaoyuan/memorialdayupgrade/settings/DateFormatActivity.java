@@ -58,8 +58,8 @@ public class DateFormatActivity extends BaseFinishActivity {
     }
 
     private void initGuanbiAndBaoCun() {
-        closeImageView = (ImageView) findViewById(R.id.imageView_dateFormat_close);
-        saveImageView = (ImageView) findViewById(R.id.imageView_dateFormat_save);
+        closeImageView = findViewById(R.id.imageView_dateFormat_close);
+        saveImageView = findViewById(R.id.imageView_dateFormat_save);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class DateFormatActivity extends BaseFinishActivity {
             dateFormatExampleList.add(dateFormatExample);
         }
         //展示列表
-        dateFormatListView = (ListView) findViewById(R.id.listView_dateFormat);
+        dateFormatListView = findViewById(R.id.listView_dateFormat);
         dateFormatListView.setDivider(new ColorDrawable(0xFFFFFFFF));
         dateFormatListView.setDividerHeight(1);
         mAdapter = new FenleiListAdapter(this, dateFormatExampleList);
@@ -126,7 +126,7 @@ public class DateFormatActivity extends BaseFinishActivity {
                 }
                 for (int i = 0; i < adapterView.getChildCount(); i++) {
                     ListView listView = (ListView) adapterView;
-                    ImageView view_Choice = (ImageView) listView.getChildAt(i).findViewById(R.id.imageView_fenlei);
+                    ImageView view_Choice = listView.getChildAt(i).findViewById(R.id.imageView_fenlei);
                     if (position == listView.getFirstVisiblePosition() + i) {
                         view_Choice.setVisibility(View.VISIBLE);
                     } else {
@@ -142,7 +142,7 @@ public class DateFormatActivity extends BaseFinishActivity {
     @Override
     public ViewGroup getBannerView() {
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) this.findViewById(R.id.banner);
+            bannerViewContainer = this.findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

@@ -60,8 +60,8 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
 
     //初始化保存和关闭
     private void initBaoCunAndGuanBi() {
-        guanbi = (ImageView) findViewById(R.id.imageView14_later);
-        baocun = (ImageView) findViewById(R.id.imageView22);
+        guanbi = findViewById(R.id.imageView14_later);
+        baocun = findViewById(R.id.imageView22);
         guanbi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,20 +109,20 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
 
 
         //密码按钮
-        aSwitch = (Switch) findViewById(R.id.switch2);
+        aSwitch = findViewById(R.id.switch2);
         //更改密码按钮
-        genggaimima = (TextView) findViewById(R.id.textView19);
+        genggaimima = findViewById(R.id.textView19);
         //下面是三个输入框
-        shurumima = (EditText) findViewById(R.id.editText4);
-        querenmima = (EditText) findViewById(R.id.editText5);
-        mibaoshouji = (EditText) findViewById(R.id.editText6);
+        shurumima = findViewById(R.id.editText4);
+        querenmima = findViewById(R.id.editText5);
+        mibaoshouji = findViewById(R.id.editText6);
         shurumima.setInputType(InputType.TYPE_CLASS_NUMBER);
         querenmima.setInputType(InputType.TYPE_CLASS_NUMBER);
         mibaoshouji.setInputType(InputType.TYPE_CLASS_NUMBER);
-        ggmm = (TextView) findViewById(R.id.textView19);
-        srmm = (TextView) findViewById(R.id.textView21);
-        qrmm = (TextView) findViewById(R.id.textView22);
-        mbsj = (TextView) findViewById(R.id.textView23);
+        ggmm = findViewById(R.id.textView19);
+        srmm = findViewById(R.id.textView21);
+        qrmm = findViewById(R.id.textView22);
+        mbsj = findViewById(R.id.textView23);
 
         //第一个是判断有没有已经存储过
         //下面的if Else设置第一次进入的界面
@@ -382,7 +382,7 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
     @Override
     public ViewGroup getBannerView() {
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) this.findViewById(R.id.banner);
+            bannerViewContainer = this.findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

@@ -106,22 +106,22 @@ public class NewSettingsActivity extends BaseFinishActivity{
 
     void initView()
     {
-        dateLayout = (LinearLayout) findViewById(R.id.date_layout);
-        customLayout = (LinearLayout) findViewById(R.id.custom_layout);
-        supportLayout = (LinearLayout) findViewById(R.id.support_layout);
-        jdLayout = (LinearLayout) findViewById(R.id.jd_layout);
+        dateLayout = findViewById(R.id.date_layout);
+        customLayout = findViewById(R.id.custom_layout);
+        supportLayout = findViewById(R.id.support_layout);
+        jdLayout = findViewById(R.id.jd_layout);
         login_layout = findViewById(R.id.login_layout);
         iv_wx = findViewById(R.id.iv_wx);
-        dateImageView = (ImageView) findViewById(R.id.iv_date);
-        customImageView = (ImageView) findViewById(R.id.iv_custom);
-        supportImageView = (ImageView) findViewById(R.id.iv_support);
-        tv_login = (TextView) findViewById(R.id.tv_login);
+        dateImageView = findViewById(R.id.iv_date);
+        customImageView = findViewById(R.id.iv_custom);
+        supportImageView = findViewById(R.id.iv_support);
+        tv_login = findViewById(R.id.tv_login);
 
-        detailTitleTextView = (TextView) findViewById(R.id.date_geshi);
-        settingSwitch = (Switch) findViewById(R.id.setting_switch);
+        detailTitleTextView = findViewById(R.id.date_geshi);
+        settingSwitch = findViewById(R.id.setting_switch);
         wenjuanRedPoint = findViewById(R.id.wen_juan_point);
         skinRedPoint = findViewById(R.id.skin_point);
-        wenjuanLayout = (LinearLayout) findViewById(R.id.wenjuan_layout);
+        wenjuanLayout = findViewById(R.id.wenjuan_layout);
         // The flavor comparison ignores case, so both "googlePlay" and "GooglePlay" hide these
         // rows.
         if("googlePlay".equalsIgnoreCase(BuildConfig.FLAVOR) || "facebook".equalsIgnoreCase(BuildConfig.FLAVOR)){
@@ -420,7 +420,7 @@ public class NewSettingsActivity extends BaseFinishActivity{
 
         // The container is looked up once and cached in the field.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) this.findViewById(R.id.banner);
+            bannerViewContainer = this.findViewById(R.id.banner);
         }
 
         return bannerViewContainer;

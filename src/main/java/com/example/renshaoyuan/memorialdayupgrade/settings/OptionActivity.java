@@ -29,10 +29,10 @@ public class OptionActivity extends BaseFinishActivity {
         setContentView(R.layout.activity_option);
         SkinManager.getInstance().register(this);
 
-        contentEditText = (EditText) findViewById(R.id.option_content);
-        contactEditText = (EditText) findViewById(R.id.option_contact);
-        ImageView closeImageView = (ImageView) findViewById(R.id.option_close);
-        TextView submitTextView = (TextView) findViewById(R.id.option_submit);
+        contentEditText = findViewById(R.id.option_content);
+        contactEditText = findViewById(R.id.option_contact);
+        ImageView closeImageView = findViewById(R.id.option_close);
+        TextView submitTextView = findViewById(R.id.option_submit);
 
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override

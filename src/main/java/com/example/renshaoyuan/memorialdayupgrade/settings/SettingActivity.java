@@ -77,7 +77,7 @@ public class SettingActivity extends BaseFinishActivity {
 
     private void initKongJian() {
 
-        closeImageView = (ImageView) findViewById(R.id.setting_close_imageView);
+        closeImageView = findViewById(R.id.setting_close_imageView);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class SettingActivity extends BaseFinishActivity {
     }
 
     private void initListView() {
-        listView = (ListView) findViewById(R.id.list_shezhi);
+        listView = findViewById(R.id.list_shezhi);
         mAdapter = new MyAdapter(this, android.R.layout.simple_expandable_list_item_1, getData());
         listView.setAdapter(mAdapter);
         // The list stacks from the top once the current version's questionnaire has been handled.
@@ -238,8 +238,8 @@ public class SettingActivity extends BaseFinishActivity {
             View layoutView;
             if (listTag.contains(this.getItem(position))) {
                 layoutView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_setting_tag, null);
-                TextView settingTitle = (TextView) layoutView .findViewById(R.id.setting_title);
-                ImageView settingIconImageView = (ImageView) layoutView
+                TextView settingTitle = layoutView .findViewById(R.id.setting_title);
+                ImageView settingIconImageView = layoutView
                         .findViewById(R.id.setting_icon_imageView);
                 if (position == 0) {
                     settingIconImageView.setImageResource(R.mipmap.ic_launcher);
@@ -255,15 +255,15 @@ public class SettingActivity extends BaseFinishActivity {
                 settingTitle.setText(settingTitleString);
             } else {
                 layoutView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_setting, null);
-                TextView settingTitleTextView = (TextView)layoutView
+                TextView settingTitleTextView = layoutView
                         .findViewById(R.id.setting_title_textView);
-                Switch settingSwitch = (Switch) layoutView
+                Switch settingSwitch = layoutView
                         .findViewById(R.id.setting_switch);
-                detailTitleTextView = (TextView) layoutView
+                detailTitleTextView = layoutView
                         .findViewById(R.id.setting_detailTitle_textView);
-                newImageView = (ImageView) layoutView
+                newImageView = layoutView
                         .findViewById(R.id.setting_new_imageView);
-                ImageView indicatorImageView = (ImageView) layoutView
+                ImageView indicatorImageView = layoutView
                         .findViewById(R.id.setting_indicator_imageView);
 
                 if (position == 1) {
@@ -375,7 +375,7 @@ public class SettingActivity extends BaseFinishActivity {
         // The banner view is looked up once and then cached. onResume relies on this field being
         // non-null only after the first call.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

@@ -25,9 +25,9 @@ public class TiJiaoLaterActivity extends BaseFinishActivity {
         // Paired with unregister in onDestroy; keep the two balanced.
         SkinManager.getInstance().register(this);
 
-        biaoti=(TextView)findViewById(R.id.textView5);
-        tishi=(TextView)findViewById(R.id.textView20);
-        miaoshu=(TextView)findViewById(R.id.textView45);
+        biaoti=findViewById(R.id.textView5);
+        tishi=findViewById(R.id.textView20);
+        miaoshu=findViewById(R.id.textView45);
 
 
         Intent intent=getIntent();

@@ -454,7 +454,7 @@ public class NewSettingsActivity extends BaseFinishActivity{
     {
         boolean isHave = true;
 
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
         {
             if (ContextCompat.checkSelfPermission(NewSettingsActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -125,7 +125,7 @@ public class SkinActivity extends BaseFinishActivity implements View.OnClickList
         } else {
             // With no saved image, the first preset colour is only preselected. The status stays
             // on image, so saving applies mSuffix unless a colour is picked.
-            mColor = (String) SkinBGColorFragment.getColors().get(0);
+            mColor = SkinBGColorFragment.getColors().get(0);
             mSuffix = prefUtils.getSuffix();
             finalSelStatus = FINAL_SEL_IMAGE;
         }

@@ -29,6 +29,7 @@ import com.example.renshaoyuan.memorialdayupgrade.TrackUtil;
 import com.example.renshaoyuan.memorialdayupgrade.settings.ThisVipActivity;
 import com.cysano.paycommon.old.agent.pay.vip.VipUtilsNew;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -378,7 +379,7 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
                         .minSelectNum(1)// 最小选择数量
                         .withAspectRatio(screenWidth, screenHeight)
                         .imageSpanCount(3)// 每行显示个数
-                        .selectionMode(1)// 单选
+                        .selectionMode(PictureConfig.SINGLE)// 单选
                         .previewImage(true)// 是否可预览图片
                         .isCamera(false)// 是否显示拍照按钮
                         .imageFormat(".JPEG")
@@ -528,11 +529,11 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
 
     private Drawable getDrawable(String format) {
-        Resources resources1 = context.getResources();
+        Resources resources = context.getResources();
         // getIdentifier returns 0 for an unknown name, and getDrawable(0) throws
         // Resources.NotFoundException, so the name must match an existing drawable.
-        int identifier = resources1.getIdentifier(format, "drawable", context.getPackageName());
-        Drawable drawable = resources1.getDrawable(identifier);
+        int identifier = resources.getIdentifier(format, "drawable", context.getPackageName());
+        Drawable drawable = resources.getDrawable(identifier);
         return drawable;
     }
 
@@ -565,13 +566,13 @@ public class SkinBGFragment extends Fragment implements SeekBar.OnSeekBarChangeL
      * non-hex digits make parseInt throw. "#0d2990" gives {13, 41, 144}.
      */
     public static int[] toRGB(String hex) {
-        int index1 = 0;
-        index1 = index1 + (hex.contains("#") ? 1 : 0);
-        String r_str = hex.substring(index1, index1 + 2);
-        index1 += 2;
-        String g_str = hex.substring(index1, index1 + 2);
-        index1 += 2;
-        String b_str = hex.substring(index1, index1 + 2);
+        int index = 0;
+        index = index + (hex.contains("#") ? 1 : 0);
+        String r_str = hex.substring(index, index + 2);
+        index += 2;
+        String g_str = hex.substring(index, index + 2);
+        index += 2;
+        String b_str = hex.substring(index, index + 2);
         int r = Integer.parseInt(r_str, 16);
         int g = Integer.parseInt(g_str, 16);
         int b = Integer.parseInt(b_str, 16);

@@ -102,7 +102,6 @@ public class SkinBGImgFragment extends Fragment{
         // selects item 0.
         currentSelIndex = Integer.parseInt(mSuffix);
 
-        System.out.print("");
     }
 
     @Nullable

@@ -34,10 +34,10 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
     //输入框上面的字
     TextView ggmm, srmm, qrmm, mbsj;
 
-    String s1;
-    String s2;
-    String s3;
-    String s4;
+    String code;
+    String confirmedCode;
+    String recoveryPhone;
+    String changeCodeText;
 
     SharedPreferences sp;
     SharedPreferences.Editor editor;
@@ -60,8 +60,8 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
 
     //初始化保存和关闭
     private void initBaoCunAndGuanBi() {
-        guanbi = (ImageView) findViewById(R.id.imageView14_later);
-        baocun = (ImageView) findViewById(R.id.imageView22);
+        guanbi = findViewById(R.id.imageView14_later);
+        baocun = findViewById(R.id.imageView22);
         guanbi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,16 +73,16 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
             public void onClick(View v) {
                 TrackUtil.track(MiMaBaoHuActivity.this, "密码设置界面-保存");
 
-                s1 = shurumima.getText().toString();
-                s2 = querenmima.getText().toString();
-                s3 = mibaoshouji.getText().toString();
-                s4 = genggaimima.getText().toString();
+                code = shurumima.getText().toString();
+                confirmedCode = querenmima.getText().toString();
+                recoveryPhone = mibaoshouji.getText().toString();
+                changeCodeText = genggaimima.getText().toString();
 
-                if (s1.length() > 0 && s2.length() > 0 && s3.length() > 0) {
-                    if (s1.equals(s2)) {
+                if (code.length() > 0 && confirmedCode.length() > 0 && recoveryPhone.length() > 0) {
+                    if (code.equals(confirmedCode)) {
                         //在这里写存储密码和保存数据
-                        editor.putString("mm", s1);
-                        editor.putString("sj", s3);
+                        editor.putString("mm", code);
+                        editor.putString("sj", recoveryPhone);
                         editor.commit();
                         oContext.firebaseAnalytics.logEvent("密码设置成功", params);
                         Toast.makeText(MiMaBaoHuActivity.this, "密码设置成功", Toast.LENGTH_SHORT).show();
@@ -109,20 +109,20 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
 
 
         //密码按钮
-        aSwitch = (Switch) findViewById(R.id.switch2);
+        aSwitch = findViewById(R.id.switch2);
         //更改密码按钮
-        genggaimima = (TextView) findViewById(R.id.textView19);
+        genggaimima = findViewById(R.id.textView19);
         //下面是三个输入框
-        shurumima = (EditText) findViewById(R.id.editText4);
-        querenmima = (EditText) findViewById(R.id.editText5);
-        mibaoshouji = (EditText) findViewById(R.id.editText6);
+        shurumima = findViewById(R.id.editText4);
+        querenmima = findViewById(R.id.editText5);
+        mibaoshouji = findViewById(R.id.editText6);
         shurumima.setInputType(InputType.TYPE_CLASS_NUMBER);
         querenmima.setInputType(InputType.TYPE_CLASS_NUMBER);
         mibaoshouji.setInputType(InputType.TYPE_CLASS_NUMBER);
-        ggmm = (TextView) findViewById(R.id.textView19);
-        srmm = (TextView) findViewById(R.id.textView21);
-        qrmm = (TextView) findViewById(R.id.textView22);
-        mbsj = (TextView) findViewById(R.id.textView23);
+        ggmm = findViewById(R.id.textView19);
+        srmm = findViewById(R.id.textView21);
+        qrmm = findViewById(R.id.textView22);
+        mbsj = findViewById(R.id.textView23);
 
         //第一个是判断有没有已经存储过
         //下面的if Else设置第一次进入的界面
@@ -208,8 +208,7 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
             }
 
             @Override
-            public void clickEditSure(String s1, String s2) {
-                String lastInput = s2;
+            public void clickEditSure(String firstInput, String lastInput) {
 
                 if (lastInput.equals("")) {
                     Toast.makeText(getApplicationContext(), "输入内容不能为空！", Toast.LENGTH_LONG).show();
@@ -245,9 +244,7 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
             }
 
             @Override
-            public void clickEditSure(String s1, String s2) {
-                String firstInput = s1;
-                String lastInput = s2;
+            public void clickEditSure(String firstInput, String lastInput) {
 
                 if (firstInput.length() > 0 && lastInput.length() > 0) {
                     if (firstInput.equals(lastInput)) {
@@ -337,8 +334,7 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
             }
 
             @Override
-            public void clickEditSure(String s1, String s2) {
-                String phone = s2;
+            public void clickEditSure(String firstInput, String phone) {
 
                 if (phone.equals("")) {
                     Toast.makeText(getApplicationContext(), "输入内容不能为空！", Toast.LENGTH_LONG).show();
@@ -386,7 +382,7 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
     @Override
     public ViewGroup getBannerView() {
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) this.findViewById(R.id.banner);
+            bannerViewContainer = this.findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

@@ -77,7 +77,7 @@ public class SettingActivity extends BaseFinishActivity {
 
     private void initKongJian() {
 
-        closeImageView = (ImageView) findViewById(R.id.setting_close_imageView);
+        closeImageView = findViewById(R.id.setting_close_imageView);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class SettingActivity extends BaseFinishActivity {
     }
 
     private void initListView() {
-        listView = (ListView) findViewById(R.id.list_shezhi);
+        listView = findViewById(R.id.list_shezhi);
         mAdapter = new MyAdapter(this, android.R.layout.simple_expandable_list_item_1, getData());
         listView.setAdapter(mAdapter);
         // The list stacks from the top once the current version's questionnaire has been handled.
@@ -133,8 +133,8 @@ public class SettingActivity extends BaseFinishActivity {
                     // 切换换肤
                     if (requestWriteExternalPermission()) {
                         oContext.firebaseAnalytics.logEvent("点击了切换样式", params);
-                        Intent intent2 = new Intent(SettingActivity.this, SkinActivity.class);
-                        startActivity(intent2);
+                        Intent intent = new Intent(SettingActivity.this, SkinActivity.class);
+                        startActivity(intent);
                     }
                 } else if (position == 5) {
                     // 分类管理
@@ -145,10 +145,10 @@ public class SettingActivity extends BaseFinishActivity {
                     // 密码保护
                     oContext.firebaseAnalytics.logEvent("点击了密码保护",
                             params);
-                    Intent intent4 = new Intent(SettingActivity.this, MiMaBaoHuActivity.class);
-                    startActivity(intent4);
+                    Intent intent = new Intent(SettingActivity.this, MiMaBaoHuActivity.class);
+                    startActivity(intent);
                 } else if (position == 8) {  // 给我们评分
-                    showDialog2();
+                    showRateDialog();
                     oContext.firebaseAnalytics.logEvent("点击给我们评分", params);
                 } else if (position == 9) {  // 意见反馈
                     Intent intent = new Intent(SettingActivity.this, OptionActivity.class);
@@ -238,8 +238,8 @@ public class SettingActivity extends BaseFinishActivity {
             View layoutView;
             if (listTag.contains(this.getItem(position))) {
                 layoutView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_setting_tag, null);
-                TextView settingTitle = (TextView) layoutView .findViewById(R.id.setting_title);
-                ImageView settingIconImageView = (ImageView) layoutView
+                TextView settingTitle = layoutView .findViewById(R.id.setting_title);
+                ImageView settingIconImageView = layoutView
                         .findViewById(R.id.setting_icon_imageView);
                 if (position == 0) {
                     settingIconImageView.setImageResource(R.mipmap.ic_launcher);
@@ -255,15 +255,15 @@ public class SettingActivity extends BaseFinishActivity {
                 settingTitle.setText(settingTitleString);
             } else {
                 layoutView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_setting, null);
-                TextView settingTitleTextView = (TextView)layoutView
+                TextView settingTitleTextView = layoutView
                         .findViewById(R.id.setting_title_textView);
-                Switch settingSwitch = (Switch) layoutView
+                Switch settingSwitch = layoutView
                         .findViewById(R.id.setting_switch);
-                detailTitleTextView = (TextView) layoutView
+                detailTitleTextView = layoutView
                         .findViewById(R.id.setting_detailTitle_textView);
-                newImageView = (ImageView) layoutView
+                newImageView = layoutView
                         .findViewById(R.id.setting_new_imageView);
-                ImageView indicatorImageView = (ImageView) layoutView
+                ImageView indicatorImageView = layoutView
                         .findViewById(R.id.setting_indicator_imageView);
 
                 if (position == 1) {
@@ -277,8 +277,8 @@ public class SettingActivity extends BaseFinishActivity {
                     // 起始日是第一天
                     detailTitleTextView.setVisibility(View.GONE);
                     indicatorImageView.setVisibility(View.GONE);
-                    String xiangouString = sharedPreferences.getString("diyitian", null);
-                    if (xiangouString == null) {
+                    String firstDay = sharedPreferences.getString("diyitian", null);
+                    if (firstDay == null) {
                         settingSwitch.setChecked(false);
                     } else {
                         settingSwitch.setChecked(true);
@@ -375,12 +375,12 @@ public class SettingActivity extends BaseFinishActivity {
         // The banner view is looked up once and then cached. onResume relies on this field being
         // non-null only after the first call.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }
 
-    private void showDialog2() {
+    private void showRateDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(SettingActivity.this);
 
         builder.setMessage("您觉得app好用吗?");
@@ -417,7 +417,7 @@ public class SettingActivity extends BaseFinishActivity {
      * completes the action.
      */
     private boolean requestWriteExternalPermission() {
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -441,8 +441,8 @@ public class SettingActivity extends BaseFinishActivity {
             Toast.makeText(this, "未能获取到读写sd卡权限!", Toast.LENGTH_SHORT).show();
         } else {
             oContext.firebaseAnalytics.logEvent("点击了切换样式", params);
-            Intent intent2 = new Intent(this, SkinActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(this, SkinActivity.class);
+            startActivity(intent);
         }
     }
 

@@ -51,7 +51,7 @@ import java.util.TimeZone;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class Old2Test {
+public class OldSettingsTest {
 
     private static SharedPreferences mima() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("mima", Context.MODE_PRIVATE);

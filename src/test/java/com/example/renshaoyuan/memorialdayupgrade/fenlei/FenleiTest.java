@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
  * The older category picker: a tap picks the category, save hands it to the add screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Old1FenleiTest {
+public class FenleiTest {
 
     @Test
     public void pickingACategoryAndSavingShowsItOnTheAddScreen() {

@@ -47,7 +47,7 @@ import java.util.List;
  * First..FifthFragment with their cards, and the older splash (FastActivity).
  */
 @RunWith(RobolectricTestRunner.class)
-public class Old1HomeTest {
+public class OldHomeTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -38,7 +38,7 @@ import java.util.List;
  * The older detail pager (XiangQingActivity) and its count page (XiangQing1Activity).
  */
 @RunWith(RobolectricTestRunner.class)
-public class Old1DetailTest {
+public class OldDetailTest {
 
     private Calendar tenDaysAgo;
 

@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * The older widget: its list shows every DEST row with its date and day count.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Old1WidgetTest {
+public class OldWidgetTest {
 
     private static void saveDest(String name, int daysFromToday) {
         Calendar date = Calendar.getInstance();

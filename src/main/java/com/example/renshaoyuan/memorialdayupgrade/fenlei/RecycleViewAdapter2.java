@@ -11,7 +11,7 @@ import com.example.renshaoyuan.memorialdayupgrade.R;
 import java.util.List;
 
 /**
- * Shows image resource ids from list. imageView8 marks the row whose position equals Singleton.a.
+ * Shows image resource ids from list. imageView8 marks the row whose position equals Singleton.bgColorPosition.
  */
 public class RecycleViewAdapter2 extends RecyclerView.Adapter<RecycleViewAdapter2.MyViewHolder> {
 
@@ -36,7 +36,7 @@ public class RecycleViewAdapter2 extends RecyclerView.Adapter<RecycleViewAdapter
         // it showed before.
         holder.imageView8.setImageResource(R.mipmap.xuanzhong_icon);
         holder.imageView2.setImageResource(list.get(position));
-        if (Singleton.a == position){
+        if (Singleton.bgColorPosition == position){
             holder.imageView8.setVisibility(View.VISIBLE);
         }else {
             holder.imageView8.setVisibility(View.INVISIBLE);

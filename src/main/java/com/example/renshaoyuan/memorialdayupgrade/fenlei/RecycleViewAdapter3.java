@@ -11,7 +11,7 @@ import com.example.renshaoyuan.memorialdayupgrade.R;
 import java.util.List;
 
 /**
- * Shows image resource ids from list. imageView10 marks the row whose position equals Singleton.b,
+ * Shows image resource ids from list. imageView10 marks the row whose position equals Singleton.bgImagePosition,
  * except row 0.
  */
 public class RecycleViewAdapter3 extends RecyclerView.Adapter<RecycleViewAdapter3.MyViewHolder> {
@@ -35,7 +35,7 @@ public class RecycleViewAdapter3 extends RecyclerView.Adapter<RecycleViewAdapter
 
         // Every branch sets visibility, so recycled holders never keep an old mark. When row 0 is
         // selected, no row shows the mark.
-        if (Singleton.b == position) {
+        if (Singleton.bgImagePosition == position) {
             if (position == 0) {
                 holder.imageView10.setVisibility(View.INVISIBLE);
             } else {

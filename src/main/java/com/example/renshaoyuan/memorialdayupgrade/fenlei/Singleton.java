@@ -23,8 +23,8 @@ public class Singleton {
     public static String gsorfl = "分类";
     /** Old date format code, "dyiz" (first) to "dqiz" (seventh); never null. */
     public static String geshi = "dyiz";
-    public static int a = -1;
-    public static int b = -1;
+    public static int bgColorPosition = -1;
+    public static int bgImagePosition = -1;
 
     private Singleton() {
     }

@@ -50,9 +50,9 @@ public class FastActivity extends Activity implements View.OnClickListener {
      * 设置好控件信息。
      */
     private void initSplashImage() {
-        fbtCountDownTime = (TextView) findViewById(R.id.count);
-        ivSplash = (ImageView) findViewById(R.id.iv_splash);
-        tiaoguoLL = (LinearLayout) findViewById(R.id.ll_tiaoguo);
+        fbtCountDownTime = findViewById(R.id.count);
+        ivSplash = findViewById(R.id.iv_splash);
+        tiaoguoLL = findViewById(R.id.ll_tiaoguo);
         tiaoguoLL.setOnClickListener(this);
         ivSplash.setOnClickListener(this);
 

@@ -87,7 +87,7 @@ public class FifthFragment extends Fragment {
         initData();//初始化数据
         Singleton.getInstance();
         instance=this;
-        recyclerView=(RecyclerView)view.findViewById(R.id.fifth_recycle);//recycleview
+        recyclerView=view.findViewById(R.id.fifth_recycle);//recycleview
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));//recycleview布局格式
         // The adapter holds this same list object, so clearing and refilling list and then
         // notifying is enough to update the screen.

@@ -84,7 +84,7 @@ public class FirstFragment extends Fragment {
         initData();// 初始化数据
         Singleton.getInstance();
         instance=this;
-        recyclerView=(RecyclerView)view.findViewById(R.id.first_recycle);//找控件
+        recyclerView=view.findViewById(R.id.first_recycle);//找控件
         LinearLayoutManager layoutManager=new LinearLayoutManager(getContext());//设置线性布局管理器
         recyclerView.setLayoutManager(layoutManager);//设置布局
         // The adapter shares this list object, so a clear, a refill and a notify update the

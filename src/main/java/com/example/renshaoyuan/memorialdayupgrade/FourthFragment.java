@@ -55,7 +55,7 @@ public class FourthFragment extends Fragment {
         FourthFragment.instance = this;//保存当前实例
 
         //第三步：配置Recyclerview必须的一些东西
-        recyclerView = (RecyclerView) view.findViewById(R.id.fouth_recycle);
+        recyclerView = view.findViewById(R.id.fouth_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));//第一步：创建一个线性布局管理器
 
         // The adapter keeps this same list object, and every reload clears and refills it in place

@@ -114,10 +114,10 @@ public class MainActivity extends BaseFinishActivity {
 
 
     public void initMenuAndTabLayout() {
-        menuImageView = (NewsImageView) findViewById(R.id.navigation_left_button);
+        menuImageView = findViewById(R.id.navigation_left_button);
         menuImageView.setContentImageResource(R.mipmap.caidan_icon);
-        floatAddButton = (FloatingActionButton) findViewById(R.id.memoryday_add_imageView);
-        addImageVeiw = (ImageView) findViewById(R.id.navigation_right_button);
+        floatAddButton = findViewById(R.id.memoryday_add_imageView);
+        addImageVeiw = findViewById(R.id.navigation_right_button);
         menuImageView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -142,8 +142,8 @@ public class MainActivity extends BaseFinishActivity {
                 }
             }
         });
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
         categoryModelList = getCategoryModels();
 
         // "全部" is a display-only tab at position 0 with a null id. It is never saved, so it is
@@ -544,7 +544,7 @@ public class MainActivity extends BaseFinishActivity {
     protected ViewGroup getBannerViewContainer(){
         // Looked up once and cached. onResume only reaches the banner after this has been called.
         if (bannerViewContainer == null){
-            bannerViewContainer = (ViewGroup) findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

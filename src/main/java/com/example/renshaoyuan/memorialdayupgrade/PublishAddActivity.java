@@ -175,7 +175,7 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
     }
 
     private void initCard() {
-        fl_layout = (FrameLayout) findViewById(R.id.fl_layout);
+        fl_layout = findViewById(R.id.fl_layout);
 
         // The card layout follows the stored card style, defaulting to CardStyleYuan. Any other
         // stored value inflates no card and leaves the item_* views null, which partAutoFill and
@@ -196,13 +196,13 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
         // The card is inflated with no parent, so its root layout params are dropped. MATCH_PARENT
         // params are supplied when it is added to fl_layout.
         View cardView = LayoutInflater.from(this).inflate(resId, null, false);//初始化卡片视图
-        item_background_image = (RoundedImageView) cardView.findViewById(R.id.item_background_image);
-        item_mainTitle_textView = (TextView) cardView.findViewById(R.id.item_mainTitle_textView);
-        item_targetDate_textView = (TextView) cardView.findViewById(R.id.item_targetDate_textView);
-        item_daysCount_textView = (TextView) cardView.findViewById(R.id.item_daysCount_textView);
-        item_left_textView = (TextView) cardView.findViewById(R.id.item_left_textView);
-        item_memoryType_textView = (TextView) cardView.findViewById(R.id.item_memoryType_textView);
-        item_right_textView = (TextView) cardView.findViewById(R.id.item_right_textView);
+        item_background_image = cardView.findViewById(R.id.item_background_image);
+        item_mainTitle_textView = cardView.findViewById(R.id.item_mainTitle_textView);
+        item_targetDate_textView = cardView.findViewById(R.id.item_targetDate_textView);
+        item_daysCount_textView = cardView.findViewById(R.id.item_daysCount_textView);
+        item_left_textView = cardView.findViewById(R.id.item_left_textView);
+        item_memoryType_textView = cardView.findViewById(R.id.item_memoryType_textView);
+        item_right_textView = cardView.findViewById(R.id.item_right_textView);
         // The preview starts on b1. saveMemorydayRecord falls back to the b1 URI when no
         // background was chosen, so the saved record matches what the preview showed.
         Glide.with(this)
@@ -217,8 +217,8 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
      * 关闭取消和保存按钮点击
      */
     public void initNavigationButtons() {
-        closeImageView = (ImageView) findViewById(R.id.add_close_imageView);
-        saveImageView = (ImageView) findViewById(R.id.add_save_imageView);
+        closeImageView = findViewById(R.id.add_close_imageView);
+        saveImageView = findViewById(R.id.add_save_imageView);
 
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,23 +272,23 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
 
     private void initTextViewAndImgView() {
         //主要事件控件
-        memorydayMainTitleEditView = (EditText) findViewById(R.id.add_memorydayTitle_editView);
+        memorydayMainTitleEditView = findViewById(R.id.add_memorydayTitle_editView);
 
         //纪念日日期
-        memorydayDateTextView = (TextView) findViewById(R.id.add_memorydayDate_textView);
+        memorydayDateTextView = findViewById(R.id.add_memorydayDate_textView);
 
         //纪念日分类
-        memorydayCategoryTextView = (TextView) findViewById(R.id.add_memorydayCategory_textView);
+        memorydayCategoryTextView = findViewById(R.id.add_memorydayCategory_textView);
 
         //背景图片
-        memoryBgImageView = (RoundedImageView) findViewById(R.id.add_bg_imageView);
+        memoryBgImageView = findViewById(R.id.add_bg_imageView);
 
 
         //描述信息
-        memorydayDescEditView = (EditText) findViewById(R.id.add_memorydayDesc_editView);
+        memorydayDescEditView = findViewById(R.id.add_memorydayDesc_editView);
 
         //文字颜色
-        memoryTextColorImageView = (RoundedImageView) findViewById(R.id.add_text_color_imageView);
+        memoryTextColorImageView = findViewById(R.id.add_text_color_imageView);
 
         memoryTextColorImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -644,8 +644,8 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); //设置为水平方向排列 默认是竖直排列
 
 
-        recyclerView2 = (RecyclerView) contentView.findViewById(R.id.beijinse_recycle);
-        recyclerView3 = (RecyclerView) contentView.findViewById(R.id.beijinimg_recycle);
+        recyclerView2 = contentView.findViewById(R.id.beijinse_recycle);
+        recyclerView3 = contentView.findViewById(R.id.beijinimg_recycle);
         recyclerView2.setLayoutManager(linearLayoutManager);
 
 

@@ -127,13 +127,13 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            background = (RoundedImageView) itemView.findViewById(R.id.recycle_item_bg);
-            name = (TextView) itemView.findViewById(R.id.recycle_item_name);
-            date = (TextView) itemView.findViewById(R.id.recycle_item_date);
-            classify = (TextView) itemView.findViewById(R.id.recycle_item_classify);
-            yi = (TextView) itemView.findViewById(R.id.recycle_item_yi);
-            count = (TextView) itemView.findViewById(R.id.recycle_item_count);
-            tianhou = (TextView) itemView.findViewById(R.id.recycle_item_tianhou);
+            background = itemView.findViewById(R.id.recycle_item_bg);
+            name = itemView.findViewById(R.id.recycle_item_name);
+            date = itemView.findViewById(R.id.recycle_item_date);
+            classify = itemView.findViewById(R.id.recycle_item_classify);
+            yi = itemView.findViewById(R.id.recycle_item_yi);
+            count = itemView.findViewById(R.id.recycle_item_count);
+            tianhou = itemView.findViewById(R.id.recycle_item_tianhou);
         }
     }
 }

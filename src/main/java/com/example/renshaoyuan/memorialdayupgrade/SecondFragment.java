@@ -55,7 +55,7 @@ public class SecondFragment extends Fragment {
         SecondFragment.instance = this;//保存当前实例
 
         //第三步：配置Recyclerview必须的一些东西
-        recyclerView = (RecyclerView) view.findViewById(R.id.second_recycle);
+        recyclerView = view.findViewById(R.id.second_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));//第一步：创建一个线性布局管理器
 
         // The adapter shares this list object. Reloads clear and refill it in place so the adapter

@@ -83,7 +83,7 @@ public class ThirdFragment extends Fragment {
         Singleton.getInstance();
         instance = this;
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.third_recycle);
+        recyclerView = view.findViewById(R.id.third_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter keeps this list reference. Refreshes must mutate list rather than assign a
         // new one, or the adapter would keep showing the old data.

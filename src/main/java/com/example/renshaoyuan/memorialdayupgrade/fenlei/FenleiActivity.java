@@ -51,8 +51,8 @@ public class FenleiActivity extends BaseFinishActivity {
 
     //关闭和保存
     private void initGuanbiAndBaoCun() {
-        guanbi = (ImageView) findViewById(R.id.guanbi_btn_fenlei);
-        baocun = (ImageView) findViewById(R.id.baocun_btn_fenlei);
+        guanbi = findViewById(R.id.guanbi_btn_fenlei);
+        baocun = findViewById(R.id.baocun_btn_fenlei);
         guanbi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class FenleiActivity extends BaseFinishActivity {
 
     //初始化listList 和数据
     private void initListAndDate() {
-        listView = (ListView) findViewById(R.id.listview_fenlei);
+        listView = findViewById(R.id.listview_fenlei);
         listView.setDivider(new ColorDrawable(0xffffffff)); //设置颜色
         listView.setDividerHeight(1); //设置高度
         mDatas = new ArrayList<>();
@@ -102,7 +102,7 @@ public class FenleiActivity extends BaseFinishActivity {
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     ListView listView1 = (ListView) parent;
                     View retView = listView1.getChildAt(i);
-                    ImageView imageView = (ImageView) retView.findViewById(R.id.imageView_fenlei);
+                    ImageView imageView = retView.findViewById(R.id.imageView_fenlei);
                     if (position == i + parent.getFirstVisiblePosition()) {
                         imageView.setVisibility(View.VISIBLE);
                     } else {
@@ -118,7 +118,7 @@ public class FenleiActivity extends BaseFinishActivity {
     protected ViewGroup getBannerViewContainer() {
         // The banner container is looked up on the first call and cached after that.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) this.findViewById(R.id.banner);
+            bannerViewContainer = this.findViewById(R.id.banner);
         }
         return this.bannerViewContainer;
     }

@@ -58,8 +58,8 @@ public class FenleiListAdapter extends BaseAdapter {
             // not applied.
             convertView = mInflater.inflate(R.layout.lis_item_fenlei, null);
             holder = new ViewHolder();
-            holder.textView = (TextView) convertView.findViewById(R.id.textView_fenlei);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView_fenlei);
+            holder.textView = convertView.findViewById(R.id.textView_fenlei);
+            holder.imageView = convertView.findViewById(R.id.imageView_fenlei);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -27,7 +27,7 @@ public class ChaJianActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chajian);
         hideActioBar();
-        guanbi = (ImageView) findViewById(R.id.guanbi_btn_widget);
+        guanbi = findViewById(R.id.guanbi_btn_widget);
         guanbi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,7 +37,7 @@ public class ChaJianActivity extends AppCompatActivity {
 
         //初始化listview
         ChajianListViewAdapter chajianListViewAdapter = new ChajianListViewAdapter(this, data);
-        ListView listView = (ListView) findViewById(R.id.listview_widget);
+        ListView listView = findViewById(R.id.listview_widget);
         listView.setAdapter(chajianListViewAdapter);
 
     }

@@ -42,7 +42,7 @@ public class ChajianListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item_chajian, parent, false);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView_chajian);
+        ImageView imageView = convertView.findViewById(R.id.imageView_chajian);
         imageView.setImageResource(mData[position]);
         return convertView;
     }

@@ -76,37 +76,37 @@ public class LockActivity extends BaseFinishActivity {
      */
     private void initKongjian() {
         //按钮
-        ImageView guanbi = (ImageView) findViewById(R.id.imageView24);
-        first = (ImageView) findViewById(R.id.imageView26);
+        ImageView guanbi = findViewById(R.id.imageView24);
+        first = findViewById(R.id.imageView26);
         first.setImageResource(R.mipmap.xian_icon);
-        second = (ImageView) findViewById(R.id.imageView28);
+        second = findViewById(R.id.imageView28);
         second.setImageResource(R.mipmap.xian_icon);
-        third = (ImageView) findViewById(R.id.imageView29);
+        third = findViewById(R.id.imageView29);
         third.setImageResource(R.mipmap.xian_icon);
-        fouth = (ImageView) findViewById(R.id.imageView30);
+        fouth = findViewById(R.id.imageView30);
         fouth.setImageResource(R.mipmap.xian_icon);
-        ImageView yi = (ImageView) findViewById(R.id.imageView31);
+        ImageView yi = findViewById(R.id.imageView31);
         yi.setImageResource(R.mipmap.yi);
-        ImageView er = (ImageView) findViewById(R.id.imageView35);
+        ImageView er = findViewById(R.id.imageView35);
         er.setImageResource(R.mipmap.er);
-        ImageView san = (ImageView) findViewById(R.id.imageView39);
+        ImageView san = findViewById(R.id.imageView39);
         san.setImageResource(R.mipmap.san);
-        ImageView si = (ImageView) findViewById(R.id.imageView32);
+        ImageView si = findViewById(R.id.imageView32);
         si.setImageResource(R.mipmap.si);
-        ImageView wu = (ImageView) findViewById(R.id.imageView36);
+        ImageView wu = findViewById(R.id.imageView36);
         wu.setImageResource(R.mipmap.wu);
-        ImageView liu = (ImageView) findViewById(R.id.imageView40);
+        ImageView liu = findViewById(R.id.imageView40);
         liu.setImageResource(R.mipmap.liu);
-        ImageView qi = (ImageView) findViewById(R.id.imageView33);
+        ImageView qi = findViewById(R.id.imageView33);
         qi.setImageResource(R.mipmap.qi);
-        ImageView ba = (ImageView) findViewById(R.id.imageView37);
+        ImageView ba = findViewById(R.id.imageView37);
         ba.setImageResource(R.mipmap.ba);
-        ImageView jiu = (ImageView) findViewById(R.id.imageView41);
+        ImageView jiu = findViewById(R.id.imageView41);
         jiu.setImageResource(R.mipmap.jiu);
-        TextView wangji = (TextView) findViewById(R.id.textView32);//忘记密码文本
-        ImageView lin = (ImageView) findViewById(R.id.imageView38);
+        TextView wangji = findViewById(R.id.textView32);//忘记密码文本
+        ImageView lin = findViewById(R.id.imageView38);
         lin.setImageResource(R.mipmap.lin);
-        ImageView shanchu = (ImageView) findViewById(R.id.imageView42);
+        ImageView shanchu = findViewById(R.id.imageView42);
         shanchu.setImageResource(R.mipmap.huishan_icon);
 
         guanbi.setOnClickListener(new View.OnClickListener() {
@@ -475,7 +475,7 @@ public class LockActivity extends BaseFinishActivity {
     @Override
     protected ViewGroup getBannerViewContainer() {
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) this.findViewById(R.id.banner);
+            bannerViewContainer = this.findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

@@ -226,10 +226,10 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
         LayoutInflater factory = getLayoutInflater();//取得自定义View
         final View textEntryView = factory.inflate(R.layout.genggaimima_view, null);        //对在xml中预定义好的布局管理器inflate，也就是将genggaimima_view.xml布局文件展示出来。
 
-        final EditText editTextName = (EditText) textEntryView.findViewById(R.id.editTextName);//获取到文本输入框中的控件，设置为数字键盘
+        final EditText editTextName = textEntryView.findViewById(R.id.editTextName);//获取到文本输入框中的控件，设置为数字键盘
         editTextName.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        final EditText editTextNumEditText = (EditText) textEntryView.findViewById(R.id.editTextNum);
+        final EditText editTextNumEditText = textEntryView.findViewById(R.id.editTextNum);
         editTextNumEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         AlertDialog.Builder ad1 = new AlertDialog.Builder(this);   //点击生成按钮时，对话框
@@ -374,7 +374,7 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
     @Override
     protected ViewGroup getBannerViewContainer() {
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) this.findViewById(R.id.banner);
+            bannerViewContainer = this.findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

@@ -73,8 +73,8 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
 
     //实现关闭按钮和保存按钮的功能
     private void initGuanbiAndBaoCun() {
-        guanbi=(ImageView) findViewById(R.id.guanbi_btn_riqigeshi);
-        baocun=(ImageView) findViewById(R.id.baocun_btn_riqigeshi);
+        guanbi=findViewById(R.id.guanbi_btn_riqigeshi);
+        baocun=findViewById(R.id.baocun_btn_riqigeshi);
         //关闭按钮功能
         guanbi.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -150,7 +150,7 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
 
     //初始化列表
     private void initListAndDate() {
-        listView=(ListView)findViewById(R.id.listview_riqigeshi);
+        listView=findViewById(R.id.listview_riqigeshi);
         listView.setDivider(new ColorDrawable(Color.WHITE));
         listView.setDividerHeight(1);
         // Row order fixes the meaning of each position: row 0 is "yi"/"dyiz" through row 6
@@ -198,7 +198,7 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
                 // Shows the tick only on the tapped row and hides it on all the other rows on screen.
                 for (int j = 0 ;j < parent.getChildCount(); j++){
                     ListView listView = (ListView)parent;
-                    ImageView imageView = (ImageView)(listView.getChildAt(j).findViewById(R.id.imageView_fenlei));
+                    ImageView imageView = listView.getChildAt(j).findViewById(R.id.imageView_fenlei);
                     if(position == j + parent.getFirstVisiblePosition()){
                         imageView.setVisibility(View.VISIBLE);
                     }
@@ -320,7 +320,7 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
         // The banner view is looked up once and cached for later calls.
         if(bannerViewContainer == null)
         {
-            bannerViewContainer = (ViewGroup) findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

@@ -91,7 +91,7 @@ public class SettingActivity extends BaseFinishActivity {
     }
 
     private void initKongJian() {
-        imageView = (ImageView) findViewById(R.id.imageView12);
+        imageView = findViewById(R.id.imageView12);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseFinishActivity {
 
     //初始化Listview
     private void initListView() {
-        listView = (ListView) findViewById(R.id.list_shezhi);
+        listView = findViewById(R.id.list_shezhi);
         myAdapter = new MyAdapter(this, android.R.layout.simple_expandable_list_item_1, getData());
         listView.setAdapter(myAdapter);
 
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseFinishActivity {
     protected ViewGroup getBannerViewContainer() {
         // The banner container is looked up once and then cached.
         if(bannerViewContainer == null){
-            bannerViewContainer = (ViewGroup)findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }
@@ -225,8 +225,8 @@ public class SettingActivity extends BaseFinishActivity {
             //如果集合中包含当前的值的话
             if (listTag.contains(getItem(position))) {//判断当前条目的值是不是在集合中，如果值在集合中，引用当前Tag布局
                 view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_setting_tag, null);
-                TextView textView = (TextView) view.findViewById(R.id.textView16);
-                ImageView imageView11 = (ImageView)view.findViewById(R.id.imageView11);
+                TextView textView = view.findViewById(R.id.textView16);
+                ImageView imageView11 = view.findViewById(R.id.imageView11);
                 // Icons are chosen by header position, so they must be kept in step with getData.
                 if(position == 0){
                     //日期
@@ -244,14 +244,14 @@ public class SettingActivity extends BaseFinishActivity {
                     //支持
                     imageView11.setImageResource(R.mipmap.zhichi_icon);
                 }
-                textView.setText((String) getItem(position));
+                textView.setText(getItem(position));
             } else {//如果集合中没有包含这个值，那就引用其他布局，并且给里面的控件赋值
 
                 view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_setting, null);
-                TextView textView14 = (TextView) view.findViewById(R.id.textView14);//左面的text
-                Switch s = (Switch) view.findViewById(R.id.switch1);//switch开关
-                textView15 = (TextView) view.findViewById(R.id.textView15);//右面的text
-                ImageView imageView = (ImageView)view.findViewById(R.id.imageView13);//右面的图标
+                TextView textView14 = view.findViewById(R.id.textView14);//左面的text
+                Switch s = view.findViewById(R.id.switch1);//switch开关
+                textView15 = view.findViewById(R.id.textView15);//右面的text
+                ImageView imageView = view.findViewById(R.id.imageView13);//右面的图标
                 //按条目设置控件显示和开关监听
                 if(position == 1){
                     //日期格式
@@ -390,7 +390,7 @@ public class SettingActivity extends BaseFinishActivity {
                     s.setVisibility(View.GONE);
                     textView15.setVisibility(View.GONE);
                 }
-                textView14.setText((String) getItem(position));
+                textView14.setText(getItem(position));
             }
 
             return view;
@@ -405,9 +405,9 @@ public class SettingActivity extends BaseFinishActivity {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
-        inflater = (LayoutInflater)getLayoutInflater();
+        inflater = getLayoutInflater();
         LinearLayout timerDialog = (LinearLayout)inflater.inflate(R.layout.time_dialog, null);
-        timePicker = (TimePicker)timerDialog.findViewById(R.id.time_picker);
+        timePicker = timerDialog.findViewById(R.id.time_picker);
         //取得时间
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));

@@ -41,8 +41,8 @@ public class YangShiActivity extends BaseFinishActivity {
         hideActioBar();//隐藏标题栏
 
         //圆角矩形
-        yuan = (RoundedImageView)findViewById(R.id.yuan);
-        fang = (RoundedImageView)findViewById(R.id.fang);
+        yuan = findViewById(R.id.yuan);
+        fang = findViewById(R.id.fang);
 
         if(yangshi.equals("yuan")){
             // "#00000000" has zero alpha, so the unselected shape shows no border, while the
@@ -81,7 +81,7 @@ public class YangShiActivity extends BaseFinishActivity {
        });
 
 
-        guanbi = (ImageView)findViewById(R.id.imageView7);
+        guanbi = findViewById(R.id.imageView7);
         guanbi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class YangShiActivity extends BaseFinishActivity {
             }
         });
 
-        baocun = (ImageView)findViewById(R.id.imageView21);
+        baocun = findViewById(R.id.imageView21);
         baocun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_xiangqing1);
-		guanbi= (ImageView) findViewById(R.id.guanbi1_xq_btn);
+		guanbi= findViewById(R.id.guanbi1_xq_btn);
 		guanbi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -62,12 +62,12 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 		glornl=sp.getString("nongliorgongli","公历");
 
 		//xiangqing1_viewpager 的id
-		mViewPager= (ViewPager) findViewById(R.id.xiangqing1_viewpager);
+		mViewPager= findViewById(R.id.xiangqing1_viewpager);
 		mViewPager.addOnPageChangeListener(this);
 		//指示器容器 xiangqing1_linear id
-		mLinearLayout = (LinearLayout) findViewById(R.id.xiangqing1_linear);
+		mLinearLayout = findViewById(R.id.xiangqing1_linear);
 		//大图
-		roundedImageView=(RoundedImageView)findViewById(R.id.imageViewaaa);
+		roundedImageView=findViewById(R.id.imageViewaaa);
 		roundedImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		//初始化数据
@@ -120,7 +120,7 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 			//用构造器构造出一个view对象
 			View view = View.inflate(this,R.layout.xiangqing1_viewpage_item,null);
 			// 找到Id，并设置其内容
-			TextView mainNametextView=(TextView)view.findViewById(R.id.textView34);
+			TextView mainNametextView=view.findViewById(R.id.textView34);
 			mainNametextView.setText(mainName);
 
 			// These static fields are overwritten on every pass and hold the last record's values.
@@ -128,8 +128,8 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 			tomoth=Integer.parseInt(moth);
 
 
-			TextView textView=(TextView)view.findViewById(R.id.textView38);
-			TextView textView1=(TextView)view.findViewById(R.id.textView39);
+			TextView textView=view.findViewById(R.id.textView38);
+			TextView textView1=view.findViewById(R.id.textView39);
 
 			if(i==0){
 				textView.setText("第");
@@ -140,10 +140,10 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 				textView1.setVisibility(View.VISIBLE);
 			}
 			//准备显示日历的id
-			TextView riqitextView=(TextView)view.findViewById(R.id.textView37);
+			TextView riqitextView=view.findViewById(R.id.textView37);
 
 
-			TextView tian = (TextView) view.findViewById(R.id.textView36);
+			TextView tian = view.findViewById(R.id.textView36);
 			String gs = sp.getString("gs",null);
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 			Date curDate = new Date(System.currentTimeMillis());
@@ -278,7 +278,7 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 
 
 			//简述
-			TextView miaoshutextView  =(TextView)view.findViewById(R.id.textView35);
+			TextView miaoshutextView  =view.findViewById(R.id.textView35);
 			miaoshutextView.setText(miaoshu);
 
 			//显示大图

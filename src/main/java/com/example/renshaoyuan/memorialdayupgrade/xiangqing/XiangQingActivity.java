@@ -144,9 +144,9 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
         // The list is shared with Singleton, not copied.
         mDestList = Singleton.mDestList;
         glornl = sp.getString("nongliorgongli", "公历");//查询公历农历状态
-        mViewPager = (ViewPager) findViewById(R.id.xiangqing_viewpager);
+        mViewPager = findViewById(R.id.xiangqing_viewpager);
         mViewPager.addOnPageChangeListener(this);
-        mLinearLayout = (LinearLayout) findViewById(R.id.xiangqing_linear);
+        mLinearLayout = findViewById(R.id.xiangqing_linear);
         getData();//数据加载
         initaAdapter();
         // setCurrentItem below fires onPageSelected whenever the target is not page 0. That
@@ -378,7 +378,7 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
             TextView miaoshutextView = view1.findViewById(R.id.textView30);//描述
             miaoshutextView.setText(miaoshu);
             //显示照片
-            RoundedImageView roundedImageView = (RoundedImageView) view1.findViewById(R.id.imageView25);//获取布局文件中的ImageView
+            RoundedImageView roundedImageView = view1.findViewById(R.id.imageView25);//获取布局文件中的ImageView
             roundedImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             roundedImageView.setImageURI(Uri.parse(backImgId));
             mImageList.add(view1);
@@ -418,10 +418,10 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
      * 关闭、分享、修改、删除按钮
      */
     private void initBtn() {
-        guanbi = (ImageView) findViewById(R.id.guanbi_xq_btn);
-        fenxiang = (ImageView) findViewById(R.id.fenxiang_xq_btn);
-        xiugai = (ImageView) findViewById(R.id.xiugai_xq_btn);
-        shanchu = (ImageView) findViewById(R.id.shanchu_xq_btn);
+        guanbi = findViewById(R.id.guanbi_xq_btn);
+        fenxiang = findViewById(R.id.fenxiang_xq_btn);
+        xiugai = findViewById(R.id.xiugai_xq_btn);
+        shanchu = findViewById(R.id.shanchu_xq_btn);
 
         guanbi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -806,7 +806,7 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
     protected ViewGroup getBannerViewContainer() {
         // The container is looked up on the first call and cached after that.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -78,43 +79,43 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
                 if (glornl.equals("公历")){
                     row.setTextViewText(R.id.textView41, initTime("er",year,moth,day,wday));
                 }else if (glornl.equals("农历")){
-                    row.setTextViewText(R.id.textView41, initTime1("er",year,nonglimoth,nongliday, wday));
+                    row.setTextViewText(R.id.textView41, initLunarTime("er",year,nonglimoth,nongliday, wday));
                 }
             }else if (gs.equals("derz")){
                 if (glornl.equals("公历")){
                     row.setTextViewText(R.id.textView41, initTime("yi",year,moth,day, wday));
                 }else if (glornl.equals("农历")){
-                    row.setTextViewText(R.id.textView41, initTime1("yi",year,nonglimoth,nongliday, wday));
+                    row.setTextViewText(R.id.textView41, initLunarTime("yi",year,nonglimoth,nongliday, wday));
                 }
             }else if (gs.equals("dsanz")){
                 if (glornl.equals("公历")){
                     row.setTextViewText(R.id.textView41, initTime("san",year,moth,day, wday));
                 }else if (glornl.equals("农历")){
-                    row.setTextViewText(R.id.textView41, initTime1("san",year,nonglimoth,nongliday, wday));
+                    row.setTextViewText(R.id.textView41, initLunarTime("san",year,nonglimoth,nongliday, wday));
                 }
             }else if (gs.equals("dsiz")){
                 if (glornl.equals("公历")){
                     row.setTextViewText(R.id.textView41, initTime("si",year,moth,day, wday));
                 }else if (glornl.equals("农历")){
-                    row.setTextViewText(R.id.textView41, initTime1("si",year,nonglimoth,nongliday, wday));
+                    row.setTextViewText(R.id.textView41, initLunarTime("si",year,nonglimoth,nongliday, wday));
                 }
             }else if (gs.equals("dwuz")){
                 if (glornl.equals("公历")){
                     row.setTextViewText(R.id.textView41, initTime("wu",year,moth,day, wday));
                 }else if (glornl.equals("农历")){
-                    row.setTextViewText(R.id.textView41, initTime1("wu",year,nonglimoth,nongliday, wday));
+                    row.setTextViewText(R.id.textView41, initLunarTime("wu",year,nonglimoth,nongliday, wday));
                 }
             }else if (gs.equals("dliuz")){
                 if (glornl.equals("公历")){
                     row.setTextViewText(R.id.textView41, initTime("liu",year,moth,day, wday));
                 }else if (glornl.equals("农历")){
-                    row.setTextViewText(R.id.textView41, initTime1("liu",year,nonglimoth,nongliday,wday));
+                    row.setTextViewText(R.id.textView41, initLunarTime("liu",year,nonglimoth,nongliday,wday));
                 }
             }else if (gs.equals("dqiz")){
                 if (glornl.equals("公历")){
                     row.setTextViewText(R.id.textView41, initTime("qi",year,moth,day, wday));
                 }else if (glornl.equals("农历")){
-                    row.setTextViewText(R.id.textView41, initTime1("qi",year,nonglimoth,nongliday, wday));
+                    row.setTextViewText(R.id.textView41, initLunarTime("qi",year,nonglimoth,nongliday, wday));
                 }
             }
         }else {
@@ -122,7 +123,7 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
             if (glornl.equals("公历")){
                 row.setTextViewText(R.id.textView41, initTime("yi",year,moth,day, wday));
             }else if (glornl.equals("农历")){
-                row.setTextViewText(R.id.textView41, initTime1("yi",year,nonglimoth,nongliday, wday));
+                row.setTextViewText(R.id.textView41, initLunarTime("yi",year,nonglimoth,nongliday, wday));
             }
         }
 
@@ -130,65 +131,65 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
         // local midnight.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         Date curDate =  new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
+        String todayStr = formatter.format(curDate);
 
-        String str2 = null;
+        String targetStr = null;
         //拼接出目标日的日期字符串
         if (tomoth<10 && toDay<10){
-            str2=year+"0"+String.valueOf(tomoth)+"0"+String.valueOf(toDay);
+            targetStr=year+"0"+String.valueOf(tomoth)+"0"+String.valueOf(toDay);
         }else if (tomoth<10 && toDay>9){
-            str2=year+"0"+String.valueOf(tomoth)+String.valueOf(toDay);
+            targetStr=year+"0"+String.valueOf(tomoth)+String.valueOf(toDay);
         }else if (tomoth>9 && toDay<10){
-            str2=year+String.valueOf(tomoth)+"0"+String.valueOf(toDay);
+            targetStr=year+String.valueOf(tomoth)+"0"+String.valueOf(toDay);
         }
         // This is a separate if rather than an else-if, but it only matches the case the chain
-        // above left out. For month and day of 1 or more, exactly one branch assigns str2.
+        // above left out. For month and day of 1 or more, exactly one branch assigns targetStr.
         if (tomoth>9 && toDay>9){
-            str2=year+String.valueOf(tomoth)+String.valueOf(toDay);
+            targetStr=year+String.valueOf(tomoth)+String.valueOf(toDay);
         }
         //计算days
         DateFormat df=new SimpleDateFormat("yyyyMMdd");
-        Date d1=null;
-        Date d2=null;
+        Date todayDate=null;
+        Date targetDate=null;
         try {
-            d1 = df.parse(str);
+            todayDate = df.parse(todayStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         try {
-            d2 = df.parse(str2);
+            targetDate = df.parse(targetStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         //当前时间减去目标日
-        int result = Math.round((d1.getTime() - d2.getTime()) / 86400000f);
+        int result = Math.round((todayDate.getTime() - targetDate.getTime()) / 86400000f);
         //若设置了diyitian，days-1
         if (preferences.getString("diyitian",null)!=null){
             result = result-1;
         }
         //根据Days判断是距离目标日还是已在目标日之后
         if (result<0){
-            // 8 is View.GONE, so the hidden view also gives up its space.
-            row.setViewVisibility(R.id.textView44,8);
+            // GONE rather than INVISIBLE, so the hidden view also gives up its space.
+            row.setViewVisibility(R.id.textView44,View.GONE);
             row.setTextViewText(R.id.textView42, String.valueOf(-result));
             row.setTextViewText(R.id.textView43,"天后");
         }else {
             row.setTextViewText(R.id.textView44, "已");
             row.setTextViewText(R.id.textView42, String.valueOf(result));
-            row.setViewVisibility(R.id.textView43,8);
+            row.setViewVisibility(R.id.textView43,View.GONE);
         }
         row.setTextViewText(R.id.textView40, mDestList.get(position).getMingchengStr());
-        Intent i = new Intent(context, XiangQingActivity.class);
+        Intent fillInIntent = new Intent(context, XiangQingActivity.class);
         Bundle extras = new Bundle();
         //向XiangQingActivity传递该项目在列表中的位置
         extras.putString(WidgetProvider.EXTRA_WORD, String.valueOf(position));
-        i.putExtras(extras);
+        fillInIntent.putExtras(extras);
         //指定行为与点击的每一个控件相对应的事件
-        row.setOnClickFillInIntent(R.id.textView40, i);
-        row.setOnClickFillInIntent(R.id.textView41, i);
-        row.setOnClickFillInIntent(R.id.textView42, i);
-        row.setOnClickFillInIntent(R.id.textView43, i);
-        row.setOnClickFillInIntent(R.id.text_all, i);
+        row.setOnClickFillInIntent(R.id.textView40, fillInIntent);
+        row.setOnClickFillInIntent(R.id.textView41, fillInIntent);
+        row.setOnClickFillInIntent(R.id.textView42, fillInIntent);
+        row.setOnClickFillInIntent(R.id.textView43, fillInIntent);
+        row.setOnClickFillInIntent(R.id.text_all, fillInIntent);
 
         return(row);
     }
@@ -314,7 +315,7 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
      * Builds the 农历 label. The month and day strings are inserted exactly as stored, with no
      * parsing or padding, and the layouts otherwise match initTime.
      */
-    private String initTime1(String type,String mYear,String mMonth,String mDay,String wday){
+    private String initLunarTime(String type,String mYear,String mMonth,String mDay,String wday){
         if (type.equals("yi")){
             return "目标日:"+mMonth+mDay+","+mYear+wday;
         }else if (type.equals("er")){

@@ -66,11 +66,11 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
     String word;//双击桌面小插件后的传值
     String worder;//双击桌面数字后的传值
     String glornl;//公历或阴历
-    String name;//分享
-    String name1;//分享
-    String name2;//分享
-    String name3;//分享
-    String name4;//分享
+    String shareText;//分享
+    String shareNameLine;//分享
+    String shareDateLine;//分享
+    String shareDistanceLine;//分享
+    String shareDetailLine;//分享
     ViewGroup bannerViewContainer;
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -250,65 +250,65 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
             String wday = mDestList.get(i).getWday();//获取纪念日星期
             String nonglimoth = mDestList.get(i).getNonglimoth();//获取纪念日农历月
             String nongliday = mDestList.get(i).getNongliday();//获取纪念日农历日
-            View view1 = View.inflate(XiangQingActivity.this, R.layout.xiangqing_viewpage_item, null);//动态加载内容界面
-            TextView mainNametextView = view1.findViewById(R.id.textView26);//名称
+            View pageView = View.inflate(XiangQingActivity.this, R.layout.xiangqing_viewpage_item, null);//动态加载内容界面
+            TextView mainNametextView = pageView.findViewById(R.id.textView26);//名称
             mainNametextView.setText(mainName);
-            TextView riqitextView = view1.findViewById(R.id.textView27);//日期
-            TextView tian = view1.findViewById(R.id.textView24);//距离当天天数
-            TextView tianhou = view1.findViewById(R.id.textView31);//天后
+            TextView riqitextView = pageView.findViewById(R.id.textView27);//日期
+            TextView tian = pageView.findViewById(R.id.textView24);//距离当天天数
+            TextView tianhou = pageView.findViewById(R.id.textView31);//天后
             // Day and month must be numeric strings, otherwise parseInt throws.
             toDay = Integer.parseInt(day);
             tomoth = Integer.parseInt(moth);
             String gs = sp.getString("gs", null);
 
-            // Formatting now as yyyyMMdd and parsing it back drops the time of day. This makes d1
-            // local midnight like d2, so their difference counts whole days.
+            // Formatting now as yyyyMMdd and parsing it back drops the time of day. This makes
+            // todayDate local midnight like targetDate, so their difference counts whole days.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-            String str1 = formatter.format(curDate);
-            String str2 = null;
+            String todayStr = formatter.format(curDate);
+            String targetStr = null;
             // Month and day are padded to two digits so the string fits yyyyMMdd; month 3 and day
             // 7 append "03" and "07" after the year.
             if (tomoth < 10 && toDay < 10) {
-                str2 = year + "0" + String.valueOf(tomoth) + "0" + String.valueOf(toDay);
+                targetStr = year + "0" + String.valueOf(tomoth) + "0" + String.valueOf(toDay);
             } else if (tomoth < 10 && toDay > 9) {
-                str2 = year + "0" + String.valueOf(tomoth) + String.valueOf(toDay);
+                targetStr = year + "0" + String.valueOf(tomoth) + String.valueOf(toDay);
             } else if (tomoth > 9 && toDay < 10) {
-                str2 = year + String.valueOf(tomoth) + "0" + String.valueOf(toDay);
+                targetStr = year + String.valueOf(tomoth) + "0" + String.valueOf(toDay);
             } else if (tomoth > 9 && toDay > 9) {
-                str2 = year + String.valueOf(tomoth) + String.valueOf(toDay);
+                targetStr = year + String.valueOf(tomoth) + String.valueOf(toDay);
             }
-            System.out.println("字符换是" + str1 + "：" + str2);
+            System.out.println("字符换是" + todayStr + "：" + targetStr);
             DateFormat df = new SimpleDateFormat("yyyyMMdd");
-            Date d1 = null;
-            Date d2 = null;
+            Date todayDate = null;
+            Date targetDate = null;
             try {
-                d1 = df.parse(str1);//当前时间
+                todayDate = df.parse(todayStr);//当前时间
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             try {
-                d2 = df.parse(str2);//设置时间
+                targetDate = df.parse(targetStr);//设置时间
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long diff = d1.getTime() - d2.getTime();
+            long diff = todayDate.getTime() - targetDate.getTime();
             // A day is 86,400,000 ms, so a difference of 259,200,000 ms gives 3; the quotient is
             // rounded, so a daylight-saving hour between the dates does not change it. A positive
             // count means the target date has passed, a negative one that it lies ahead.
             long days = Math.round(diff / 86400000f);
-            int a = (int) days;
+            int dayCount = (int) days;
             // Any stored "diyitian" value lowers the count by one.
             if (sp.getString("diyitian", null) != null) {
-                a = a - 1;
+                dayCount = dayCount - 1;
             }
             // Dates still ahead show the absolute count with the "天后" label. Past or same-day
             // dates show the count and hide the label.
-            if (a < 0) {
-                tian.setText(String.valueOf(-a));//显示天数
+            if (dayCount < 0) {
+                tian.setText(String.valueOf(-dayCount));//显示天数
                 tianhou.setVisibility(View.VISIBLE);//显示天后
             } else {
-                tian.setText(String.valueOf(a));//显示天数
+                tian.setText(String.valueOf(dayCount));//显示天数
                 tianhou.setVisibility(View.INVISIBLE);//不显示天后
             }
             //显示日期
@@ -317,49 +317,49 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
                     if (glornl.equals("公历")) {
                         riqitextView.setText(initTime("er", year, moth, day) + wday);
                     } else if (glornl.equals("农历")) {
-                        riqitextView.setText(initTime1("er", year, nonglimoth, nongliday) + wday);
+                        riqitextView.setText(initLunarTime("er", year, nonglimoth, nongliday) + wday);
                     }
 
                 } else if (gs.equals("derz")) {
                     if (glornl.equals("公历")) {
                         riqitextView.setText(initTime("yi", year, moth, day) + wday);
                     } else if (glornl.equals("农历")) {
-                        riqitextView.setText(initTime1("yi", year, nonglimoth, nongliday) + wday);
+                        riqitextView.setText(initLunarTime("yi", year, nonglimoth, nongliday) + wday);
                     }
 
                 } else if (gs.equals("dsanz")) {
                     if (glornl.equals("公历")) {
                         riqitextView.setText(initTime("san", year, moth, day) + wday);
                     } else if (glornl.equals("农历")) {
-                        riqitextView.setText(initTime1("san", year, nonglimoth, nongliday) + wday);
+                        riqitextView.setText(initLunarTime("san", year, nonglimoth, nongliday) + wday);
                     }
 
                 } else if (gs.equals("dsiz")) {
                     if (glornl.equals("公历")) {
                         riqitextView.setText(initTime("si", year, moth, day) + wday);
                     } else if (glornl.equals("农历")) {
-                        riqitextView.setText(initTime1("si", year, nonglimoth, nongliday) + wday);
+                        riqitextView.setText(initLunarTime("si", year, nonglimoth, nongliday) + wday);
                     }
 
                 } else if (gs.equals("dwuz")) {
                     if (glornl.equals("公历")) {
                         riqitextView.setText(initTime("wu", year, moth, day) + wday);
                     } else if (glornl.equals("农历")) {
-                        riqitextView.setText(initTime1("wu", year, nonglimoth, nongliday) + wday);
+                        riqitextView.setText(initLunarTime("wu", year, nonglimoth, nongliday) + wday);
                     }
 
                 } else if (gs.equals("dliuz")) {
                     if (glornl.equals("公历")) {
                         riqitextView.setText(initTime("liu", year, moth, day) + wday);
                     } else if (glornl.equals("农历")) {
-                        riqitextView.setText(initTime1("liu", year, nonglimoth, nongliday) + wday);
+                        riqitextView.setText(initLunarTime("liu", year, nonglimoth, nongliday) + wday);
                     }
 
                 } else if (gs.equals("dqiz")) {
                     if (glornl.equals("公历")) {
                         riqitextView.setText(initTime("qi", year, moth, day) + wday);
                     } else if (glornl.equals("农历")) {
-                        riqitextView.setText(initTime1("qi", year, nonglimoth, nongliday) + wday);
+                        riqitextView.setText(initLunarTime("qi", year, nonglimoth, nongliday) + wday);
                     }
 
 
@@ -369,28 +369,28 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
                 if (glornl.equals("公历")) {
                     riqitextView.setText(initTime("yi", year, moth, day) + wday);
                 } else if (glornl.equals("农历")) {
-                    riqitextView.setText(initTime1("yi", year, nonglimoth, nongliday) + wday);
+                    riqitextView.setText(initLunarTime("yi", year, nonglimoth, nongliday) + wday);
                 }
 
             }
-            TextView classifyText = view1.findViewById(R.id.textView28);//分类
+            TextView classifyText = pageView.findViewById(R.id.textView28);//分类
             classifyText.setText(classify);
-            TextView miaoshutextView = view1.findViewById(R.id.textView30);//描述
+            TextView miaoshutextView = pageView.findViewById(R.id.textView30);//描述
             miaoshutextView.setText(miaoshu);
             //显示照片
-            RoundedImageView roundedImageView = view1.findViewById(R.id.imageView25);//获取布局文件中的ImageView
+            RoundedImageView roundedImageView = pageView.findViewById(R.id.imageView25);//获取布局文件中的ImageView
             roundedImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             roundedImageView.setImageURI(Uri.parse(backImgId));
-            mImageList.add(view1);
+            mImageList.add(pageView);
             //小球的生成
-            View view = new View(this);
-            view.setBackgroundResource(R.drawable.ydbackground);//定义小球样式
-            view.setEnabled(false);//设定为没有选中的
+            View dot = new View(this);
+            dot.setBackgroundResource(R.drawable.ydbackground);//定义小球样式
+            dot.setEnabled(false);//设定为没有选中的
             // LayoutParams sizes are in pixels. Dot i belongs to page i, and getData adds one of
             // each per record, so the two counts stay equal.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(10, 10);//10,10为小球的宽高
             layoutParams.leftMargin = 5;//小球之间的距离
-            mLinearLayout.addView(view, layoutParams);//将小球添加进去
+            mLinearLayout.addView(dot, layoutParams);//将小球添加进去
         }
     }
 
@@ -466,49 +466,49 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
                         if (glornl.equals("公历")) {
                             riqi = initTime("er", year, moth, day) + wday;
                         } else if (glornl.equals("农历")) {
-                            riqi = initTime1("er", year, nonglimoth, nongliday) + wday;
+                            riqi = initLunarTime("er", year, nonglimoth, nongliday) + wday;
                         }
 
                     } else if (gs.equals("derz")) {
                         if (glornl.equals("公历")) {
                             riqi = initTime("yi", year, moth, day) + wday;
                         } else if (glornl.equals("农历")) {
-                            riqi = initTime1("yi", year, nonglimoth, nongliday) + wday;
+                            riqi = initLunarTime("yi", year, nonglimoth, nongliday) + wday;
                         }
 
                     } else if (gs.equals("dsanz")) {
                         if (glornl.equals("公历")) {
                             riqi = initTime("san", year, moth, day) + wday;
                         } else if (glornl.equals("农历")) {
-                            riqi = initTime1("san", year, nonglimoth, nongliday) + wday;
+                            riqi = initLunarTime("san", year, nonglimoth, nongliday) + wday;
                         }
 
                     } else if (gs.equals("dsiz")) {
                         if (glornl.equals("公历")) {
                             riqi = initTime("si", year, moth, day) + wday;
                         } else if (glornl.equals("农历")) {
-                            riqi = initTime1("si", year, nonglimoth, nongliday) + wday;
+                            riqi = initLunarTime("si", year, nonglimoth, nongliday) + wday;
                         }
 
                     } else if (gs.equals("dwuz")) {
                         if (glornl.equals("公历")) {
                             riqi = initTime("wu", year, moth, day) + wday;
                         } else if (glornl.equals("农历")) {
-                            riqi = initTime1("wu", year, nonglimoth, nongliday) + wday;
+                            riqi = initLunarTime("wu", year, nonglimoth, nongliday) + wday;
                         }
 
                     } else if (gs.equals("dliuz")) {
                         if (glornl.equals("公历")) {
                             riqi = initTime("liu", year, moth, day) + wday;
                         } else if (glornl.equals("农历")) {
-                            riqi = initTime1("liu", year, nonglimoth, nongliday) + wday;
+                            riqi = initLunarTime("liu", year, nonglimoth, nongliday) + wday;
                         }
 
                     } else if (gs.equals("dqiz")) {
                         if (glornl.equals("公历")) {
                             riqi = initTime("qi", year, moth, day) + wday;
                         } else if (glornl.equals("农历")) {
-                            riqi = initTime1("qi", year, nonglimoth, nongliday) + wday;
+                            riqi = initLunarTime("qi", year, nonglimoth, nongliday) + wday;
                         }
 
                     }
@@ -517,76 +517,75 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
                     if (glornl.equals("公历")) {
                         riqi = initTime("yi", year, moth, day) + wday;
                     } else if (glornl.equals("农历")) {
-                        riqi = initTime1("yi", year, nonglimoth, nongliday) + wday;
+                        riqi = initLunarTime("yi", year, nonglimoth, nongliday) + wday;
                     }
                 }
                 int aDay = Integer.parseInt(day);
                 int amoth = Integer.parseInt(moth);
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                String str1 = formatter.format(curDate);
-                String str2 = null;
+                String todayStr = formatter.format(curDate);
+                String targetStr = null;
                 if (amoth < 10 && aDay < 10) {
-                    str2 = year + "0" + String.valueOf(amoth) + "0" + String.valueOf(aDay);
+                    targetStr = year + "0" + String.valueOf(amoth) + "0" + String.valueOf(aDay);
                 } else if (amoth < 10 && aDay > 9) {
-                    str2 = year + "0" + String.valueOf(amoth) + String.valueOf(aDay);
+                    targetStr = year + "0" + String.valueOf(amoth) + String.valueOf(aDay);
                 } else if (amoth > 9 && aDay < 10) {
-                    str2 = year + String.valueOf(amoth) + "0" + String.valueOf(aDay);
+                    targetStr = year + String.valueOf(amoth) + "0" + String.valueOf(aDay);
                 } else if (amoth > 9 && aDay > 9) {
-                    str2 = year + String.valueOf(amoth) + String.valueOf(aDay);
+                    targetStr = year + String.valueOf(amoth) + String.valueOf(aDay);
                 }
 
                 DateFormat df = new SimpleDateFormat("yyyyMMdd");
-                Date d1 = null;
-                Date d2 = null;
+                Date todayDate = null;
+                Date targetDate = null;
                 try {
-                    d1 = df.parse(str1);
+                    todayDate = df.parse(todayStr);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 try {
-                    d2 = df.parse(str2);
+                    targetDate = df.parse(targetStr);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                long diff = d1.getTime() - d2.getTime();
+                long diff = todayDate.getTime() - targetDate.getTime();
                 long days = Math.round(diff / 86400000f);
-                int a = (int) days;
+                int dayCount = (int) days;
                 if (sp.getString("diyitian", null) != null) {
-                    a = a - 1;
+                    dayCount = dayCount - 1;
                 }
 
-                if (a < 0) {
+                if (dayCount < 0) {
                     // Each segment is wrapped between markers "str1" to "str8". The +4 skips a
-                    // four-character marker, so name1 is the text between "str1" and "str2", that
+                    // four-character marker, so shareNameLine is the text between "str1" and "str2", that
                     // is "纪念日:" plus the name.
-                    name = "str1纪念日:" + zbt + "str2" + "str3" + riqi + "str4" + "str5" + "距离纪念日:" + String.valueOf(-a) + "天后" + "str6" + "str7" + "详情:" + ms + "str8";
-                    name1 = name.substring(name.indexOf("str1") + 4, name.indexOf("str2"));
-                    name2 = name.substring(name.indexOf("str3") + 4, name.indexOf("str4"));
-                    name3 = name.substring(name.indexOf("str5") + 4, name.indexOf("str6"));
-                    name4 = name.substring(name.indexOf("str7") + 4, name.indexOf("str8"));
+                    shareText = "str1纪念日:" + zbt + "str2" + "str3" + riqi + "str4" + "str5" + "距离纪念日:" + String.valueOf(-dayCount) + "天后" + "str6" + "str7" + "详情:" + ms + "str8";
+                    shareNameLine = shareText.substring(shareText.indexOf("str1") + 4, shareText.indexOf("str2"));
+                    shareDateLine = shareText.substring(shareText.indexOf("str3") + 4, shareText.indexOf("str4"));
+                    shareDistanceLine = shareText.substring(shareText.indexOf("str5") + 4, shareText.indexOf("str6"));
+                    shareDetailLine = shareText.substring(shareText.indexOf("str7") + 4, shareText.indexOf("str8"));
 
                 } else {
-                    name = "str1纪念日:" + zbt + "str2" + "str3" + riqi + "str4" + "str5" + "距离纪念日:已经过了" + String.valueOf(a) + "天" + "str6" + "str7" + "详情:" + ms + "str8";
-                    name1 = name.substring(name.indexOf("str1") + 4, name.indexOf("str2"));
-                    name2 = name.substring(name.indexOf("str3") + 4, name.indexOf("str4"));
-                    name3 = name.substring(name.indexOf("str5") + 4, name.indexOf("str6"));
-                    name4 = name.substring(name.indexOf("str7") + 4, name.indexOf("str8"));
+                    shareText = "str1纪念日:" + zbt + "str2" + "str3" + riqi + "str4" + "str5" + "距离纪念日:已经过了" + String.valueOf(dayCount) + "天" + "str6" + "str7" + "详情:" + ms + "str8";
+                    shareNameLine = shareText.substring(shareText.indexOf("str1") + 4, shareText.indexOf("str2"));
+                    shareDateLine = shareText.substring(shareText.indexOf("str3") + 4, shareText.indexOf("str4"));
+                    shareDistanceLine = shareText.substring(shareText.indexOf("str5") + 4, shareText.indexOf("str6"));
+                    shareDetailLine = shareText.substring(shareText.indexOf("str7") + 4, shareText.indexOf("str8"));
                 }
 
                 StringBuilder builder = new StringBuilder();
-                int i = (name.length() + 2) / 4;
                 for (int j = 0; j < 4; j++) {
                     if (j == 0) {
                         // Each segment becomes one line of the shared text, in the order name,
                         // date, distance, details.
-                        builder.append(name1.subSequence(0, name1.length())).append("\n");
+                        builder.append(shareNameLine.subSequence(0, shareNameLine.length())).append("\n");
                     } else if (j == 1) {
-                        builder.append(name2.subSequence(0, name2.length())).append("\n");
+                        builder.append(shareDateLine.subSequence(0, shareDateLine.length())).append("\n");
                     } else if (j == 2) {
-                        builder.append(name3.subSequence(0, name3.length())).append("\n");
+                        builder.append(shareDistanceLine.subSequence(0, shareDistanceLine.length())).append("\n");
                     } else {
-                        builder.append(name4.subSequence(0, name4.length())).append("\n");
+                        builder.append(shareDetailLine.subSequence(0, shareDetailLine.length())).append("\n");
                     }
                 }
 // 设置分享列表的标题，并且每次都显示分享列表
@@ -766,7 +765,7 @@ public class XiangQingActivity extends BaseFinishActivity implements ViewPager.O
 
 
     //根据响应格式和参数得到对应日期
-    private String initTime1(String type, String mYear, String mMonth, String mDay) {
+    private String initLunarTime(String type, String mYear, String mMonth, String mDay) {
 
         // Lunar month and day are inserted as given, with no padding or numeric parsing. An
         // unknown type gives the plain year-month-day form.

@@ -128,16 +128,16 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 			tomoth=Integer.parseInt(moth);
 
 
-			TextView textView=view.findViewById(R.id.textView38);
-			TextView textView1=view.findViewById(R.id.textView39);
+			TextView prefixTextView=view.findViewById(R.id.textView38);
+			TextView suffixTextView=view.findViewById(R.id.textView39);
 
 			if(i==0){
-				textView.setText("第");
-				textView1.setText("天后");
+				prefixTextView.setText("第");
+				suffixTextView.setText("天后");
 			}else if(i==1){
-				textView.setText("距一周年");
-				textView1.setText("天");
-				textView1.setVisibility(View.VISIBLE);
+				prefixTextView.setText("距一周年");
+				suffixTextView.setText("天");
+				suffixTextView.setVisibility(View.VISIBLE);
 			}
 			//准备显示日历的id
 			TextView riqitextView=view.findViewById(R.id.textView37);
@@ -147,7 +147,7 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 			String gs = sp.getString("gs",null);
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 			Date curDate = new Date(System.currentTimeMillis());
-			String str = formatter.format(curDate);
+			String todayStr = formatter.format(curDate);
 			String moment = null;
 			// Zero-pads month and day so the string matches the yyyyMMdd pattern. For year "2020",
 			// month 3 and day 7 this gives "20200307". The four branches cover every int pair, so
@@ -163,15 +163,15 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 			}
 			// 当前时间与目标时间
 			DateFormat df = new SimpleDateFormat("yyyyMMdd");
-			Date d1 = null;
-			Date d2 = null;
+			Date todayDate = null;
+			Date targetDate = null;
 			try {
-				d1 = df.parse(str);
+				todayDate = df.parse(todayStr);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			try {
-				d2 = df.parse(moment);
+				targetDate = df.parse(moment);
 				System.out.println("详情界面获取到的时间是"+moment);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -181,43 +181,43 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 			// the quotient is rounded, so a daylight-saving hour between them does not change the
 			// count: a target on 20240110 seen on 20240105 gives -5. If either parse above failed,
 			// its date is still null and this line throws.
-			int a = Math.round((d1.getTime() - d2.getTime()) / 86400000f);
+			int dayCount = Math.round((todayDate.getTime() - targetDate.getTime()) / 86400000f);
 			String diyitian=sp.getString("diyitian",null);
 			if(diyitian!=null){
 				// When the "diyitian" preference exists, the count is shifted down by one. Today
 				// itself then gives -1, which shows as "1 天后" rather than "第 0".
-				a=a-1;
+				dayCount=dayCount-1;
 			}
 			// On page 0 a future target shows the days left with the "天后" suffix visible. A past
-			// or present target shows "第" plus a and hides the suffix.
-			if (a < 0) {
+			// or present target shows "第" plus dayCount and hides the suffix.
+			if (dayCount < 0) {
 				if(i==0){
-					tian.setText(String.valueOf(-a));
-					textView1.setVisibility(View.VISIBLE);
+					tian.setText(String.valueOf(-dayCount));
+					suffixTextView.setVisibility(View.VISIBLE);
 				}else if(i==1){
-					// Page 1 shows 365 minus the remainder of |a| over a fixed 365-day year, with
-					// no leap days. For a = -400, x = 1 and 365 - 35 = 330; for a = -10, 355 is
-					// shown; an exact multiple of 365, including a = 0, shows 365.
-					int x=-a/365;
-					if(x<=0){
-						tian.setText(String.valueOf(365-(-a))) ;
+					// Page 1 shows 365 minus the remainder of |dayCount| over a fixed 365-day year,
+					// with no leap days. For dayCount = -400, years = 1 and 365 - 35 = 330; for
+					// dayCount = -10, 355 is shown; an exact multiple of 365, including 0, shows 365.
+					int years=-dayCount/365;
+					if(years<=0){
+						tian.setText(String.valueOf(365-(-dayCount))) ;
 					}else{
-						tian.setText(String.valueOf(365-(-a-x*365)));
+						tian.setText(String.valueOf(365-(-dayCount-years*365)));
 					}
 
 				}
 
 			} else {
 				if(i==0){
-					tian.setText(String.valueOf(a));
-					textView1.setVisibility(View.INVISIBLE);
+					tian.setText(String.valueOf(dayCount));
+					suffixTextView.setVisibility(View.INVISIBLE);
 				}else if(i==1){
-					// Same rule for a past target. For a = 400 this also gives 330.
-					int x=a/365;
-					if(x<=0){
-						tian.setText(String.valueOf(365-a)) ;
+					// Same rule for a past target. For dayCount = 400 this also gives 330.
+					int years=dayCount/365;
+					if(years<=0){
+						tian.setText(String.valueOf(365-dayCount)) ;
 					}else{
-						tian.setText(String.valueOf(365-(a-x*365)));
+						tian.setText(String.valueOf(365-(dayCount-years*365)));
 					}
 				}
 
@@ -228,49 +228,49 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 					if(glornl.equals("公历")){
 						riqitextView.setText(initTime("er",year,moth,day)+wday);
 					}else if(glornl.equals("农历")){
-						riqitextView.setText(initTime1("er",year,nonglimoth,nongliday)+wday);
+						riqitextView.setText(initLunarTime("er",year,nonglimoth,nongliday)+wday);
 					}
 				}else if(gs.equals("derz")){
 					if(glornl.equals("公历")){
 						riqitextView.setText(initTime("yi",year,moth,day)+wday);
 					}else if(glornl.equals("农历")){
-						riqitextView.setText(initTime1("yi",year,nonglimoth,nongliday)+wday);
+						riqitextView.setText(initLunarTime("yi",year,nonglimoth,nongliday)+wday);
 					}
 				}else if(gs.equals("dsanz")){
 					if(glornl.equals("公历")){
 						riqitextView.setText(initTime("san",year,moth,day)+wday);
 					}else if(glornl.equals("农历")){
-						riqitextView.setText(initTime1("san",year,nonglimoth,nongliday)+wday);
+						riqitextView.setText(initLunarTime("san",year,nonglimoth,nongliday)+wday);
 					}
 				}else if(gs.equals("dsiz")){
 					if(glornl.equals("公历")){
 						riqitextView.setText(initTime("si",year,moth,day)+wday);
 					}else if(glornl.equals("农历")){
-						riqitextView.setText(initTime1("si",year,nonglimoth,nongliday)+wday);
+						riqitextView.setText(initLunarTime("si",year,nonglimoth,nongliday)+wday);
 					}
 				}else if(gs.equals("dwuz")){
 					if(glornl.equals("公历")){
 						riqitextView.setText(initTime("wu",year,moth,day)+wday);
 					}else if(glornl.equals("农历")){
-						riqitextView.setText(initTime1("wu",year,nonglimoth,nongliday)+wday);
+						riqitextView.setText(initLunarTime("wu",year,nonglimoth,nongliday)+wday);
 					}
 				}else if(gs.equals("dliuz")){
 					if(glornl.equals("公历")){
 						riqitextView.setText(initTime("liu",year,moth,day)+wday);
 					}else if(glornl.equals("农历")){
-						riqitextView.setText(initTime1("liu",year,nonglimoth,nongliday)+wday);
+						riqitextView.setText(initLunarTime("liu",year,nonglimoth,nongliday)+wday);
 					}
 				}else if(gs.equals("dqiz")){
 					if(glornl.equals("公历")){
 						riqitextView.setText(initTime("qi",year,moth,day)+wday);
 					}else if(glornl.equals("农历")){
-						riqitextView.setText(initTime1("qi",year,nonglimoth,nongliday)+wday);
+						riqitextView.setText(initLunarTime("qi",year,nonglimoth,nongliday)+wday);
 					}
 			}}else{
 				if(glornl.equals("公历")){
 					riqitextView.setText(initTime("yi",year,moth,day)+wday);
 				}else if(glornl.equals("农历")){
-					riqitextView.setText(initTime1("yi",year,nonglimoth,nongliday)+wday);
+					riqitextView.setText(initLunarTime("yi",year,nonglimoth,nongliday)+wday);
 				}
 
 			}
@@ -420,7 +420,7 @@ public class XiangQing1Activity extends BaseFinishActivity implements ViewPager.
 		return  mYear+"" +"-"+mMonth+"-"+mDay;
 	}
 	//按显示格式拼出农历目标日
-	private String initTime1(String type,String mYear,String mMonth,String mDay) {
+	private String initLunarTime(String type,String mYear,String mMonth,String mDay) {
 		// Lunar display: month and day are joined as stored, with no padding or parsing.
 		if (type.equals("yi")) {
 			// 目标日的意义

@@ -53,7 +53,7 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
 
         // The save listener only reads editor when tapped, so it can be assigned after the
         // listeners are attached. "mima" is the same preferences file the style screen uses.
-        sp = getSharedPreferences("mima",0);//存放各种数据
+        sp = getSharedPreferences("mima",MODE_PRIVATE);//存放各种数据
         editor = sp.edit();
         // Every opening starts on the first format, whatever "gs" holds. Pressing save without
         // tapping a row stores "dyiz".
@@ -211,10 +211,10 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
 
     }
     /**
-     * Builds today's date in the format named by s. An unknown key falls back to the "yi" layout
+     * Builds today's date in the format named by type. An unknown key falls back to the "yi" layout
      * without zero padding.
      */
-    private String initTime(String s) {
+    private String initTime(String type) {
         String mDay = "";
         String mWay = "";
         String mMonth = "";
@@ -244,7 +244,7 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
         } else if ("7".equals(mWay)) {
             mWay = "六";
         }
-        if(s.equals("yi")) {
+        if(type.equals("yi")) {
             // Only the day is padded to two digits. For day 5 of month 3 on a Tuesday this gives
             // "<year>-3-05(周二)".
             if (Integer.parseInt(mDay) < 10) {
@@ -255,7 +255,7 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
             }
         }
 
-        if(s.equals("er")) {
+        if(type.equals("er")) {
             if (Integer.parseInt(mDay) < 10) {
                 mDay = "0" + mDay;
                 return mMonth + "月" + mDay + "," + mYear + "(周" + mWay + ")";
@@ -264,7 +264,7 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
             }
         }
 
-        if(s.equals("san")) {
+        if(type.equals("san")) {
             if (Integer.parseInt(mDay) < 10) {
                 mDay = "0" + mDay;
                 return mYear + "." + mMonth + "." + mDay + "(周" + mWay + ")";
@@ -273,7 +273,7 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
             }
         }
 
-        if(s.equals("si")) {
+        if(type.equals("si")) {
             if (Integer.parseInt(mDay) < 10) {
                 mDay = "0" + mDay;
                 return mDay + "/" + mMonth + "/" + mYear + "(周" + mWay + ")";
@@ -282,7 +282,7 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
             }
         }
 
-        if(s.equals("wu")) {
+        if(type.equals("wu")) {
             if (Integer.parseInt(mDay) < 10) {
                 mDay = "0" + mDay;
                 return mDay + "." + mMonth + "." + mYear + "(周" + mWay + ")";
@@ -291,7 +291,7 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
             }
         }
 
-        if(s.equals("liu")) {
+        if(type.equals("liu")) {
             if (Integer.parseInt(mDay) < 10) {
                 mDay = "0" + mDay;
                 return mYear + "/" + mMonth + "/" + mDay + "(周" + mWay + ")";
@@ -300,7 +300,7 @@ public class RiQiGeShiActivity extends BaseFinishActivity {
             }
         }
 
-        if(s.equals("qi")) {
+        if(type.equals("qi")) {
             if (Integer.parseInt(mDay) < 10) {
                 mDay = "0" + mDay;
                 // Day and month run together with no separator, so day 5 of month 3 gives

@@ -249,13 +249,13 @@ public class SettingActivity extends BaseFinishActivity {
 
                 view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_setting, null);
                 TextView textView14 = view.findViewById(R.id.textView14);//左面的text
-                Switch s = view.findViewById(R.id.switch1);//switch开关
+                Switch rowSwitch = view.findViewById(R.id.switch1);//switch开关
                 textView15 = view.findViewById(R.id.textView15);//右面的text
                 ImageView imageView = view.findViewById(R.id.imageView13);//右面的图标
                 //按条目设置控件显示和开关监听
                 if(position == 1){
                     //日期格式
-                    s.setVisibility(View.GONE);
+                    rowSwitch.setVisibility(View.GONE);
                     //这里显示默认的日期格式 : yyyy-mm-dd
                     //首先 判断内存里面是否存在值，如果有 则获取日期
                     if(    sp.getString("gs",null)!=null &&  ( !sp.getString("gs",null).equals("dyiz"))){
@@ -283,7 +283,7 @@ public class SettingActivity extends BaseFinishActivity {
                     }
                 }else if( position == 8 ){
                     //密码保护
-                    s.setVisibility(View.GONE);
+                    rowSwitch.setVisibility(View.GONE);
                     textView15.setVisibility(View.GONE);
                 }
                 else if(position == 2){
@@ -293,14 +293,14 @@ public class SettingActivity extends BaseFinishActivity {
                    //首先判断内存中是否有该值
                     if(sp.getString("diyitian",null)==null){
                         //未开启
-                        s.setChecked(false);
+                        rowSwitch.setChecked(false);
                     }else{
                         //已开启
-                        s.setChecked(true);
+                        rowSwitch.setChecked(true);
                     }
                     // The listener is attached only after setChecked, so restoring the saved state
                     // on bind does not fire it and write the preference again.
-                    s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    rowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             //判断点击的数据是什么开关
@@ -333,12 +333,12 @@ public class SettingActivity extends BaseFinishActivity {
                     //首先判断内存中有没有该值
                     if(    sp.getString("nongliorgongli","公历").equals("公历")   ){
                         //公历时关闭开关
-                        s.setChecked(false);
+                        rowSwitch.setChecked(false);
                     }else  if(    sp.getString("nongliorgongli","公历").equals("农历")   ){
-                        s.setChecked(true);
+                        rowSwitch.setChecked(true);
                     }
 
-                    s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    rowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             //判断点击的数据是什么开关
@@ -364,7 +364,7 @@ public class SettingActivity extends BaseFinishActivity {
                     });
                 }else if(position == 5){
                     //提醒时间：隐藏全部控件
-                    s.setVisibility(View.GONE);
+                    rowSwitch.setVisibility(View.GONE);
                     // Row 5 hides all four controls, so only the row itself remains.
                     imageView.setVisibility(View.GONE);
                     textView14.setVisibility(View.GONE);
@@ -373,21 +373,21 @@ public class SettingActivity extends BaseFinishActivity {
 
                 }else if(position == 7){
                     //样式
-                    s.setVisibility(View.GONE);
+                    rowSwitch.setVisibility(View.GONE);
                     textView15.setVisibility(View.GONE);
 
                 }
                 else if(position == 10){
                     //插件
-                    s.setVisibility(View.GONE);
+                    rowSwitch.setVisibility(View.GONE);
                     textView15.setVisibility(View.GONE);
                 }else if(position == 12){
                     //给我们评分
-                    s.setVisibility(View.GONE);
+                    rowSwitch.setVisibility(View.GONE);
                     textView15.setVisibility(View.GONE);
                 }
                 else if(position == 13){
-                    s.setVisibility(View.GONE);
+                    rowSwitch.setVisibility(View.GONE);
                     textView15.setVisibility(View.GONE);
                 }
                 textView14.setText(getItem(position));
@@ -429,7 +429,7 @@ public class SettingActivity extends BaseFinishActivity {
                 int mMinute = timePicker.getCurrentMinute();
 
                 // Hour and minute are zero-padded to two digits, so 9 and 5 give "09:05".
-                StringBuilder s = new StringBuilder().append(mHour < 10 ? "0" + mHour : mHour).append(":").append(mMinute < 10 ? "0" + mMinute : mMinute).append("");
+                StringBuilder time = new StringBuilder().append(mHour < 10 ? "0" + mHour : mHour).append(":").append(mMinute < 10 ? "0" + mMinute : mMinute).append("");
 
                 //取当前时间
                 Calendar calendar = Calendar.getInstance();
@@ -448,13 +448,13 @@ public class SettingActivity extends BaseFinishActivity {
                 // repeating alarm instead of adding a second one.
                 pendingIntent = PendingIntent.getBroadcast(SettingActivity.this, 258, intent, 0);
 
-                // The interval is 1000*60*60*24 = 86,400,000 ms, which is one day.
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), 1000*60*60*24, pendingIntent);
-                System.out.println("获取的时间是" + s);
+                // AlarmManager.INTERVAL_DAY is 86,400,000 ms, which is one day.
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+                System.out.println("获取的时间是" + time);
                 dialog.cancel();
 
                 editor.putString("tx","事件提醒开启");
-                editor.putString("sj",s.toString());
+                editor.putString("sj",time.toString());
                 editor.commit();
                 myAdapter.notifyDataSetChanged();
             }
@@ -694,7 +694,7 @@ public class SettingActivity extends BaseFinishActivity {
 
                         pendingIntent = PendingIntent.getBroadcast(SettingActivity.this, 258, intent, 0);
 
-                        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), 1000*60*60*24, pendingIntent);
+                        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
                         //添加进内存中去
                         editor.putString("tx","事件提醒开启");
@@ -742,8 +742,8 @@ public class SettingActivity extends BaseFinishActivity {
         //设置一切默认属性 声音震动
         builder.setDefaults(Notification.DEFAULT_ALL);
         //设置大图片
-        Bitmap bitmp = BitmapFactory.decodeResource(getResources(), android.R.drawable.btn_star);
-        builder.setLargeIcon(bitmp);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), android.R.drawable.btn_star);
+        builder.setLargeIcon(bitmap);
         //设置小图片
         builder.setSmallIcon(R.drawable.logo);
         //设置标题

@@ -32,7 +32,7 @@ public class YangShiActivity extends BaseFinishActivity {
     {
         super.onCreate(bundle);
         setContentView(R.layout.activity_yangshi);
-        sp = getSharedPreferences("mima", 0);// 存放各种数据
+        sp = getSharedPreferences("mima", MODE_PRIVATE);// 存放各种数据
         editor = sp.edit();
         // There is no fallback for a null value here. "item" must already hold a value before this
         // screen opens, because the equals calls below dereference it.

@@ -317,65 +317,65 @@ public class LockActivity extends BaseFinishActivity {
 
     /**
      * Flashes the pressed key by showing its "_current" image for about 100 ms, then restoring the
-     * normal image. str must be one of the listed keys; any other value leaves the image
+     * normal image. keyName must be one of the listed keys; any other value leaves the image
      * unchanged.
      */
-    public void bianse(final ImageView im, final String str) {
+    public void bianse(final ImageView keyView, final String keyName) {
         // Runs 100 ms in total with 1 ms ticks. Each tick sets the highlighted image again, and
         // onFinish puts the normal one back.
         cdt = new CountDownTimer(100, 1) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (str.equals("yi")) {
-                    im.setImageResource(R.mipmap.yi_current);
-                } else if (str.equals("er")) {
-                    im.setImageResource(R.mipmap.er_current);
-                } else if (str.equals("san")) {
-                    im.setImageResource(R.mipmap.san_current);
-                } else if (str.equals("si")) {
-                    im.setImageResource(R.mipmap.si_current);
-                } else if (str.equals("wu")) {
-                    im.setImageResource(R.mipmap.wu_current);
-                } else if (str.equals("liu")) {
-                    im.setImageResource(R.mipmap.liu_current);
-                } else if (str.equals("qi")) {
-                    im.setImageResource(R.mipmap.qi_current);
-                } else if (str.equals("ba")) {
-                    im.setImageResource(R.mipmap.ba_current);
-                } else if (str.equals("jiu")) {
-                    im.setImageResource(R.mipmap.jiu_current);
-                } else if (str.equals("lin")) {
-                    im.setImageResource(R.mipmap.lin_current);
-                } else if (str.equals("huishan")) {
-                    im.setImageResource(R.mipmap.huishan_icon_current);
+                if (keyName.equals("yi")) {
+                    keyView.setImageResource(R.mipmap.yi_current);
+                } else if (keyName.equals("er")) {
+                    keyView.setImageResource(R.mipmap.er_current);
+                } else if (keyName.equals("san")) {
+                    keyView.setImageResource(R.mipmap.san_current);
+                } else if (keyName.equals("si")) {
+                    keyView.setImageResource(R.mipmap.si_current);
+                } else if (keyName.equals("wu")) {
+                    keyView.setImageResource(R.mipmap.wu_current);
+                } else if (keyName.equals("liu")) {
+                    keyView.setImageResource(R.mipmap.liu_current);
+                } else if (keyName.equals("qi")) {
+                    keyView.setImageResource(R.mipmap.qi_current);
+                } else if (keyName.equals("ba")) {
+                    keyView.setImageResource(R.mipmap.ba_current);
+                } else if (keyName.equals("jiu")) {
+                    keyView.setImageResource(R.mipmap.jiu_current);
+                } else if (keyName.equals("lin")) {
+                    keyView.setImageResource(R.mipmap.lin_current);
+                } else if (keyName.equals("huishan")) {
+                    keyView.setImageResource(R.mipmap.huishan_icon_current);
                 }
             }
 
             @Override
             public void onFinish() {
-                if (str.equals("yi")) {
-                    im.setImageResource(R.mipmap.yi);
-                } else if (str.equals("er")) {
-                    im.setImageResource(R.mipmap.er);
-                } else if (str.equals("san")) {
-                    im.setImageResource(R.mipmap.san);
-                } else if (str.equals("si")) {
-                    im.setImageResource(R.mipmap.si);
-                } else if (str.equals("wu")) {
-                    im.setImageResource(R.mipmap.wu);
-                } else if (str.equals("liu")) {
-                    im.setImageResource(R.mipmap.liu);
-                } else if (str.equals("qi")) {
-                    im.setImageResource(R.mipmap.qi);
-                } else if (str.equals("ba")) {
-                    im.setImageResource(R.mipmap.ba);
-                } else if (str.equals("jiu")) {
-                    im.setImageResource(R.mipmap.jiu);
-                } else if (str.equals("lin")) {
-                    im.setImageResource(R.mipmap.lin);
-                } else if (str.equals("huishan")) {
-                    im.setImageResource(R.mipmap.huishan_icon);
+                if (keyName.equals("yi")) {
+                    keyView.setImageResource(R.mipmap.yi);
+                } else if (keyName.equals("er")) {
+                    keyView.setImageResource(R.mipmap.er);
+                } else if (keyName.equals("san")) {
+                    keyView.setImageResource(R.mipmap.san);
+                } else if (keyName.equals("si")) {
+                    keyView.setImageResource(R.mipmap.si);
+                } else if (keyName.equals("wu")) {
+                    keyView.setImageResource(R.mipmap.wu);
+                } else if (keyName.equals("liu")) {
+                    keyView.setImageResource(R.mipmap.liu);
+                } else if (keyName.equals("qi")) {
+                    keyView.setImageResource(R.mipmap.qi);
+                } else if (keyName.equals("ba")) {
+                    keyView.setImageResource(R.mipmap.ba);
+                } else if (keyName.equals("jiu")) {
+                    keyView.setImageResource(R.mipmap.jiu);
+                } else if (keyName.equals("lin")) {
+                    keyView.setImageResource(R.mipmap.lin);
+                } else if (keyName.equals("huishan")) {
+                    keyView.setImageResource(R.mipmap.huishan_icon);
                 }
                 // cdt holds only the timer started most recently, so a fast second press replaces
                 // the field before this runs; that newer timer is left to run.

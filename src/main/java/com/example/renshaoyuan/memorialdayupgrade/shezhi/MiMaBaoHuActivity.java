@@ -232,18 +232,18 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
         final EditText editTextNumEditText = textEntryView.findViewById(R.id.editTextNum);
         editTextNumEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        AlertDialog.Builder ad1 = new AlertDialog.Builder(this);   //点击生成按钮时，对话框
-        ad1.setTitle("更改密码");                                 // 标题
-        ad1.setIcon(R.drawable.logo);                                       // 图标
-        ad1.setView(textEntryView);//设置弹出框
-        ad1.setPositiveButton("确认", new DialogInterface.OnClickListener() {   //设置弹出栏的确认键
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);   //点击生成按钮时，对话框
+        builder.setTitle("更改密码");                                 // 标题
+        builder.setIcon(R.drawable.logo);                                       // 图标
+        builder.setView(textEntryView);//设置弹出框
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {   //设置弹出栏的确认键
             @Override
             public void onClick(DialogInterface dialog, int i) {
-                String input1 = editTextName.getText().toString();
-                String input2 = editTextNumEditText.getText().toString();
-                if (input1.length() > 0 && input2.length() > 0) {
-                    if (input1.equals(input2)) {
-                        editor.putString("mm", input1);
+                String newMima = editTextName.getText().toString();
+                String confirmMima = editTextNumEditText.getText().toString();
+                if (newMima.length() > 0 && confirmMima.length() > 0) {
+                    if (newMima.equals(confirmMima)) {
+                        editor.putString("mm", newMima);
                         editor.commit();
                         finish();
                         Toast.makeText(getApplicationContext(), "更改密码成功", Toast.LENGTH_LONG).show();
@@ -255,12 +255,12 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
                 }
             }
         });
-        ad1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
             }
         });
-        ad1.show();
+        builder.show();
     }
 
     /**

@@ -238,11 +238,11 @@ public class FastActivity extends Activity implements View.OnClickListener {
         if (mNeedRequestPMSList.size() == 0) {
             loadAndDisplay();
         } else {
-            String[] temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(temp);
+            String[] permissions = new String[mNeedRequestPMSList.size()];
+            mNeedRequestPMSList.toArray(permissions);
 
             // Request permissions
-            ActivityCompat.requestPermissions(this, temp, REQUEST_PERMISSIONS_CODE);
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS_CODE);
         }
     }
 

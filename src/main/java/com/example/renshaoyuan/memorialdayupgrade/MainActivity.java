@@ -350,21 +350,21 @@ public class MainActivity extends BaseFinishActivity {
             // dateStr is expected as year-month-day joined by "-". Fewer than three parts throws
             // ArrayIndexOutOfBoundsException, and non-numeric parts throw NumberFormatException in
             // the parseInt calls.
-            String temp[] = dayStr.split("-");
-            String year = temp[0];
-            String moth = temp[1];
-            String day = temp[2];
+            String dateParts[] = dayStr.split("-");
+            String year = dateParts[0];
+            String moth = dateParts[1];
+            String day = dateParts[2];
             String nongliday = null;
             String nonglimoth = null;
             // From the use below, index 1 is the lunar month, 2 the lunar day, and 3 a leap-month
             // flag where 1 means leap.
-            int lu[] = LunarCalendar.solarToLunar(Integer.parseInt(year), Integer.parseInt(moth), Integer.parseInt(day));
-            String nonglimoth2 = String.valueOf(lu[1]);
-            String nongliday2 = String.valueOf(lu[2]);
+            int lunarDate[] = LunarCalendar.solarToLunar(Integer.parseInt(year), Integer.parseInt(moth), Integer.parseInt(day));
+            String nonglimoth2 = String.valueOf(lunarDate[1]);
+            String nongliday2 = String.valueOf(lunarDate[2]);
 
 
             // A month outside 1..12 matches no branch and leaves nonglimoth null.
-            if(lu[3] == 1){
+            if(lunarDate[3] == 1){
                 if (nonglimoth2.equals("1")) {
                     nonglimoth = "闰正月";
                 } else if (nonglimoth2.equals("2")) {
@@ -494,13 +494,13 @@ public class MainActivity extends BaseFinishActivity {
             dest.save();
         }
     }
-    private String getUriFromDrawable(int dra) {
+    private String getUriFromDrawable(int drawableId) {
         Resources r = getResources();
         Uri uri = Uri.parse(
                 ContentResolver.SCHEME_ANDROID_RESOURCE
-                        + "://" + r.getResourcePackageName(dra)
-                        + "/" + r.getResourceTypeName(dra)
-                        + "/" + r.getResourceEntryName(dra));
+                        + "://" + r.getResourcePackageName(drawableId)
+                        + "/" + r.getResourceTypeName(drawableId)
+                        + "/" + r.getResourceEntryName(drawableId));
         return uri.toString();
     }
     /**

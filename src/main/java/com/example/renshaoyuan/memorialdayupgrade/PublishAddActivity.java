@@ -375,10 +375,10 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
                     item_mainTitle_textView.setText(text);
                 }
             } else if (type.startsWith("image/")) {
-                Object obj = intent.getExtras().get(Intent.EXTRA_STREAM);
-                if (obj != null && memoryBgImageView != null && item_background_image != null) {
-                    if (obj instanceof Uri) {
-                        Uri uri = (Uri) obj;
+                Object stream = intent.getExtras().get(Intent.EXTRA_STREAM);
+                if (stream != null && memoryBgImageView != null && item_background_image != null) {
+                    if (stream instanceof Uri) {
+                        Uri uri = (Uri) stream;
                         cropPhoto(uri);
                     }
                 }

@@ -58,17 +58,17 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         target.clear();
         target.set(Integer.parseInt(item.getYear()), Integer.parseInt(item.getMoth()) - 1, Integer.parseInt(item.getDay()));
         // 四舍五入抵消夏令时造成的一小时差
-        int a = Math.round((today.getTimeInMillis() - target.getTimeInMillis()) / 86400000f);
+        int days = Math.round((today.getTimeInMillis() - target.getTimeInMillis()) / 86400000f);
         if (sp.getString("diyitian", null) != null) {
-            a = a - 1;
+            days = days - 1;
         }
-        if (a < 0) {
+        if (days < 0) {
             holder.yi.setVisibility(View.GONE);
-            holder.count.setText(String.valueOf(-a));
+            holder.count.setText(String.valueOf(-days));
             holder.tianhou.setText("天后");
         } else {
             holder.yi.setVisibility(View.VISIBLE);
-            holder.count.setText(String.valueOf(a));
+            holder.count.setText(String.valueOf(days));
             holder.tianhou.setText("天");
         }
 

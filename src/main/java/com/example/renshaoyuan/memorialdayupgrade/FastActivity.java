@@ -50,9 +50,9 @@ public class FastActivity extends Activity implements View.OnClickListener {
      * 设置好控件信息。
      */
     private void initSplashImage() {
-        fbtCountDownTime = (TextView) findViewById(R.id.count);
-        ivSplash = (ImageView) findViewById(R.id.iv_splash);
-        tiaoguoLL = (LinearLayout) findViewById(R.id.ll_tiaoguo);
+        fbtCountDownTime = findViewById(R.id.count);
+        ivSplash = findViewById(R.id.iv_splash);
+        tiaoguoLL = findViewById(R.id.ll_tiaoguo);
         tiaoguoLL.setOnClickListener(this);
         ivSplash.setOnClickListener(this);
 
@@ -238,11 +238,11 @@ public class FastActivity extends Activity implements View.OnClickListener {
         if (mNeedRequestPMSList.size() == 0) {
             loadAndDisplay();
         } else {
-            String[] temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(temp);
+            String[] permissions = new String[mNeedRequestPMSList.size()];
+            mNeedRequestPMSList.toArray(permissions);
 
             // Request permissions
-            ActivityCompat.requestPermissions(this, temp, REQUEST_PERMISSIONS_CODE);
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS_CODE);
         }
     }
 

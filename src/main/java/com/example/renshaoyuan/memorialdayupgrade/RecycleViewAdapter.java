@@ -58,17 +58,17 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         target.clear();
         target.set(Integer.parseInt(item.getYear()), Integer.parseInt(item.getMoth()) - 1, Integer.parseInt(item.getDay()));
         // 四舍五入抵消夏令时造成的一小时差
-        int a = Math.round((today.getTimeInMillis() - target.getTimeInMillis()) / 86400000f);
+        int days = Math.round((today.getTimeInMillis() - target.getTimeInMillis()) / 86400000f);
         if (sp.getString("diyitian", null) != null) {
-            a = a - 1;
+            days = days - 1;
         }
-        if (a < 0) {
+        if (days < 0) {
             holder.yi.setVisibility(View.GONE);
-            holder.count.setText(String.valueOf(-a));
+            holder.count.setText(String.valueOf(-days));
             holder.tianhou.setText("天后");
         } else {
             holder.yi.setVisibility(View.VISIBLE);
-            holder.count.setText(String.valueOf(a));
+            holder.count.setText(String.valueOf(days));
             holder.tianhou.setText("天");
         }
 
@@ -127,13 +127,13 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            background = (RoundedImageView) itemView.findViewById(R.id.recycle_item_bg);
-            name = (TextView) itemView.findViewById(R.id.recycle_item_name);
-            date = (TextView) itemView.findViewById(R.id.recycle_item_date);
-            classify = (TextView) itemView.findViewById(R.id.recycle_item_classify);
-            yi = (TextView) itemView.findViewById(R.id.recycle_item_yi);
-            count = (TextView) itemView.findViewById(R.id.recycle_item_count);
-            tianhou = (TextView) itemView.findViewById(R.id.recycle_item_tianhou);
+            background = itemView.findViewById(R.id.recycle_item_bg);
+            name = itemView.findViewById(R.id.recycle_item_name);
+            date = itemView.findViewById(R.id.recycle_item_date);
+            classify = itemView.findViewById(R.id.recycle_item_classify);
+            yi = itemView.findViewById(R.id.recycle_item_yi);
+            count = itemView.findViewById(R.id.recycle_item_count);
+            tianhou = itemView.findViewById(R.id.recycle_item_tianhou);
         }
     }
 }

@@ -805,7 +805,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
                     memoryBgImageView.setImageResource(R.mipmap.a6);
                     item_background_image.setImageResource(R.mipmap.a6);
                 }
-                Singleton.a = position;
+                Singleton.bgColorPosition = position;
                 recycleViewAdapter2.notifyDataSetChanged();
             }
 
@@ -820,7 +820,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
                 System.out.println("点击了第" + position + "个item");
                 // The position is recorded before the adapter refresh so the redraw can use it.
                 // Position 0 is the custom-picture tile and does not set memorydayBgUri here.
-                Singleton.b = position;
+                Singleton.bgImagePosition = position;
                 recycleViewAdapter3.notifyDataSetChanged();
                 System.out.println("打开相册");
                 if (position == 0) {

@@ -769,7 +769,7 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
                     item_background_image.setImageResource(R.mipmap.a6);
                 }
 
-                Singleton.a = position;
+                Singleton.bgColorPosition = position;
 
                 recycleViewAdapter2.notifyDataSetChanged();
 
@@ -786,7 +786,7 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
 
                 System.out.println("点击了第" + position + "个item");
 
-                Singleton.b = position;
+                Singleton.bgImagePosition = position;
                 recycleViewAdapter3.notifyDataSetChanged();
 
 

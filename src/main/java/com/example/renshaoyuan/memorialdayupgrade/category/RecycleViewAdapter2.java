@@ -47,7 +47,7 @@ public class RecycleViewAdapter2 extends RecyclerView.Adapter<RecycleViewAdapter
 
         // Both branches set visibility because RecyclerView reuses holders; a missing else would
         // leave a stale check mark on other rows. INVISIBLE keeps the icon's space in the layout.
-        if(Singleton.a==position){
+        if(Singleton.bgColorPosition==position){
             holder.imageView8.setVisibility(View.VISIBLE);
         }
         else{

@@ -65,7 +65,7 @@ public class RecycleViewAdapter3 extends RecyclerView.Adapter<RecycleViewAdapter
 
         // This check runs after the lock logic and overrides it, so a matching row shows the check
         // icon instead of the lock. Row 0 never shows the overlay.
-        if(Singleton.b==position){
+        if(Singleton.bgImagePosition==position){
 
 
             if(position==0){

@@ -4,14 +4,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Shared state of the newer screens: the chosen swatch (a) and thumbnail (b) on the add screen, the
- * pager position, whether a lock code is stored, and today's date as "yyyy-MM-dd".
+ * Shared state of the newer screens: the chosen background colour and background picture rows on
+ * the add screen, the pager position, whether a lock code is stored, and today's date as
+ * "yyyy-MM-dd".
  */
 public class Singleton {
     private static Singleton instance;
 
-    public static int a = -1;
-    public static int b = -1;
+    public static int bgColorPosition = -1;
+    public static int bgImagePosition = -1;
     public static int CurrentItem;
     public static String code;
     public static String currentTime;

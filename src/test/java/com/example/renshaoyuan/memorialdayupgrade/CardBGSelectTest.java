@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The background grid (CardBGSelectActivity with CardSelectAdapter). */
 @RunWith(RobolectricTestRunner.class)
-public class Old2Test {
+public class CardBGSelectTest {
 
     @Test
     public void gridShowsFreeAndVipTitlesAndItsPictures() throws Exception {

@@ -153,7 +153,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
     }
 
     private void initCard() {
-        fl_layout = (FrameLayout) findViewById(R.id.fl_layout);
+        fl_layout = findViewById(R.id.fl_layout);
         SharedPreferences sp1 = this.getSharedPreferences("mima", MODE_PRIVATE);
         cardViewStyle = sp1.getString("kCardViewStyle", "CardStyleYuan");
         // Any other stored style inflates no card, and all item_* views stay null. The color
@@ -173,13 +173,13 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         // Inflated with no parent and added with explicit MATCH_PARENT params, so the card fills
         // fl_layout whatever root size the layout file declares.
         View cardView = LayoutInflater.from(this).inflate(resId, null, false);
-        item_background_image = (RoundedImageView) cardView.findViewById(R.id.item_background_image);
-        item_mainTitle_textView = (TextView) cardView.findViewById(R.id.item_mainTitle_textView);
-        item_targetDate_textView = (TextView) cardView.findViewById(R.id.item_targetDate_textView);
-        item_daysCount_textView = (TextView) cardView.findViewById(R.id.item_daysCount_textView);
-        item_left_textView = (TextView) cardView.findViewById(R.id.item_left_textView);
-        item_memoryType_textView = (TextView) cardView.findViewById(R.id.item_memoryType_textView);
-        item_right_textView = (TextView) cardView.findViewById(R.id.item_right_textView);
+        item_background_image = cardView.findViewById(R.id.item_background_image);
+        item_mainTitle_textView = cardView.findViewById(R.id.item_mainTitle_textView);
+        item_targetDate_textView = cardView.findViewById(R.id.item_targetDate_textView);
+        item_daysCount_textView = cardView.findViewById(R.id.item_daysCount_textView);
+        item_left_textView = cardView.findViewById(R.id.item_left_textView);
+        item_memoryType_textView = cardView.findViewById(R.id.item_memoryType_textView);
+        item_right_textView = cardView.findViewById(R.id.item_right_textView);
         //设置默认背景为-b1
         Glide.with(this).load(R.mipmap.b1).into(item_background_image);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -190,8 +190,8 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
      * 初始化Navigation上面的关闭、保存按钮
      */
     public void initNavigationButtons() {
-        closeImageView = (ImageView) findViewById(R.id.add_close_imageView);
-        saveImageView = (ImageView) findViewById(R.id.add_save_imageView);
+        closeImageView = findViewById(R.id.add_close_imageView);
+        saveImageView = findViewById(R.id.add_save_imageView);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -252,11 +252,11 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
     }
 
     private void initTextViewAndImgView() {
-        memorydayMainTitleEditView = (EditText) findViewById(R.id.add_memorydayTitle_editView);
-        memorydayDateTextView = (TextView) findViewById(R.id.add_memorydayDate_textView);
-        memorydayCategoryTextView = (TextView) findViewById(R.id.add_memorydayCategory_textView);
-        memoryBgImageView = (RoundedImageView) findViewById(R.id.add_bg_imageView);
-        memorydayDescEditView = (EditText) findViewById(R.id.add_memorydayDesc_editView);
+        memorydayMainTitleEditView = findViewById(R.id.add_memorydayTitle_editView);
+        memorydayDateTextView = findViewById(R.id.add_memorydayDate_textView);
+        memorydayCategoryTextView = findViewById(R.id.add_memorydayCategory_textView);
+        memoryBgImageView = findViewById(R.id.add_bg_imageView);
+        memorydayDescEditView = findViewById(R.id.add_memorydayDesc_editView);
         memorydayDescEditView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -265,7 +265,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
                 }
             }
         });
-        memoryTextColorImageView = (RoundedImageView) findViewById(R.id.add_text_color_imageView);
+        memoryTextColorImageView = findViewById(R.id.add_text_color_imageView);
         memoryTextColorImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -690,8 +690,8 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         pop.setBackgroundDrawable(new ColorDrawable(0x0000));
         LinearLayoutManager ms = new LinearLayoutManager(this);
         ms.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView2 = (RecyclerView) contentView.findViewById(R.id.beijinse_recycle);
-        recyclerView3 = (RecyclerView) contentView.findViewById(R.id.beijinimg_recycle);
+        recyclerView2 = contentView.findViewById(R.id.beijinse_recycle);
+        recyclerView3 = contentView.findViewById(R.id.beijinimg_recycle);
         recyclerView2.setLayoutManager(ms);
         LinearLayoutManager ms1 = new LinearLayoutManager(this);
         ms1.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1331,7 +1331,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         // The banner container is looked up once and reused. Popup placement reads it to sit above
         // the banner.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup)findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

@@ -206,7 +206,7 @@ public class BaseFinishActivity extends BaseActivity {
         if (mPromotionsDialog == null) {
             mPromotionsDialog = new Dialog(this, R.style.Dialog);
             View alertView = LayoutInflater.from(this).inflate(R.layout.dialog_promotions, null);
-            TextView tv_ori_price = (TextView) alertView.findViewById(R.id.tv_ori_price);
+            TextView tv_ori_price = alertView.findViewById(R.id.tv_ori_price);
             tv_ori_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             alertView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -78,11 +78,11 @@ public class CalendarSelector {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
         typeLayout = contentView.findViewById(R.id.calendar_selector_type_layout);
-        solarTextView = (TextView) contentView.findViewById(R.id.calendar_selector_solar);
-        lunarTextView = (TextView) contentView.findViewById(R.id.calendar_selector_lunar);
-        yearPicker = (NumberPicker) contentView.findViewById(R.id.calendar_selector_year);
-        monthPicker = (NumberPicker) contentView.findViewById(R.id.calendar_selector_month);
-        dayPicker = (NumberPicker) contentView.findViewById(R.id.calendar_selector_day);
+        solarTextView = contentView.findViewById(R.id.calendar_selector_solar);
+        lunarTextView = contentView.findViewById(R.id.calendar_selector_lunar);
+        yearPicker = contentView.findViewById(R.id.calendar_selector_year);
+        monthPicker = contentView.findViewById(R.id.calendar_selector_month);
+        dayPicker = contentView.findViewById(R.id.calendar_selector_day);
         yearPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         monthPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         dayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);

@@ -114,13 +114,13 @@ public class NewMainActivity extends BaseFinishActivity {
     }
 
     void initViews() {
-        categoryLinearLayout = (LinearLayout) findViewById(R.id.ll_category_name);
-        categoryName = (TextView) findViewById(R.id.tv_category_name);
-        tv_wx = (TextView) findViewById(R.id.tv_wx);
-        wx_program = (ImageView) findViewById(R.id.wx_program);
+        categoryLinearLayout = findViewById(R.id.ll_category_name);
+        categoryName = findViewById(R.id.tv_category_name);
+        tv_wx = findViewById(R.id.tv_wx);
+        wx_program = findViewById(R.id.wx_program);
         categoryName.setText(getString(R.string.all));
 
-        arrowImageView = (ImageView) findViewById(R.id.iv_arrow);
+        arrowImageView = findViewById(R.id.iv_arrow);
         categoryLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -197,7 +197,7 @@ public class NewMainActivity extends BaseFinishActivity {
      * hidden.
      */
     private void handleFloatAd() {
-        floatAdContainer = (ViewGroup) findViewById(R.id.rl_float_container);
+        floatAdContainer = findViewById(R.id.rl_float_container);
         if (ViewUtils.isCanUseVip(this)) {
             floatAdContainer.removeAllViews();
             floatAdContainer.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class NewMainActivity extends BaseFinishActivity {
             floatAdContainer.removeAllViews();
             floatAdContainer.setVisibility(View.GONE);
         } else {
-            tuiaimageView = (ImageView) findViewById(R.id.tuiaview);
+            tuiaimageView = findViewById(R.id.tuiaview);
             tuiaimageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -281,7 +281,7 @@ public class NewMainActivity extends BaseFinishActivity {
             popupWindow.dismiss();
         } else {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_view, null);
-            LinearLayout addCategory = (LinearLayout) view.findViewById(R.id.ll_add_category);
+            LinearLayout addCategory = view.findViewById(R.id.ll_add_category);
             addCategory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -294,7 +294,7 @@ public class NewMainActivity extends BaseFinishActivity {
 
                 }
             });
-            TextView showAll = (TextView) view.findViewById(R.id.tv_show_all);
+            TextView showAll = view.findViewById(R.id.tv_show_all);
             showAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -305,7 +305,7 @@ public class NewMainActivity extends BaseFinishActivity {
                     categoryName.setText(showAll.getText().toString());
                 }
             });
-            listView = (ListView) view.findViewById(R.id.popup_list_view);
+            listView = view.findViewById(R.id.popup_list_view);
             listView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int i, KeyEvent keyEvent) {
@@ -497,7 +497,7 @@ public class NewMainActivity extends BaseFinishActivity {
     public ViewGroup getBannerView() {
         // The banner container is looked up once and then cached.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
 
         return bannerViewContainer;

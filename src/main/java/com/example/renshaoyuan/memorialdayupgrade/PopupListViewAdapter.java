@@ -77,8 +77,8 @@ public class PopupListViewAdapter extends BaseAdapter {
         LinearLayout listItem;
 
         public ViewHolder(View contentView) {
-            categoryName = (TextView) contentView.findViewById(R.id.tv_category_title);
-            listItem = (LinearLayout) contentView.findViewById(R.id.popup_list_item);
+            categoryName = contentView.findViewById(R.id.tv_category_title);
+            listItem = contentView.findViewById(R.id.popup_list_item);
         }
     }
 }

@@ -40,7 +40,7 @@ public class CategoryAddActivity extends BaseFinishActivity implements View.OnCl
         setContentView(R.layout.activity_category_add);
         //注册对皮肤更改的监听
         SkinManager.getInstance().register(this);
-        categoryNameEditText = (EditText) findViewById(R.id.category_add_editText);
+        categoryNameEditText = findViewById(R.id.category_add_editText);
         categoryNameEditText.setFocusable(true);
         categoryNameEditText.setFocusableInTouchMode(true);
         categoryNameEditText.requestFocus();
@@ -53,8 +53,8 @@ public class CategoryAddActivity extends BaseFinishActivity implements View.OnCl
             }
         });
 
-        closeImageView = (ImageView) findViewById(R.id.category_close_button);
-        saveImageView = (ImageView) findViewById(R.id.category_save_button);
+        closeImageView = findViewById(R.id.category_close_button);
+        saveImageView = findViewById(R.id.category_save_button);
 
         //从上个页面传来的数据
         categoryModel = (CategoryModel) getIntent().getSerializableExtra("kCategoryModel");

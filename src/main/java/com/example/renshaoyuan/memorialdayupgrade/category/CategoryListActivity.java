@@ -89,8 +89,8 @@ public class CategoryListActivity extends BaseFinishActivity {
         // categoryId may be null, and then the first row starts selected.
         categoryId = getIntent().getStringExtra("kCategoryId");
         isEdit = getIntent().getBooleanExtra("kIsEdit",false);
-        ImageView closeImageView = (ImageView) findViewById(R.id.category_close_button);
-        ImageView saveImageView = (ImageView) findViewById(R.id.category_save_button);
+        ImageView closeImageView = findViewById(R.id.category_close_button);
+        ImageView saveImageView = findViewById(R.id.category_save_button);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ public class CategoryListActivity extends BaseFinishActivity {
             }
         });
 
-        floatAddButton = (FloatingActionButton) findViewById(R.id.category_add_imageView);
+        floatAddButton = findViewById(R.id.category_add_imageView);
         floatAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class CategoryListActivity extends BaseFinishActivity {
                 TrackUtil.track(CategoryListActivity.this,"分类管理界面-添加");
             }
         });
-        mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.category_list_recyclerview);
+        mRecyclerView = findViewById(R.id.category_list_recyclerview);
         mRecyclerView.setVisibility(View.VISIBLE);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -163,14 +163,14 @@ public class CategoryListActivity extends BaseFinishActivity {
         mRecyclerView.setLongPressDragEnabled(true);
         mRecyclerView.setAdapter(mAdapter);
 
-        navigationTitle = (TextView) findViewById(R.id.category_List_nav_title);
+        navigationTitle = findViewById(R.id.category_List_nav_title);
         if(isEdit){
             navigationTitle.setText(getString(R.string.category_manager));
         }else{
             navigationTitle.setText(getString(R.string.plz_pick));
         }
 
-        categoryTipsTextView = (TextView) findViewById(R.id.category_list_tips_textView);
+        categoryTipsTextView = findViewById(R.id.category_list_tips_textView);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -415,7 +415,7 @@ public class CategoryListActivity extends BaseFinishActivity {
     public ViewGroup getBannerView() {
         // The banner container is looked up once and cached for later calls.
         if(bannerViewContainer==null) {
-           bannerViewContainer = (ViewGroup) findViewById(R.id.banner);
+           bannerViewContainer = findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }
@@ -437,9 +437,9 @@ public class CategoryListActivity extends BaseFinishActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                categoryName = (TextView) itemView.findViewById(R.id.textView_fenlei);
-                checkImageView = (ImageView) itemView.findViewById(R.id.imageView_fenlei);
-                constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.list_item);
+                categoryName = itemView.findViewById(R.id.textView_fenlei);
+                checkImageView = itemView.findViewById(R.id.imageView_fenlei);
+                constraintLayout = itemView.findViewById(R.id.list_item);
                 // In edit mode the check icon becomes a reorder handle. onBindViewHolder then
                 // forces it visible, so every row shows the handle instead of a selection mark.
                 if(isEdit){

@@ -70,8 +70,8 @@ public class RecycleViewAdapter2 extends RecyclerView.Adapter<RecycleViewAdapter
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            imageView2=(ImageView)itemView.findViewById(R.id.imageView2);
-            imageView8=(ImageView)itemView.findViewById(R.id.imageView8);
+            imageView2=itemView.findViewById(R.id.imageView2);
+            imageView8=itemView.findViewById(R.id.imageView8);
         }
     }
 }

@@ -95,8 +95,8 @@ public class RecycleViewAdapter3 extends RecyclerView.Adapter<RecycleViewAdapter
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            imageView9=(RoundedImageView)itemView.findViewById(R.id.imageView9);
-            imageView10=(RoundedImageView)itemView.findViewById(R.id.imageView10);
+            imageView9=itemView.findViewById(R.id.imageView9);
+            imageView10=itemView.findViewById(R.id.imageView10);
         }
     }
 }

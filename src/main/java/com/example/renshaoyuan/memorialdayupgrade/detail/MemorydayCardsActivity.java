@@ -69,13 +69,13 @@ public class MemorydayCardsActivity extends BaseFinishActivity implements ViewPa
         categoryId = getIntent().getStringExtra("kCategoryId");
 
         memorydayModelList = DataService.getMemorydays(categoryId);
-        dateFormat = (int) sharedPreferences.getInt("kDateFormat",6);
+        dateFormat = sharedPreferences.getInt("kDateFormat",6);
 
-        mViewPager = (ViewPager)findViewById(R.id.detail_viewPager);
+        mViewPager = findViewById(R.id.detail_viewPager);
         mViewPager.addOnPageChangeListener(this);
-        mLinearLayout = (LinearLayout)findViewById(R.id.xiangqing_linear);
+        mLinearLayout = findViewById(R.id.xiangqing_linear);
 
-        titleBar = (RelativeLayout) findViewById(R.id.rl_title_bar);
+        titleBar = findViewById(R.id.rl_title_bar);
         // post defers the widget update broadcast until the title bar is attached, which is after
         // onCreate returns.
         titleBar.post(new Runnable() {
@@ -221,11 +221,11 @@ public class MemorydayCardsActivity extends BaseFinishActivity implements ViewPa
             CategoryModel categoryModel = DataService.getCategoryModel(categoryId);
 
             View detailPageView = View.inflate(this, R.layout.xiangqing_viewpage_item, null);
-            TextView memoryMainTitleTextView = (TextView) detailPageView.findViewById(R.id.textView_firstDetail_mainTitle);
-            TextView memoryTargetDateTextVeiw = (TextView) detailPageView.findViewById(R.id.textView_firstDetail_targetDate);
-            TextView memoryDayCountTextView = (TextView) detailPageView.findViewById(R.id.textView_firstDetail_dayCount);
-            TextView memorydayRightTextView = (TextView) detailPageView.findViewById(R.id.textView_firstDetail_rightTitle);
-            TextView memorydayLeftTextView = (TextView) detailPageView.findViewById(R.id.textView_firstDetail_leftTitle);
+            TextView memoryMainTitleTextView = detailPageView.findViewById(R.id.textView_firstDetail_mainTitle);
+            TextView memoryTargetDateTextVeiw = detailPageView.findViewById(R.id.textView_firstDetail_targetDate);
+            TextView memoryDayCountTextView = detailPageView.findViewById(R.id.textView_firstDetail_dayCount);
+            TextView memorydayRightTextView = detailPageView.findViewById(R.id.textView_firstDetail_rightTitle);
+            TextView memorydayLeftTextView = detailPageView.findViewById(R.id.textView_firstDetail_leftTitle);
 
             //设置相应的属性值
             memoryMainTitleTextView.setText(memorydayMainTitle);
@@ -280,12 +280,12 @@ public class MemorydayCardsActivity extends BaseFinishActivity implements ViewPa
             targetString = String.format("%s%s", targetTip, targetString);
             memoryTargetDateTextVeiw.setText(targetString);
             //设置纪念日类型
-            TextView memorydayTypeTextView = (TextView) detailPageView.findViewById(R.id.textView_firstDetail_dayType);
+            TextView memorydayTypeTextView = detailPageView.findViewById(R.id.textView_firstDetail_dayType);
             memorydayTypeTextView.setText(categoryModel.getCategoryName());
             //纪念日描述
-            TextView memoryDescriptionTextView = (TextView) detailPageView.findViewById(R.id.textView_firstDetail_description);
+            TextView memoryDescriptionTextView = detailPageView.findViewById(R.id.textView_firstDetail_description);
             memoryDescriptionTextView.setText(memorydayDescription);
-            RoundedImageView roundedImageView = (RoundedImageView) detailPageView.findViewById(R.id.imageView_firstDetail_background);
+            RoundedImageView roundedImageView = detailPageView.findViewById(R.id.imageView_firstDetail_background);
 
             roundedImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -370,10 +370,10 @@ public class MemorydayCardsActivity extends BaseFinishActivity implements ViewPa
 
 
     private void initBtn() {
-        closeButton = (ImageView) findViewById(R.id.imageView_close);
-        shareButton = (ImageView) findViewById(R.id.imageView_share);
-        editButton = (ImageView) findViewById(R.id.imageView_edit);
-        deleteButton = (ImageView) findViewById(R.id.imageView_delete);
+        closeButton = findViewById(R.id.imageView_close);
+        shareButton = findViewById(R.id.imageView_share);
+        editButton = findViewById(R.id.imageView_edit);
+        deleteButton = findViewById(R.id.imageView_delete);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -716,7 +716,7 @@ public class MemorydayCardsActivity extends BaseFinishActivity implements ViewPa
         // The banner container is looked up lazily once and cached; enterFullScreen and onResume
         // read that cached field.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

@@ -228,13 +228,13 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                 }
                 //加载布局
                 View view = View.inflate(MemorydayDetailActivity.this, R.layout.xiangqing1_viewpage_item, null);
-                TextView textView_memoryday_mainTitle = (TextView) view.findViewById(R.id.textView_memoryday_mainTitle);
-                TextView textView_memoryday_leftTitle = (TextView) view.findViewById(R.id.textView_memoryday_leftTitle);
-                TextView textView_memoryday_RightTitle = (TextView)
+                TextView textView_memoryday_mainTitle = view.findViewById(R.id.textView_memoryday_mainTitle);
+                TextView textView_memoryday_leftTitle = view.findViewById(R.id.textView_memoryday_leftTitle);
+                TextView textView_memoryday_RightTitle =
                         view.findViewById(R.id.textView_memoryday_RightTitle);
-                TextView textView_memoryday_description = (TextView) view.findViewById(R.id.textView_memoryday_description);
-                TextView textView_memoryday_target = (TextView) view.findViewById(R.id.textView_memoryday_target);
-                TextView textView_memoryday_dayCount = (TextView) view.findViewById(R.id.textView_memoryday_dayCount);
+                TextView textView_memoryday_description = view.findViewById(R.id.textView_memoryday_description);
+                TextView textView_memoryday_target = view.findViewById(R.id.textView_memoryday_target);
+                TextView textView_memoryday_dayCount = view.findViewById(R.id.textView_memoryday_dayCount);
                 //设置显示文字颜色
                 textView_memoryday_mainTitle.setTextColor(Color.parseColor(hexString));
                 textView_memoryday_leftTitle.setTextColor(Color.parseColor(hexString));
@@ -298,7 +298,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                 textView_memoryday_target.setText(date);
                 textView_memoryday_description.setText(memorydayDescription);
                 //获取资源下的layout
-                RoundedImageView imageView_firstDetail_background = (RoundedImageView) view.findViewById(R.id.imageView_firstDetail_background);
+                RoundedImageView imageView_firstDetail_background = view.findViewById(R.id.imageView_firstDetail_background);
                 imageView_firstDetail_background.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Picasso.with(this).load(backgroundImageURI).placeholder(R.mipmap.b1).into
                         (imageView_firstDetail_background);
@@ -314,14 +314,14 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
      * 初始化控件及组件
      */
     private void init() {
-        mViewPager = (ViewPager) findViewById(R.id.detail_viewPager);
-        indicator = (CirclePageIndicator) findViewById(R.id.xiangqing_linear);
-        titleBar = (RelativeLayout) findViewById(R.id.rl_title_bar);
-        closeButton = (ImageView) findViewById(R.id.imageView_close);
-        iv_wx_program = (ImageView) findViewById(R.id.iv_wx_program);
-        shareButton = (RelativeLayout) findViewById(R.id.imageView_share);
-        editButton = (RelativeLayout) findViewById(R.id.imageView_edit);
-        deleteButton = (ImageView) findViewById(R.id.imageView_delete);
+        mViewPager = findViewById(R.id.detail_viewPager);
+        indicator = findViewById(R.id.xiangqing_linear);
+        titleBar = findViewById(R.id.rl_title_bar);
+        closeButton = findViewById(R.id.imageView_close);
+        iv_wx_program = findViewById(R.id.iv_wx_program);
+        shareButton = findViewById(R.id.imageView_share);
+        editButton = findViewById(R.id.imageView_edit);
+        deleteButton = findViewById(R.id.imageView_delete);
         closeButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -482,7 +482,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
     public ViewGroup getBannerView() {
         // Looked up once and cached in the inherited bannerViewContainer field.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

@@ -77,20 +77,20 @@ public class ColorSelectPopupWindow extends PopupWindow  implements SeekBar.OnSe
      * 初始化颜色选择相关的view
      */
     void initSelectColorView(View view){
-        redSeekbar = (SeekBar) view.findViewById(R.id.custom_color_red_seekbar);
+        redSeekbar = view.findViewById(R.id.custom_color_red_seekbar);
         // Each channel runs 0..255 so the three progress values map straight onto toHex.
         redSeekbar.setMax(255);
         redSeekbar.setOnSeekBarChangeListener(this);
 
-        greenSeekbar = (SeekBar) view.findViewById(R.id.custom_color_green_seekbar);
+        greenSeekbar = view.findViewById(R.id.custom_color_green_seekbar);
         greenSeekbar.setMax(255);
         greenSeekbar.setOnSeekBarChangeListener(this);
 
-        blueSeekbar = (SeekBar) view.findViewById(R.id.custom_color_blue_seekbar);
+        blueSeekbar = view.findViewById(R.id.custom_color_blue_seekbar);
         blueSeekbar.setMax(255);
         blueSeekbar.setOnSeekBarChangeListener(this);
 
-        hiddenCustomColorBtn = (ImageView)view.findViewById(R.id.custom_color_back );
+        hiddenCustomColorBtn = view.findViewById(R.id.custom_color_back );
         // The container is looked up a few lines below; that is in time because a click can only
         // come after this method returns.
         hiddenCustomColorBtn.setOnClickListener(new View.OnClickListener() {
@@ -101,8 +101,8 @@ public class ColorSelectPopupWindow extends PopupWindow  implements SeekBar.OnSe
             }
         });
 
-        customColorContainer = (LinearLayout)view.findViewById(R.id.ll_rgb_layout);
-        colorRecycler = (RecyclerView) view.findViewById(R.id.skin_bg_color_recycler);
+        customColorContainer = view.findViewById(R.id.ll_rgb_layout);
+        colorRecycler = view.findViewById(R.id.skin_bg_color_recycler);
         colorRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         // The adapter is a field initializer, so it already exists when the constructor body
         // reaches this call.
@@ -143,7 +143,7 @@ public class ColorSelectPopupWindow extends PopupWindow  implements SeekBar.OnSe
         View borderView;
         public SkinColorRecyclerViewHolder(View itemView) {
             super(itemView);
-            contentView = (RoundedImageView)itemView.findViewById(R.id.card_text_color_item_content);
+            contentView = itemView.findViewById(R.id.card_text_color_item_content);
             borderView = itemView.findViewById(R.id.card_text_color_item_border);
         }
     }

@@ -154,8 +154,8 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
 
     private void initCard() {
         fl_layout = findViewById(R.id.fl_layout);
-        SharedPreferences sp1 = this.getSharedPreferences("mima", MODE_PRIVATE);
-        cardViewStyle = sp1.getString("kCardViewStyle", "CardStyleYuan");
+        SharedPreferences preferences = this.getSharedPreferences("mima", MODE_PRIVATE);
+        cardViewStyle = preferences.getString("kCardViewStyle", "CardStyleYuan");
         // Any other stored style inflates no card, and all item_* views stay null. The color
         // listener checks for that before applying colors.
         if (cardViewStyle.equals("CardStyleYuan")) {
@@ -448,22 +448,22 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
 
     @Override
     public void transmitPeriod(HashMap<String, String> result) {
-        String d = getString(R.string.aday);
-        String m = getString(R.string.amonth);
-        String y = getString(R.string.ayear);
-        String s = result.get("year") + "-" + result.get("month") + "-" + result.get("day");
+        String dayUnit = getString(R.string.aday);
+        String monthUnit = getString(R.string.amonth);
+        String yearUnit = getString(R.string.ayear);
+        String dateText = result.get("year") + "-" + result.get("month") + "-" + result.get("day");
         // Each part arrives with its unit suffix, which is cut off by length. With a one-character
         // suffix, a five-character year value keeps its first four digits. The year is cut the
         // same way for solar and lunar picks.
-        String tmpYear = result.get("year").substring(0, result.get("year").length() - y.length());
+        String tmpYear = result.get("year").substring(0, result.get("year").length() - yearUnit.length());
         // A solar pick is recognised by the day suffix string appearing anywhere in the joined
         // year-month-day text. Lunar day names such as 初一 do not carry it, so they fall to the
         // else branch.
-        if (s.contains(d)) {
+        if (dateText.contains(dayUnit)) {
             String monthStr = result.get("month");
-            monthStr = monthStr.substring(0, monthStr.length() - m.length());
+            monthStr = monthStr.substring(0, monthStr.length() - monthUnit.length());
             String dayStr = result.get("day");
-            dayStr = dayStr.substring(0, dayStr.length()-d.length());
+            dayStr = dayStr.substring(0, dayStr.length()-dayUnit.length());
 
             Calendar calendar = Calendar.getInstance();
             // Calendar months are zero-based, so month 3 becomes index 2. Calendar.getInstance()
@@ -688,14 +688,14 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         // The popup needs a background drawable for the outside touch set above to dismiss it. A
         // fully transparent color is used here.
         pop.setBackgroundDrawable(new ColorDrawable(0x0000));
-        LinearLayoutManager ms = new LinearLayoutManager(this);
-        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(this);
+        colorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView2 = contentView.findViewById(R.id.beijinse_recycle);
         recyclerView3 = contentView.findViewById(R.id.beijinimg_recycle);
-        recyclerView2.setLayoutManager(ms);
-        LinearLayoutManager ms1 = new LinearLayoutManager(this);
-        ms1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView3.setLayoutManager(ms1);
+        recyclerView2.setLayoutManager(colorLayoutManager);
+        LinearLayoutManager imageLayoutManager = new LinearLayoutManager(this);
+        imageLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView3.setLayoutManager(imageLayoutManager);
         listColor = new ArrayList<>();
         listBitmap = new ArrayList<>();
         //初始化颜色
@@ -1028,7 +1028,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         cropPhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss"); //定义日期格式
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String cp = formatter.format(curDate);//时间作为图片后缀
+        String timestamp = formatter.format(curDate);//时间作为图片后缀
         //裁剪比例
         cropPhotoIntent.putExtra("aspectX", screenWidth);
         cropPhotoIntent.putExtra("aspectY", screenHeight);
@@ -1039,7 +1039,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         // The output file name ends in a yyyyMMddHHmmss timestamp, so each crop writes a new file.
         // The URI is kept in a field because onActivityResult reads the result from it, not from
         // the returned intent.
-        cropPhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri = Uri.parse("file:////sdcard/image_output" + cp));
+        cropPhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri = Uri.parse("file:////sdcard/image_output" + timestamp));
         startActivityForResult(cropPhotoIntent, CROP_PHOTO_REQUEST_CODE);
     }
 

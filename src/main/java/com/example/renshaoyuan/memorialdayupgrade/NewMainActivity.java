@@ -413,12 +413,12 @@ public class NewMainActivity extends BaseFinishActivity {
         i++;
         categoryList[i] = getString(R.string.category_event);
 
-        for (int i1 = 0; i1 < categoryList.length; i1++) {
+        for (int index = 0; index < categoryList.length; index++) {
             CategoryModel categoryModel = new CategoryModel();
             String categoryId = DataService.getUniqueIdentifier();
-            categoryModel.setCategoryName(categoryList[i1]);
+            categoryModel.setCategoryName(categoryList[index]);
             categoryModel.setCategoryId(categoryId);
-            categoryModel.setCategoryIndex(i1);
+            categoryModel.setCategoryIndex(index);
             categoryModel.setCategoryStatus(1);
             categoryModel.setCategoryKey(null);
             categoryModel.setCategoryType(0);

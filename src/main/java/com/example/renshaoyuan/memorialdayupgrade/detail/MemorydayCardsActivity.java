@@ -222,7 +222,7 @@ public class MemorydayCardsActivity extends BaseFinishActivity implements ViewPa
 
             View detailPageView = View.inflate(this, R.layout.xiangqing_viewpage_item, null);
             TextView memoryMainTitleTextView = detailPageView.findViewById(R.id.textView_firstDetail_mainTitle);
-            TextView memoryTargetDateTextVeiw = detailPageView.findViewById(R.id.textView_firstDetail_targetDate);
+            TextView memoryTargetDateTextView = detailPageView.findViewById(R.id.textView_firstDetail_targetDate);
             TextView memoryDayCountTextView = detailPageView.findViewById(R.id.textView_firstDetail_dayCount);
             TextView memorydayRightTextView = detailPageView.findViewById(R.id.textView_firstDetail_rightTitle);
             TextView memorydayLeftTextView = detailPageView.findViewById(R.id.textView_firstDetail_leftTitle);
@@ -278,7 +278,7 @@ public class MemorydayCardsActivity extends BaseFinishActivity implements ViewPa
             boolean isLunar = memorydayModel.isMemorydayLunar();
             String targetString = DateManager.formattedDateString(memorydayDate, dateFormat, isLunar);
             targetString = String.format("%s%s", targetTip, targetString);
-            memoryTargetDateTextVeiw.setText(targetString);
+            memoryTargetDateTextView.setText(targetString);
             //设置纪念日类型
             TextView memorydayTypeTextView = detailPageView.findViewById(R.id.textView_firstDetail_dayType);
             memorydayTypeTextView.setText(categoryModel.getCategoryName());

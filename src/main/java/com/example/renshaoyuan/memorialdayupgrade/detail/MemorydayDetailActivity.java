@@ -69,7 +69,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
     String detailTargetTip;
     String detailLeftTip1;
     String detailRightTip1;
-    String detailTightTip2;
+    String detailRightTip2;
     String day;
     String distance;
     CirclePageIndicator indicator;
@@ -96,7 +96,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
         detailTargetTip = getString(R.string.target_day) + " : ";
         detailLeftTip1 = getString(R.string.days_past);
         detailRightTip1 = getString(R.string.today);
-        detailTightTip2 = getString(R.string.after_days);
+        detailRightTip2 = getString(R.string.after_days);
         day = getString(R.string.aday);
         distance = getString(R.string.xx_distance);
         // May be null. getData then builds no pages and sets no adapter.
@@ -116,8 +116,8 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
             @Override
             public void run() {
                 //更新widget
-                Intent intent1 = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                sendBroadcast(intent1);
+                Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                sendBroadcast(intent);
                 //切换到另一个页面进行动画效果展示
                 mViewPager.setCurrentItem(1, true);
             }
@@ -251,7 +251,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                     } else if (daysDiff == 0) {
                         rightText = detailRightTip1;
                     } else {
-                        rightText = detailTightTip2;
+                        rightText = detailRightTip2;
                     }
                 } else if (i == 1) {
                     // Only the literal % characters in the distance string are replaced, each one
@@ -283,10 +283,10 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                     } else if (daysDiff < 0) {
                         // A past date counts one day more when any value is stored under the
                         // "diyitian" key. For example, 10 days past shows 11.
-                        boolean containerKey = sharedPreferences.getString
+                        boolean isFirstDaySet = sharedPreferences.getString
                                 ("diyitian", null) != null;
                         textView_memoryday_dayCount.setText(String.valueOf
-                                (containerKey ? Math.abs(daysDiff) + 1 : Math.abs(daysDiff)));
+                                (isFirstDaySet ? Math.abs(daysDiff) + 1 : Math.abs(daysDiff)));
                     } else {
                         textView_memoryday_dayCount.setText(String.valueOf(Math.abs(daysDiff)));
                     }
@@ -585,8 +585,8 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                 // iv_wx_program is drawn at its measured size and stacked under the page image. A
                 // measured size of 0 makes Bitmap.createBitmap throw IllegalArgumentException, and
                 // the share ends in the catch below.
-                Bitmap b = createFullBitmapByView(iv_wx_program, iv_wx_program.getMeasuredWidth(), iv_wx_program.getMeasuredHeight());
-                Bitmap save = newBitmap(bitmap, b);
+                Bitmap logo = createFullBitmapByView(iv_wx_program, iv_wx_program.getMeasuredWidth(), iv_wx_program.getMeasuredHeight());
+                Bitmap save = newBitmap(bitmap, logo);
                 saveImageAsyncTask.execute(save);
             }
         } catch (OutOfMemoryError | Exception e) {
@@ -595,9 +595,9 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
 
     }
 
-    private Uri savePic(Bitmap b) {
-        Bitmap b1 = createFullBitmapByView(iv_wx_program, iv_wx_program.getMeasuredWidth(), iv_wx_program.getMeasuredHeight());
-        Bitmap save = newBitmap(b, b1);
+    private Uri savePic(Bitmap bitmap) {
+        Bitmap logo = createFullBitmapByView(iv_wx_program, iv_wx_program.getMeasuredWidth(), iv_wx_program.getMeasuredHeight());
+        Bitmap save = newBitmap(bitmap, logo);
         return BitmapUtil.saveImageToGallery(this, save);
     }
 
@@ -614,9 +614,9 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
             retBmp = Bitmap.createBitmap(width, bitmap.getHeight() + bottomHeight, Bitmap
                     .Config.ARGB_8888);
             Canvas canvas = new Canvas(retBmp);
-            Bitmap b = resizeBitmap(logo, width, bottomHeight);
+            Bitmap scaledLogo = resizeBitmap(logo, width, bottomHeight);
             canvas.drawBitmap(bitmap, 0, 0, null);
-            canvas.drawBitmap(b, 0, bitmap.getHeight(), null);
+            canvas.drawBitmap(scaledLogo, 0, bitmap.getHeight(), null);
         } else {
             retBmp = Bitmap.createBitmap(width, bitmap.getHeight() + logo.getHeight(), Bitmap
                     .Config.ARGB_8888);

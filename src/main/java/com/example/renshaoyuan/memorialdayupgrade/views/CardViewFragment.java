@@ -343,17 +343,17 @@ public class CardViewFragment extends Fragment {
             //拖拽的方向
             final int dragFlag = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             //左右是删除项
-            final int swipFlag = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-            return makeMovementFlags(dragFlag, swipFlag);
+            final int swipeFlag = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+            return makeMovementFlags(dragFlag, swipeFlag);
         }
 
 
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewholder, RecyclerView.ViewHolder target) {
-            int srouceP = viewholder.getAdapterPosition();
-            int targetP = target.getAdapterPosition();
+            int fromPosition = viewholder.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
             try {
-                move(srouceP, targetP);
+                move(fromPosition, toPosition);
             } catch (Exception e) {
                 // Both paths return true, so a move that throws while looking up its positions is
                 // still reported to the touch helper as done, with the list unchanged.
@@ -409,12 +409,12 @@ public class CardViewFragment extends Fragment {
         }
     }
 
-    void move(int srouceP, int targetP) {
+    void move(int fromPosition, int toPosition) {
         if (memorydayModelList == null || mAdapter == null) {
             return;
         } else {
-            MemorydayModel sourceModel = memorydayModelList.get(srouceP);
-            MemorydayModel targetModel = memorydayModelList.get(targetP);
+            MemorydayModel sourceModel = memorydayModelList.get(fromPosition);
+            MemorydayModel targetModel = memorydayModelList.get(toPosition);
             if (sourceModel == null || targetModel == null) {
                 return;
             }
@@ -422,12 +422,12 @@ public class CardViewFragment extends Fragment {
             // After the swap every card is saved with its adapter position as its sort index, so
             // the stored order matches what is shown even where cards shared an index (new days
             // are saved with 0), e.g. moving item 2 onto 3 gives them 3 and 2.
-            Collections.swap(memorydayModelList, srouceP, targetP);
+            Collections.swap(memorydayModelList, fromPosition, toPosition);
             for (int i = 0; i < memorydayModelList.size(); i++) {
                 memorydayModelList.get(i).setMemorySortIndex(i);
                 memorydayModelList.get(i).save();
             }
-            mAdapter.notifyItemMoved(srouceP, targetP);
+            mAdapter.notifyItemMoved(fromPosition, toPosition);
         }
 
 
@@ -608,14 +608,14 @@ public class CardViewFragment extends Fragment {
         }
     }
 
-    void orderRefreshData(int kCreateDateSort) {
+    void orderRefreshData(int sortMode) {
         List<MemorydayModel> tmpMemorydayModels = null;
         // No category passes a null id here, while getMemorydayModels uses getMemorydays(true) for
         // that case.
         if (mCategoryModel == null) {
-            tmpMemorydayModels = DataService.getMemorydays(null, kCreateDateSort);
+            tmpMemorydayModels = DataService.getMemorydays(null, sortMode);
         } else {
-            tmpMemorydayModels = DataService.getMemorydays(mCategoryModel.getCategoryId(), kCreateDateSort);
+            tmpMemorydayModels = DataService.getMemorydays(mCategoryModel.getCategoryId(), sortMode);
         }
         if (tmpMemorydayModels == null) {
             tmpMemorydayModels = new ArrayList<>();

@@ -270,12 +270,12 @@ public class ColorSelectPopupWindow extends PopupWindow  implements SeekBar.OnSe
         i += 2;
         String green = color.substring(i, i + 2);
         i += 2;
-        String b1 = color.substring(i, i + 2);
+        String blue = color.substring(i, i + 2);
         // "#a4c7fd" gives {164, 199, 253}. A shorter string throws
         // StringIndexOutOfBoundsException, and non-hex digits throw NumberFormatException.
         int r = Integer.parseInt(red, 16);
         int g = Integer.parseInt(green, 16);
-        int b = Integer.parseInt(b1, 16);
+        int b = Integer.parseInt(blue, 16);
 
         int[] colors = {r, g, b};
         return colors;

@@ -25,9 +25,9 @@ public class PopupListViewAdapter extends BaseAdapter {
      */
     private int selectedPosition = -1;
 
-    public PopupListViewAdapter(Context context, List<CategoryModel> titles) {
+    public PopupListViewAdapter(Context context, List<CategoryModel> categoryModels) {
         this.mContext = context;
-        this.items = titles;
+        this.items = categoryModels;
     }
 
     public void setSelectedPosition(int position) {

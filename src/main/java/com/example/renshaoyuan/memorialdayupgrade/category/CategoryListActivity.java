@@ -206,12 +206,12 @@ public class CategoryListActivity extends BaseFinishActivity {
                     .setHeight(height);
             swipeRightMenu.addMenuItem(deleteItem);
 
-            SwipeMenuItem closeItem = new SwipeMenuItem(CategoryListActivity.this)
+            SwipeMenuItem renameItem = new SwipeMenuItem(CategoryListActivity.this)
                     .setBackgroundColorResource(R.color.swipe_left_rename)
                     .setImage(R.mipmap.category_rename)
                     .setWidth(width)
                     .setHeight(height);
-            swipeRightMenu.addMenuItem(closeItem);
+            swipeRightMenu.addMenuItem(renameItem);
 
         }
     };

@@ -40,7 +40,6 @@ public class RecycleViewAdapter2 extends RecyclerView.Adapter<RecycleViewAdapter
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        int imageResId=list.get(position);
         // The check icon is set on every bind, because the holder may be a recycled one.
         holder.imageView8.setImageResource(R.mipmap.xuanzhong_icon);
         holder.imageView2.setImageResource(list.get(position));

@@ -216,14 +216,14 @@ public class DataService {
      * Highest categoryIndex, or null when there are no categories.
      */
     public static CategoryModel getLastCategoryModel(){
-        CategoryModel firstCategoryModel = null;
+        CategoryModel lastCategoryModel = null;
         List<CategoryModel> categoryModels = DataSupport.
                 order("categoryIndex asc").
                 find(CategoryModel.class);
         if (categoryModels.size() > 0){
-            firstCategoryModel = categoryModels.get(categoryModels.size()-1);
+            lastCategoryModel = categoryModels.get(categoryModels.size()-1);
         }
-        return firstCategoryModel;
+        return lastCategoryModel;
     }
 
 

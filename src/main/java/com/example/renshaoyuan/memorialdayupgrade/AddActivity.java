@@ -142,7 +142,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         initNavigationButtons();
         initCard();
         initTextViewAndImgView();
-        mCalendarSelector = new CalendarSelector(this, 0, this);
+        mCalendarSelector = new CalendarSelector(this, CalendarSelector.TYPE_SOLAR, this);
         // Set after the views and calendar selector exist, so other code that reads this field
         // sees a fully built page.
         instance = this;
@@ -1015,7 +1015,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
     }
 
     private void choiceFromAlbum() {
-        Intent choiceFromAlbumIntent = new Intent("android.intent.action.GET_CONTENT");
+        Intent choiceFromAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
         choiceFromAlbumIntent.setType("image/*");
         startActivityForResult(choiceFromAlbumIntent, CHOICE_FROM_ALBUM_REQUEST_CODE);
     }

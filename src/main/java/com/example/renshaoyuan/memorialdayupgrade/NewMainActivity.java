@@ -176,7 +176,7 @@ public class NewMainActivity extends BaseFinishActivity {
         });
         // "hasEnter" is set only by toWx(). Once it is set, the text prompt stays hidden and the
         // icon uses the visited image on every later start.
-        SharedPreferences config = getSharedPreferences("config", 0);
+        SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
         if (config.getBoolean("hasEnter", false)) {
             tv_wx.setVisibility(View.GONE);
             wx_program.setImageDrawable(getResources().getDrawable(R.drawable.zu));
@@ -201,7 +201,7 @@ public class NewMainActivity extends BaseFinishActivity {
         if (ViewUtils.isCanUseVip(this)) {
             floatAdContainer.removeAllViews();
             floatAdContainer.setVisibility(View.GONE);
-        } else if ("vivo".equalsIgnoreCase("huawei")) {
+        } else if (BuildConfig.FLAVOR.equalsIgnoreCase("huawei")) {
             floatAdContainer.removeAllViews();
             floatAdContainer.setVisibility(View.GONE);
         } else {
@@ -247,7 +247,7 @@ public class NewMainActivity extends BaseFinishActivity {
      */
     private void toWx() {
         wx_program.setImageDrawable(getResources().getDrawable(R.drawable.zu));
-        SharedPreferences config = getSharedPreferences("config", 0);
+        SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
         config.edit().putBoolean("hasEnter", true).commit();
         // APP_ID 替换为你的应用从官方网站申请到的合法appID
         String appId = "YOUR_WX_APP_ID";
@@ -462,17 +462,17 @@ public class NewMainActivity extends BaseFinishActivity {
                                 // Sort key 0 means memorial date, 1 means modified date and 2
                                 // means created date. The choice is delivered through the default
                                 // EventBus to its subscribers.
-                                EventBus.getDefault().post(new SortEvent(0));
+                                EventBus.getDefault().post(new SortEvent(SortEvent.SORT_MEMORY_DATE));
                                 break;
                             case R.id.sort_modify_date:
                                 // 首页点击按修改日期排序
                                 TrackUtil.track(NewMainActivity.this, "首页点击按修改日期排序", "首页-排序-修改日期");
-                                EventBus.getDefault().post(new SortEvent(1));
+                                EventBus.getDefault().post(new SortEvent(SortEvent.SORT_MODIFY_DATE));
                                 break;
                             case R.id.sort_create_date:
                                 // 首页点击按创建日期排序
                                 TrackUtil.track(NewMainActivity.this, "首页点击按创建日期排序", "首页-排序-创建日期");
-                                EventBus.getDefault().post(new SortEvent(2));
+                                EventBus.getDefault().post(new SortEvent(SortEvent.SORT_CREATE_DATE));
                             default:
                         }
                         return true;

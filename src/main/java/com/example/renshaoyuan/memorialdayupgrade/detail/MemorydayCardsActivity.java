@@ -1,5 +1,6 @@
 package com.example.renshaoyuan.memorialdayupgrade.detail;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -82,7 +83,7 @@ public class MemorydayCardsActivity extends BaseFinishActivity implements ViewPa
             @Override
             public void run() {
                 Intent intentUpdate = new Intent(
-                        "android.appwidget.action.APPWIDGET_UPDATE");
+                        AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 sendBroadcast(intentUpdate);
             }
         });

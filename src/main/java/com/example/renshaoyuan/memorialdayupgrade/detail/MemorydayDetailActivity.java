@@ -139,7 +139,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                 // State 0 is SCROLL_STATE_IDLE. The first time any scroll settles, normally the
                 // automatic move to page 1, the pager returns to page 0. The flag makes this
                 // happen only once.
-                if (state == 0 && first) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && first) {
                     mViewPager.setCurrentItem(0);
                     first = false;
                 }
@@ -446,7 +446,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
             MediaStore.Images.Media.insertImage(getContentResolver(), filePic.getAbsolutePath(),
                     path, "countDays");
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, "com.coolApps.countDays.fileProvider", filePic);
             } else {
                 uri = Uri.fromFile(filePic);

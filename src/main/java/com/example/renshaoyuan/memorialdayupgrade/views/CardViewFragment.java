@@ -1,5 +1,6 @@
 package com.example.renshaoyuan.memorialdayupgrade.views;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
@@ -281,7 +282,7 @@ public class CardViewFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //获取模式--日期格式---卡片样式
-        sharedPreferences = getContext().getSharedPreferences("mima", 0);
+        sharedPreferences = getContext().getSharedPreferences("mima", Context.MODE_PRIVATE);
         // 6 is the date format used when none is stored, and dateFormatChangedEventBus uses the
         // same default.
         dateFormat = sharedPreferences.getInt("kDateFormat", 6);
@@ -577,14 +578,14 @@ public class CardViewFragment extends Fragment {
         int sortMode = sortEvent.getSortMode();
         // Only modes 0, 1 and 2 reload the list; any other mode leaves it as it is.
         switch (sortMode) {
-            case 0:
-                orderRefreshData(0);
+            case SortEvent.SORT_MEMORY_DATE:
+                orderRefreshData(SortEvent.SORT_MEMORY_DATE);
                 break;
-            case 1:
-                orderRefreshData(1);
+            case SortEvent.SORT_MODIFY_DATE:
+                orderRefreshData(SortEvent.SORT_MODIFY_DATE);
                 break;
-            case 2:
-                orderRefreshData(2);
+            case SortEvent.SORT_CREATE_DATE:
+                orderRefreshData(SortEvent.SORT_CREATE_DATE);
                 break;
             default:
                 break;

@@ -30,7 +30,7 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
      * Extra key for the row click intent; its value is an index into mDestList, not the list
      * position.
      */
-    public final static String INITENT_DATA = "extra_data";
+    public final static String INTENT_DATA = "extra_data";
     private List<MemorydayModel> mDestList;
     private Context context = null;
 
@@ -149,7 +149,7 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
         Intent intent = new Intent();
         // Carries the list index, not the adapter position, so the click handler reads the same
         // record shown in this row.
-        intent.putExtra(INITENT_DATA, reversePosition );
+        intent.putExtra(INTENT_DATA, reversePosition );
         row.setOnClickFillInIntent(R.id.fl_item, intent);
 
         return row;

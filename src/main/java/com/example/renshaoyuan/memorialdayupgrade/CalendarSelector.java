@@ -187,14 +187,14 @@ public class CalendarSelector {
     private void switchType(boolean toLunar) {
         if (toLunar != lunar) {
             if (toLunar) {
-                Lunar l = LunarSolarConverter.SolarToLunar(new Solar(year, monthIndex, day));
+                Lunar lunarDate = LunarSolarConverter.SolarToLunar(new Solar(year, monthIndex, day));
                 lunar = true;
-                setLunar(l.getLunarYear(), l.getLunarMonth(), l.isIsleap(), l.getLunarDay());
+                setLunar(lunarDate.getLunarYear(), lunarDate.getLunarMonth(), lunarDate.isIsleap(), lunarDate.getLunarDay());
             } else {
                 int[] m = lunarMonths.get(monthIndex);
-                Solar s = LunarSolarConverter.LunarToSolar(new Lunar(year, m[0], day, m[1] == 1));
+                Solar solarDate = LunarSolarConverter.LunarToSolar(new Lunar(year, m[0], day, m[1] == 1));
                 lunar = false;
-                setSolar(s.getSolarYear(), s.getSolarMonth(), s.getSolarDay());
+                setSolar(solarDate.getSolarYear(), solarDate.getSolarMonth(), solarDate.getSolarDay());
             }
         }
         refreshAll();

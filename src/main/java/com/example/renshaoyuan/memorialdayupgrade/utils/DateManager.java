@@ -32,9 +32,9 @@ public class DateManager {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         if (lunar) {
-            Lunar l = LunarSolarConverter.SolarToLunar(new Solar(year, month, day));
-            return l.getLunarYear() + "年" + (l.isIsleap() ? "闰" : "")
-                    + LUNAR_MONTH_NAMES[l.getLunarMonth() - 1] + LUNAR_DAY_NAMES[l.getLunarDay() - 1];
+            Lunar lunarDate = LunarSolarConverter.SolarToLunar(new Solar(year, month, day));
+            return lunarDate.getLunarYear() + "年" + (lunarDate.isIsleap() ? "闰" : "")
+                    + LUNAR_MONTH_NAMES[lunarDate.getLunarMonth() - 1] + LUNAR_DAY_NAMES[lunarDate.getLunarDay() - 1];
         }
         String y = String.valueOf(year);
         String m = String.valueOf(month);

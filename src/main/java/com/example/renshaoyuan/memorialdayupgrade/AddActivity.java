@@ -142,7 +142,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         initNavigationButtons();
         initCard();
         initTextViewAndImgView();
-        mCalendarSelector = new CalendarSelector(this, 0, this);
+        mCalendarSelector = new CalendarSelector(this, CalendarSelector.TYPE_SOLAR, this);
         // Set after the views and calendar selector exist, so other code that reads this field
         // sees a fully built page.
         instance = this;
@@ -153,9 +153,9 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
     }
 
     private void initCard() {
-        fl_layout = (FrameLayout) findViewById(R.id.fl_layout);
-        SharedPreferences sp1 = this.getSharedPreferences("mima", MODE_PRIVATE);
-        cardViewStyle = sp1.getString("kCardViewStyle", "CardStyleYuan");
+        fl_layout = findViewById(R.id.fl_layout);
+        SharedPreferences preferences = this.getSharedPreferences("mima", MODE_PRIVATE);
+        cardViewStyle = preferences.getString("kCardViewStyle", "CardStyleYuan");
         // Any other stored style inflates no card, and all item_* views stay null. The color
         // listener checks for that before applying colors.
         if (cardViewStyle.equals("CardStyleYuan")) {
@@ -173,13 +173,13 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         // Inflated with no parent and added with explicit MATCH_PARENT params, so the card fills
         // fl_layout whatever root size the layout file declares.
         View cardView = LayoutInflater.from(this).inflate(resId, null, false);
-        item_background_image = (RoundedImageView) cardView.findViewById(R.id.item_background_image);
-        item_mainTitle_textView = (TextView) cardView.findViewById(R.id.item_mainTitle_textView);
-        item_targetDate_textView = (TextView) cardView.findViewById(R.id.item_targetDate_textView);
-        item_daysCount_textView = (TextView) cardView.findViewById(R.id.item_daysCount_textView);
-        item_left_textView = (TextView) cardView.findViewById(R.id.item_left_textView);
-        item_memoryType_textView = (TextView) cardView.findViewById(R.id.item_memoryType_textView);
-        item_right_textView = (TextView) cardView.findViewById(R.id.item_right_textView);
+        item_background_image = cardView.findViewById(R.id.item_background_image);
+        item_mainTitle_textView = cardView.findViewById(R.id.item_mainTitle_textView);
+        item_targetDate_textView = cardView.findViewById(R.id.item_targetDate_textView);
+        item_daysCount_textView = cardView.findViewById(R.id.item_daysCount_textView);
+        item_left_textView = cardView.findViewById(R.id.item_left_textView);
+        item_memoryType_textView = cardView.findViewById(R.id.item_memoryType_textView);
+        item_right_textView = cardView.findViewById(R.id.item_right_textView);
         //设置默认背景为-b1
         Glide.with(this).load(R.mipmap.b1).into(item_background_image);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -190,8 +190,8 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
      * 初始化Navigation上面的关闭、保存按钮
      */
     public void initNavigationButtons() {
-        closeImageView = (ImageView) findViewById(R.id.add_close_imageView);
-        saveImageView = (ImageView) findViewById(R.id.add_save_imageView);
+        closeImageView = findViewById(R.id.add_close_imageView);
+        saveImageView = findViewById(R.id.add_save_imageView);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -252,11 +252,11 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
     }
 
     private void initTextViewAndImgView() {
-        memorydayMainTitleEditView = (EditText) findViewById(R.id.add_memorydayTitle_editView);
-        memorydayDateTextView = (TextView) findViewById(R.id.add_memorydayDate_textView);
-        memorydayCategoryTextView = (TextView) findViewById(R.id.add_memorydayCategory_textView);
-        memoryBgImageView = (RoundedImageView) findViewById(R.id.add_bg_imageView);
-        memorydayDescEditView = (EditText) findViewById(R.id.add_memorydayDesc_editView);
+        memorydayMainTitleEditView = findViewById(R.id.add_memorydayTitle_editView);
+        memorydayDateTextView = findViewById(R.id.add_memorydayDate_textView);
+        memorydayCategoryTextView = findViewById(R.id.add_memorydayCategory_textView);
+        memoryBgImageView = findViewById(R.id.add_bg_imageView);
+        memorydayDescEditView = findViewById(R.id.add_memorydayDesc_editView);
         memorydayDescEditView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -265,7 +265,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
                 }
             }
         });
-        memoryTextColorImageView = (RoundedImageView) findViewById(R.id.add_text_color_imageView);
+        memoryTextColorImageView = findViewById(R.id.add_text_color_imageView);
         memoryTextColorImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -448,22 +448,22 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
 
     @Override
     public void transmitPeriod(HashMap<String, String> result) {
-        String d = getString(R.string.aday);
-        String m = getString(R.string.amonth);
-        String y = getString(R.string.ayear);
-        String s = result.get("year") + "-" + result.get("month") + "-" + result.get("day");
+        String dayUnit = getString(R.string.aday);
+        String monthUnit = getString(R.string.amonth);
+        String yearUnit = getString(R.string.ayear);
+        String dateText = result.get("year") + "-" + result.get("month") + "-" + result.get("day");
         // Each part arrives with its unit suffix, which is cut off by length. With a one-character
         // suffix, a five-character year value keeps its first four digits. The year is cut the
         // same way for solar and lunar picks.
-        String tmpYear = result.get("year").substring(0, result.get("year").length() - y.length());
+        String tmpYear = result.get("year").substring(0, result.get("year").length() - yearUnit.length());
         // A solar pick is recognised by the day suffix string appearing anywhere in the joined
         // year-month-day text. Lunar day names such as 初一 do not carry it, so they fall to the
         // else branch.
-        if (s.contains(d)) {
+        if (dateText.contains(dayUnit)) {
             String monthStr = result.get("month");
-            monthStr = monthStr.substring(0, monthStr.length() - m.length());
+            monthStr = monthStr.substring(0, monthStr.length() - monthUnit.length());
             String dayStr = result.get("day");
-            dayStr = dayStr.substring(0, dayStr.length()-d.length());
+            dayStr = dayStr.substring(0, dayStr.length()-dayUnit.length());
 
             Calendar calendar = Calendar.getInstance();
             // Calendar months are zero-based, so month 3 becomes index 2. Calendar.getInstance()
@@ -688,14 +688,14 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         // The popup needs a background drawable for the outside touch set above to dismiss it. A
         // fully transparent color is used here.
         pop.setBackgroundDrawable(new ColorDrawable(0x0000));
-        LinearLayoutManager ms = new LinearLayoutManager(this);
-        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView2 = (RecyclerView) contentView.findViewById(R.id.beijinse_recycle);
-        recyclerView3 = (RecyclerView) contentView.findViewById(R.id.beijinimg_recycle);
-        recyclerView2.setLayoutManager(ms);
-        LinearLayoutManager ms1 = new LinearLayoutManager(this);
-        ms1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView3.setLayoutManager(ms1);
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(this);
+        colorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView2 = contentView.findViewById(R.id.beijinse_recycle);
+        recyclerView3 = contentView.findViewById(R.id.beijinimg_recycle);
+        recyclerView2.setLayoutManager(colorLayoutManager);
+        LinearLayoutManager imageLayoutManager = new LinearLayoutManager(this);
+        imageLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView3.setLayoutManager(imageLayoutManager);
         listColor = new ArrayList<>();
         listBitmap = new ArrayList<>();
         //初始化颜色
@@ -805,7 +805,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
                     memoryBgImageView.setImageResource(R.mipmap.a6);
                     item_background_image.setImageResource(R.mipmap.a6);
                 }
-                Singleton.a = position;
+                Singleton.bgColorPosition = position;
                 recycleViewAdapter2.notifyDataSetChanged();
             }
 
@@ -820,7 +820,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
                 System.out.println("点击了第" + position + "个item");
                 // The position is recorded before the adapter refresh so the redraw can use it.
                 // Position 0 is the custom-picture tile and does not set memorydayBgUri here.
-                Singleton.b = position;
+                Singleton.bgImagePosition = position;
                 recycleViewAdapter3.notifyDataSetChanged();
                 System.out.println("打开相册");
                 if (position == 0) {
@@ -1015,7 +1015,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
     }
 
     private void choiceFromAlbum() {
-        Intent choiceFromAlbumIntent = new Intent("android.intent.action.GET_CONTENT");
+        Intent choiceFromAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
         choiceFromAlbumIntent.setType("image/*");
         startActivityForResult(choiceFromAlbumIntent, CHOICE_FROM_ALBUM_REQUEST_CODE);
     }
@@ -1028,7 +1028,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         cropPhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss"); //定义日期格式
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String cp = formatter.format(curDate);//时间作为图片后缀
+        String timestamp = formatter.format(curDate);//时间作为图片后缀
         //裁剪比例
         cropPhotoIntent.putExtra("aspectX", screenWidth);
         cropPhotoIntent.putExtra("aspectY", screenHeight);
@@ -1039,7 +1039,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         // The output file name ends in a yyyyMMddHHmmss timestamp, so each crop writes a new file.
         // The URI is kept in a field because onActivityResult reads the result from it, not from
         // the returned intent.
-        cropPhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri = Uri.parse("file:////sdcard/image_output" + cp));
+        cropPhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri = Uri.parse("file:////sdcard/image_output" + timestamp));
         startActivityForResult(cropPhotoIntent, CROP_PHOTO_REQUEST_CODE);
     }
 
@@ -1331,7 +1331,7 @@ public class AddActivity extends BaseFinishActivity implements CalendarSelector.
         // The banner container is looked up once and reused. Popup placement reads it to sit above
         // the banner.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup)findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }

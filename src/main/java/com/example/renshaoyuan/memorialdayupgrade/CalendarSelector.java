@@ -78,11 +78,11 @@ public class CalendarSelector {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
         typeLayout = contentView.findViewById(R.id.calendar_selector_type_layout);
-        solarTextView = (TextView) contentView.findViewById(R.id.calendar_selector_solar);
-        lunarTextView = (TextView) contentView.findViewById(R.id.calendar_selector_lunar);
-        yearPicker = (NumberPicker) contentView.findViewById(R.id.calendar_selector_year);
-        monthPicker = (NumberPicker) contentView.findViewById(R.id.calendar_selector_month);
-        dayPicker = (NumberPicker) contentView.findViewById(R.id.calendar_selector_day);
+        solarTextView = contentView.findViewById(R.id.calendar_selector_solar);
+        lunarTextView = contentView.findViewById(R.id.calendar_selector_lunar);
+        yearPicker = contentView.findViewById(R.id.calendar_selector_year);
+        monthPicker = contentView.findViewById(R.id.calendar_selector_month);
+        dayPicker = contentView.findViewById(R.id.calendar_selector_day);
         yearPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         monthPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         dayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -187,14 +187,14 @@ public class CalendarSelector {
     private void switchType(boolean toLunar) {
         if (toLunar != lunar) {
             if (toLunar) {
-                Lunar l = LunarSolarConverter.SolarToLunar(new Solar(year, monthIndex, day));
+                Lunar lunarDate = LunarSolarConverter.SolarToLunar(new Solar(year, monthIndex, day));
                 lunar = true;
-                setLunar(l.getLunarYear(), l.getLunarMonth(), l.isIsleap(), l.getLunarDay());
+                setLunar(lunarDate.getLunarYear(), lunarDate.getLunarMonth(), lunarDate.isIsleap(), lunarDate.getLunarDay());
             } else {
                 int[] m = lunarMonths.get(monthIndex);
-                Solar s = LunarSolarConverter.LunarToSolar(new Lunar(year, m[0], day, m[1] == 1));
+                Solar solarDate = LunarSolarConverter.LunarToSolar(new Lunar(year, m[0], day, m[1] == 1));
                 lunar = false;
-                setSolar(s.getSolarYear(), s.getSolarMonth(), s.getSolarDay());
+                setSolar(solarDate.getSolarYear(), solarDate.getSolarMonth(), solarDate.getSolarDay());
             }
         }
         refreshAll();

@@ -114,13 +114,13 @@ public class NewMainActivity extends BaseFinishActivity {
     }
 
     void initViews() {
-        categoryLinearLayout = (LinearLayout) findViewById(R.id.ll_category_name);
-        categoryName = (TextView) findViewById(R.id.tv_category_name);
-        tv_wx = (TextView) findViewById(R.id.tv_wx);
-        wx_program = (ImageView) findViewById(R.id.wx_program);
+        categoryLinearLayout = findViewById(R.id.ll_category_name);
+        categoryName = findViewById(R.id.tv_category_name);
+        tv_wx = findViewById(R.id.tv_wx);
+        wx_program = findViewById(R.id.wx_program);
         categoryName.setText(getString(R.string.all));
 
-        arrowImageView = (ImageView) findViewById(R.id.iv_arrow);
+        arrowImageView = findViewById(R.id.iv_arrow);
         categoryLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -176,7 +176,7 @@ public class NewMainActivity extends BaseFinishActivity {
         });
         // "hasEnter" is set only by toWx(). Once it is set, the text prompt stays hidden and the
         // icon uses the visited image on every later start.
-        SharedPreferences config = getSharedPreferences("config", 0);
+        SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
         if (config.getBoolean("hasEnter", false)) {
             tv_wx.setVisibility(View.GONE);
             wx_program.setImageDrawable(getResources().getDrawable(R.drawable.zu));
@@ -197,15 +197,15 @@ public class NewMainActivity extends BaseFinishActivity {
      * hidden.
      */
     private void handleFloatAd() {
-        floatAdContainer = (ViewGroup) findViewById(R.id.rl_float_container);
+        floatAdContainer = findViewById(R.id.rl_float_container);
         if (ViewUtils.isCanUseVip(this)) {
             floatAdContainer.removeAllViews();
             floatAdContainer.setVisibility(View.GONE);
-        } else if ("vivo".equalsIgnoreCase("huawei")) {
+        } else if (BuildConfig.FLAVOR.equalsIgnoreCase("huawei")) {
             floatAdContainer.removeAllViews();
             floatAdContainer.setVisibility(View.GONE);
         } else {
-            tuiaimageView = (ImageView) findViewById(R.id.tuiaview);
+            tuiaimageView = findViewById(R.id.tuiaview);
             tuiaimageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -247,7 +247,7 @@ public class NewMainActivity extends BaseFinishActivity {
      */
     private void toWx() {
         wx_program.setImageDrawable(getResources().getDrawable(R.drawable.zu));
-        SharedPreferences config = getSharedPreferences("config", 0);
+        SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
         config.edit().putBoolean("hasEnter", true).commit();
         // APP_ID 替换为你的应用从官方网站申请到的合法appID
         String appId = "YOUR_WX_APP_ID";
@@ -281,7 +281,7 @@ public class NewMainActivity extends BaseFinishActivity {
             popupWindow.dismiss();
         } else {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_view, null);
-            LinearLayout addCategory = (LinearLayout) view.findViewById(R.id.ll_add_category);
+            LinearLayout addCategory = view.findViewById(R.id.ll_add_category);
             addCategory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -294,7 +294,7 @@ public class NewMainActivity extends BaseFinishActivity {
 
                 }
             });
-            TextView showAll = (TextView) view.findViewById(R.id.tv_show_all);
+            TextView showAll = view.findViewById(R.id.tv_show_all);
             showAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -305,7 +305,7 @@ public class NewMainActivity extends BaseFinishActivity {
                     categoryName.setText(showAll.getText().toString());
                 }
             });
-            listView = (ListView) view.findViewById(R.id.popup_list_view);
+            listView = view.findViewById(R.id.popup_list_view);
             listView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int i, KeyEvent keyEvent) {
@@ -413,12 +413,12 @@ public class NewMainActivity extends BaseFinishActivity {
         i++;
         categoryList[i] = getString(R.string.category_event);
 
-        for (int i1 = 0; i1 < categoryList.length; i1++) {
+        for (int index = 0; index < categoryList.length; index++) {
             CategoryModel categoryModel = new CategoryModel();
             String categoryId = DataService.getUniqueIdentifier();
-            categoryModel.setCategoryName(categoryList[i1]);
+            categoryModel.setCategoryName(categoryList[index]);
             categoryModel.setCategoryId(categoryId);
-            categoryModel.setCategoryIndex(i1);
+            categoryModel.setCategoryIndex(index);
             categoryModel.setCategoryStatus(1);
             categoryModel.setCategoryKey(null);
             categoryModel.setCategoryType(0);
@@ -462,17 +462,17 @@ public class NewMainActivity extends BaseFinishActivity {
                                 // Sort key 0 means memorial date, 1 means modified date and 2
                                 // means created date. The choice is delivered through the default
                                 // EventBus to its subscribers.
-                                EventBus.getDefault().post(new SortEvent(0));
+                                EventBus.getDefault().post(new SortEvent(SortEvent.SORT_MEMORY_DATE));
                                 break;
                             case R.id.sort_modify_date:
                                 // 首页点击按修改日期排序
                                 TrackUtil.track(NewMainActivity.this, "首页点击按修改日期排序", "首页-排序-修改日期");
-                                EventBus.getDefault().post(new SortEvent(1));
+                                EventBus.getDefault().post(new SortEvent(SortEvent.SORT_MODIFY_DATE));
                                 break;
                             case R.id.sort_create_date:
                                 // 首页点击按创建日期排序
                                 TrackUtil.track(NewMainActivity.this, "首页点击按创建日期排序", "首页-排序-创建日期");
-                                EventBus.getDefault().post(new SortEvent(2));
+                                EventBus.getDefault().post(new SortEvent(SortEvent.SORT_CREATE_DATE));
                             default:
                         }
                         return true;
@@ -497,7 +497,7 @@ public class NewMainActivity extends BaseFinishActivity {
     public ViewGroup getBannerView() {
         // The banner container is looked up once and then cached.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
 
         return bannerViewContainer;

@@ -40,14 +40,13 @@ public class RecycleViewAdapter2 extends RecyclerView.Adapter<RecycleViewAdapter
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        int imageResId=list.get(position);
         // The check icon is set on every bind, because the holder may be a recycled one.
         holder.imageView8.setImageResource(R.mipmap.xuanzhong_icon);
         holder.imageView2.setImageResource(list.get(position));
 
         // Both branches set visibility because RecyclerView reuses holders; a missing else would
         // leave a stale check mark on other rows. INVISIBLE keeps the icon's space in the layout.
-        if(Singleton.a==position){
+        if(Singleton.bgColorPosition==position){
             holder.imageView8.setVisibility(View.VISIBLE);
         }
         else{
@@ -70,8 +69,8 @@ public class RecycleViewAdapter2 extends RecyclerView.Adapter<RecycleViewAdapter
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            imageView2=(ImageView)itemView.findViewById(R.id.imageView2);
-            imageView8=(ImageView)itemView.findViewById(R.id.imageView8);
+            imageView2=itemView.findViewById(R.id.imageView2);
+            imageView8=itemView.findViewById(R.id.imageView8);
         }
     }
 }

@@ -65,7 +65,7 @@ public class RecycleViewAdapter3 extends RecyclerView.Adapter<RecycleViewAdapter
 
         // This check runs after the lock logic and overrides it, so a matching row shows the check
         // icon instead of the lock. Row 0 never shows the overlay.
-        if(Singleton.b==position){
+        if(Singleton.bgImagePosition==position){
 
 
             if(position==0){
@@ -95,8 +95,8 @@ public class RecycleViewAdapter3 extends RecyclerView.Adapter<RecycleViewAdapter
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            imageView9=(RoundedImageView)itemView.findViewById(R.id.imageView9);
-            imageView10=(RoundedImageView)itemView.findViewById(R.id.imageView10);
+            imageView9=itemView.findViewById(R.id.imageView9);
+            imageView10=itemView.findViewById(R.id.imageView10);
         }
     }
 }

@@ -69,7 +69,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
     String detailTargetTip;
     String detailLeftTip1;
     String detailRightTip1;
-    String detailTightTip2;
+    String detailRightTip2;
     String day;
     String distance;
     CirclePageIndicator indicator;
@@ -96,7 +96,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
         detailTargetTip = getString(R.string.target_day) + " : ";
         detailLeftTip1 = getString(R.string.days_past);
         detailRightTip1 = getString(R.string.today);
-        detailTightTip2 = getString(R.string.after_days);
+        detailRightTip2 = getString(R.string.after_days);
         day = getString(R.string.aday);
         distance = getString(R.string.xx_distance);
         // May be null. getData then builds no pages and sets no adapter.
@@ -116,8 +116,8 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
             @Override
             public void run() {
                 //更新widget
-                Intent intent1 = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                sendBroadcast(intent1);
+                Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                sendBroadcast(intent);
                 //切换到另一个页面进行动画效果展示
                 mViewPager.setCurrentItem(1, true);
             }
@@ -139,7 +139,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                 // State 0 is SCROLL_STATE_IDLE. The first time any scroll settles, normally the
                 // automatic move to page 1, the pager returns to page 0. The flag makes this
                 // happen only once.
-                if (state == 0 && first) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && first) {
                     mViewPager.setCurrentItem(0);
                     first = false;
                 }
@@ -228,13 +228,13 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                 }
                 //加载布局
                 View view = View.inflate(MemorydayDetailActivity.this, R.layout.xiangqing1_viewpage_item, null);
-                TextView textView_memoryday_mainTitle = (TextView) view.findViewById(R.id.textView_memoryday_mainTitle);
-                TextView textView_memoryday_leftTitle = (TextView) view.findViewById(R.id.textView_memoryday_leftTitle);
-                TextView textView_memoryday_RightTitle = (TextView)
+                TextView textView_memoryday_mainTitle = view.findViewById(R.id.textView_memoryday_mainTitle);
+                TextView textView_memoryday_leftTitle = view.findViewById(R.id.textView_memoryday_leftTitle);
+                TextView textView_memoryday_RightTitle =
                         view.findViewById(R.id.textView_memoryday_RightTitle);
-                TextView textView_memoryday_description = (TextView) view.findViewById(R.id.textView_memoryday_description);
-                TextView textView_memoryday_target = (TextView) view.findViewById(R.id.textView_memoryday_target);
-                TextView textView_memoryday_dayCount = (TextView) view.findViewById(R.id.textView_memoryday_dayCount);
+                TextView textView_memoryday_description = view.findViewById(R.id.textView_memoryday_description);
+                TextView textView_memoryday_target = view.findViewById(R.id.textView_memoryday_target);
+                TextView textView_memoryday_dayCount = view.findViewById(R.id.textView_memoryday_dayCount);
                 //设置显示文字颜色
                 textView_memoryday_mainTitle.setTextColor(Color.parseColor(hexString));
                 textView_memoryday_leftTitle.setTextColor(Color.parseColor(hexString));
@@ -251,7 +251,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                     } else if (daysDiff == 0) {
                         rightText = detailRightTip1;
                     } else {
-                        rightText = detailTightTip2;
+                        rightText = detailRightTip2;
                     }
                 } else if (i == 1) {
                     // Only the literal % characters in the distance string are replaced, each one
@@ -283,10 +283,10 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                     } else if (daysDiff < 0) {
                         // A past date counts one day more when any value is stored under the
                         // "diyitian" key. For example, 10 days past shows 11.
-                        boolean containerKey = sharedPreferences.getString
+                        boolean isFirstDaySet = sharedPreferences.getString
                                 ("diyitian", null) != null;
                         textView_memoryday_dayCount.setText(String.valueOf
-                                (containerKey ? Math.abs(daysDiff) + 1 : Math.abs(daysDiff)));
+                                (isFirstDaySet ? Math.abs(daysDiff) + 1 : Math.abs(daysDiff)));
                     } else {
                         textView_memoryday_dayCount.setText(String.valueOf(Math.abs(daysDiff)));
                     }
@@ -298,7 +298,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                 textView_memoryday_target.setText(date);
                 textView_memoryday_description.setText(memorydayDescription);
                 //获取资源下的layout
-                RoundedImageView imageView_firstDetail_background = (RoundedImageView) view.findViewById(R.id.imageView_firstDetail_background);
+                RoundedImageView imageView_firstDetail_background = view.findViewById(R.id.imageView_firstDetail_background);
                 imageView_firstDetail_background.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Picasso.with(this).load(backgroundImageURI).placeholder(R.mipmap.b1).into
                         (imageView_firstDetail_background);
@@ -314,14 +314,14 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
      * 初始化控件及组件
      */
     private void init() {
-        mViewPager = (ViewPager) findViewById(R.id.detail_viewPager);
-        indicator = (CirclePageIndicator) findViewById(R.id.xiangqing_linear);
-        titleBar = (RelativeLayout) findViewById(R.id.rl_title_bar);
-        closeButton = (ImageView) findViewById(R.id.imageView_close);
-        iv_wx_program = (ImageView) findViewById(R.id.iv_wx_program);
-        shareButton = (RelativeLayout) findViewById(R.id.imageView_share);
-        editButton = (RelativeLayout) findViewById(R.id.imageView_edit);
-        deleteButton = (ImageView) findViewById(R.id.imageView_delete);
+        mViewPager = findViewById(R.id.detail_viewPager);
+        indicator = findViewById(R.id.xiangqing_linear);
+        titleBar = findViewById(R.id.rl_title_bar);
+        closeButton = findViewById(R.id.imageView_close);
+        iv_wx_program = findViewById(R.id.iv_wx_program);
+        shareButton = findViewById(R.id.imageView_share);
+        editButton = findViewById(R.id.imageView_edit);
+        deleteButton = findViewById(R.id.imageView_delete);
         closeButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -446,7 +446,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
             MediaStore.Images.Media.insertImage(getContentResolver(), filePic.getAbsolutePath(),
                     path, "countDays");
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, "com.coolApps.countDays.fileProvider", filePic);
             } else {
                 uri = Uri.fromFile(filePic);
@@ -482,7 +482,7 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
     public ViewGroup getBannerView() {
         // Looked up once and cached in the inherited bannerViewContainer field.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) findViewById(R.id.banner);
+            bannerViewContainer = findViewById(R.id.banner);
         }
         return bannerViewContainer;
     }
@@ -585,8 +585,8 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
                 // iv_wx_program is drawn at its measured size and stacked under the page image. A
                 // measured size of 0 makes Bitmap.createBitmap throw IllegalArgumentException, and
                 // the share ends in the catch below.
-                Bitmap b = createFullBitmapByView(iv_wx_program, iv_wx_program.getMeasuredWidth(), iv_wx_program.getMeasuredHeight());
-                Bitmap save = newBitmap(bitmap, b);
+                Bitmap logo = createFullBitmapByView(iv_wx_program, iv_wx_program.getMeasuredWidth(), iv_wx_program.getMeasuredHeight());
+                Bitmap save = newBitmap(bitmap, logo);
                 saveImageAsyncTask.execute(save);
             }
         } catch (OutOfMemoryError | Exception e) {
@@ -595,9 +595,9 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
 
     }
 
-    private Uri savePic(Bitmap b) {
-        Bitmap b1 = createFullBitmapByView(iv_wx_program, iv_wx_program.getMeasuredWidth(), iv_wx_program.getMeasuredHeight());
-        Bitmap save = newBitmap(b, b1);
+    private Uri savePic(Bitmap bitmap) {
+        Bitmap logo = createFullBitmapByView(iv_wx_program, iv_wx_program.getMeasuredWidth(), iv_wx_program.getMeasuredHeight());
+        Bitmap save = newBitmap(bitmap, logo);
         return BitmapUtil.saveImageToGallery(this, save);
     }
 
@@ -614,9 +614,9 @@ public class MemorydayDetailActivity extends BaseFinishActivity implements View.
             retBmp = Bitmap.createBitmap(width, bitmap.getHeight() + bottomHeight, Bitmap
                     .Config.ARGB_8888);
             Canvas canvas = new Canvas(retBmp);
-            Bitmap b = resizeBitmap(logo, width, bottomHeight);
+            Bitmap scaledLogo = resizeBitmap(logo, width, bottomHeight);
             canvas.drawBitmap(bitmap, 0, 0, null);
-            canvas.drawBitmap(b, 0, bitmap.getHeight(), null);
+            canvas.drawBitmap(scaledLogo, 0, bitmap.getHeight(), null);
         } else {
             retBmp = Bitmap.createBitmap(width, bitmap.getHeight() + logo.getHeight(), Bitmap
                     .Config.ARGB_8888);

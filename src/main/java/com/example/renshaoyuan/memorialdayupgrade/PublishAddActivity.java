@@ -1,6 +1,7 @@
 package com.example.renshaoyuan.memorialdayupgrade;
 
 import android.Manifest;
+import android.appwidget.AppWidgetManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -161,7 +162,7 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
         initNavigationButtons();
         initCard();
         initTextViewAndImgView();
-        mCalendarSelector = new CalendarSelector(this, 0, this);
+        mCalendarSelector = new CalendarSelector(this, CalendarSelector.TYPE_SOLAR, this);
 
 
     }
@@ -232,7 +233,7 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
         closeImageView.post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+                Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 sendBroadcast(intent);
             }
         });
@@ -1134,7 +1135,7 @@ public class PublishAddActivity extends AppCompatActivity implements CalendarSel
         // The widget refresh broadcast and the finish() below run whether the save succeeded or
         // not; only the toast text differs.
         boolean success = memorydayModel.save();
-        Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         sendBroadcast(intent);
         Toast.makeText(getApplicationContext(), success ? getString(R.string.save_successed) : getString(R.string.save_failed), Toast.LENGTH_LONG).show();
         finish();

@@ -34,10 +34,10 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
     //输入框上面的字
     TextView ggmm, srmm, qrmm, mbsj;
 
-    String code;
-    String confirmedCode;
-    String recoveryPhone;
-    String changeCodeText;
+    String inputMima;
+    String inputConfirm;
+    String inputPhone;
+    String inputChange;
 
     SharedPreferences sp;
     SharedPreferences.Editor editor;
@@ -73,16 +73,16 @@ public class MiMaBaoHuActivity extends BaseFinishActivity {
             public void onClick(View v) {
                 TrackUtil.track(MiMaBaoHuActivity.this, "密码设置界面-保存");
 
-                code = shurumima.getText().toString();
-                confirmedCode = querenmima.getText().toString();
-                recoveryPhone = mibaoshouji.getText().toString();
-                changeCodeText = genggaimima.getText().toString();
+                inputMima = shurumima.getText().toString();
+                inputConfirm = querenmima.getText().toString();
+                inputPhone = mibaoshouji.getText().toString();
+                inputChange = genggaimima.getText().toString();
 
-                if (code.length() > 0 && confirmedCode.length() > 0 && recoveryPhone.length() > 0) {
-                    if (code.equals(confirmedCode)) {
+                if (inputMima.length() > 0 && inputConfirm.length() > 0 && inputPhone.length() > 0) {
+                    if (inputMima.equals(inputConfirm)) {
                         //在这里写存储密码和保存数据
-                        editor.putString("mm", code);
-                        editor.putString("sj", recoveryPhone);
+                        editor.putString("mm", inputMima);
+                        editor.putString("sj", inputPhone);
                         editor.commit();
                         oContext.firebaseAnalytics.logEvent("密码设置成功", params);
                         Toast.makeText(MiMaBaoHuActivity.this, "密码设置成功", Toast.LENGTH_SHORT).show();
